@@ -1,0 +1,6 @@
+package com.cyvivex.core.impl;
+
+public interface CoreURLs {
+
+	String API = "/api/";
+}

@@ -1,0 +1,20 @@
+package com.cyvivex.core.util
+
+interface AuthenticationHelper {
+
+    fun requestLogin(requestCode: Int)
+
+    fun forceLogin(requestCode: Int)
+
+    fun requestLogout(requestCode: Int)
+
+    /**
+     * Implementations that don't override this report not authenticated.
+     */
+    val isAuthenticated: Boolean
+        get() = false
+
+    companion object {
+        const val REQUEST_CODE_UNAUTHORIZED_LOGIN = 39001
+    }
+}

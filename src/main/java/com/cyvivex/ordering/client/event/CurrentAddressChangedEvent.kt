@@ -1,0 +1,6 @@
+package com.cyvivex.ordering.client.event
+
+/**
+ * Holds no state; subscribers rely only on receiving this type.
+ */
+class CurrentAddressChangedEvent

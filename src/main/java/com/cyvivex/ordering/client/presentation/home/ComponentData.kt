@@ -1,0 +1,6 @@
+package com.cyvivex.ordering.client.presentation.home
+
+/**
+ * A null metadata means no extra signal accompanies the items.
+ */
+data class ComponentData(val items: List<ComponentRecyclerItem<*>>, val metadata: ComponentMetadata? = null)

@@ -1,0 +1,18 @@
+package com.cyvivex.ordering.local;
+
+/**
+ * Ids 0 through 5 must match the brNames table in this package's DataBinderMapperImpl.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int group = 5;
+
+  public static final int name = 1;
+
+  public static final int user = 3;
+
+  public static final int value = 4;
+
+  public static final int viewModel = 2;
+}

@@ -1,0 +1,18 @@
+package com.cyvivex.usermanagement;
+
+/**
+ * Data binding variable ids; brNames in this package's mapper uses the same numbers.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int group = 5;
+
+  public static final int name = 1;
+
+  public static final int user = 3;
+
+  public static final int value = 4;
+
+  public static final int viewModel = 2;
+}

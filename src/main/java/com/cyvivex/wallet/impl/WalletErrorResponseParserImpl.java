@@ -1,0 +1,39 @@
+package com.cyvivex.wallet.impl;
+
+import com.cyvivex.core.exception.FansException;
+import com.cyvivex.core.spi.ObjectSerializer;
+import com.cyvivex.coupons.exception.PromotionRejectedException;
+import com.cyvivex.ordering.common.exception.NoOrderAvailabilityException;
+import com.cyvivex.ordering.common.impl.OrderingCommonErrorResponseParserImpl;
+import com.cyvivex.wallet.exception.RewardCurrencyRedeemLimitExceededException;
+
+class WalletErrorResponseParserImpl extends OrderingCommonErrorResponseParserImpl {
+    WalletErrorResponseParserImpl(ObjectSerializer objectSerializer) {
+        super(objectSerializer);
+    }
+
+    @Override
+    public <T extends FansException> T parseErrorResponse(T t) {
+        com.cyvivex.core.model.Error firstError;
+        // The base parser runs first, so its own mapping applies before the wallet codes below are
+        // checked.
+        T t2 = (T) super.parseErrorResponse(t);
+        // Only the first error's code is inspected; an exception with no errors passes through
+        // unchanged.
+        if ((firstError = t2.getFirstError()) != null) {
+            int code = firstError.getCode();
+            if (code == 2546) {
+                // Each special case wraps the already-parsed exception, so callers can catch a
+                // specific type and still see the original errors.
+                return (T) new NoOrderAvailabilityException(t2);
+            }
+            if (code == 6100) {
+                return (T) new PromotionRejectedException(t2);
+            }
+            if (code == 7013) {
+                return (T) new RewardCurrencyRedeemLimitExceededException(t2);
+            }
+        }
+        return t2;
+    }
+}

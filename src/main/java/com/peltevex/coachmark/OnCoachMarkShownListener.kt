@@ -1,0 +1,8 @@
+package com.peltevex.coachmark
+
+interface OnCoachMarkShownListener {
+    /**
+     * Called when a coach mark has been shown.
+     */
+    fun onCoachMarkShown()
+}
