@@ -23,7 +23,7 @@ public class BaseApplication extends MultiDexApplication {
         // Set in onCreate, so both static getters return null before it runs.
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         appContext = this;
-        EventBus.b().a(true).d();
+        EventBus.builder().logNoSubscriberMessages(true).installDefaultEventBus();
     }
 
     public static SharedPreferences getSharedPreferences() {

@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorMessageHandl
                 // because a ClassCastException is not caught here.
                 baseFragment = (BaseFragment) fragment.newInstance();
                 baseFragment.setArguments(getIntent().getExtras());
-                fragmentManager.beginTransaction().b(PARENT_VIEW_ID, baseFragment).d();
+                fragmentManager.beginTransaction().replace(PARENT_VIEW_ID, baseFragment).commit();
             } catch (IllegalAccessException e) {
                 Log.d("", "IllegalAccessException " + e.getMessage());
             } catch (InstantiationException e) {
@@ -225,7 +225,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorMessageHandl
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(enabled);
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
         }
     }
 

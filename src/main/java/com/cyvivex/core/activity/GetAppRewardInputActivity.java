@@ -78,9 +78,9 @@ public class GetAppRewardInputActivity extends GetUserInputActivity {
         if (!Util.isEmpty(error)) {
             applyButton.setEnabled(false);
             titleLabel.setText(error);
-            titleLabel.setTextColor(ContextCompat.c(GetAppRewardInputActivity.this, R.color.fe_color_alert));
-            editTextPrefixLabel.setTextColor(ContextCompat.c(GetAppRewardInputActivity.this, R.color.fe_color_alert));
-            userInputEditText.setTextColor(ContextCompat.c(GetAppRewardInputActivity.this, R.color.fe_color_alert));
+            titleLabel.setTextColor(ContextCompat.getColor(GetAppRewardInputActivity.this, R.color.fe_color_alert));
+            editTextPrefixLabel.setTextColor(ContextCompat.getColor(GetAppRewardInputActivity.this, R.color.fe_color_alert));
+            userInputEditText.setTextColor(ContextCompat.getColor(GetAppRewardInputActivity.this, R.color.fe_color_alert));
             userInputEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.fe_warning_alert_icon, 0);
         }
         else {
@@ -91,9 +91,9 @@ public class GetAppRewardInputActivity extends GetUserInputActivity {
                 titleLabel.setText(redeemError);
             else
                 titleLabel.setText(userInputConfig.getTitle());
-            titleLabel.setTextColor(ContextCompat.c(GetAppRewardInputActivity.this, R.color.fe_color_grey_medium));
-            editTextPrefixLabel.setTextColor(ContextCompat.c(GetAppRewardInputActivity.this, R.color.fe_color02_states));
-            userInputEditText.setTextColor(ContextCompat.c(GetAppRewardInputActivity.this, R.color.fe_color_dark));
+            titleLabel.setTextColor(ContextCompat.getColor(GetAppRewardInputActivity.this, R.color.fe_color_grey_medium));
+            editTextPrefixLabel.setTextColor(ContextCompat.getColor(GetAppRewardInputActivity.this, R.color.fe_color02_states));
+            userInputEditText.setTextColor(ContextCompat.getColor(GetAppRewardInputActivity.this, R.color.fe_color_dark));
             userInputEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         }
 
@@ -122,13 +122,13 @@ public class GetAppRewardInputActivity extends GetUserInputActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
             webViewFragment.setArguments(arguments);
             // Add the fragment
             fm.beginTransaction()
-                    .b(R.id.fe_fragment_web_view, webViewFragment, UUID.randomUUID().toString()).d();
+                    .replace(R.id.fe_fragment_web_view, webViewFragment, UUID.randomUUID().toString()).commit();
         }
     }
 

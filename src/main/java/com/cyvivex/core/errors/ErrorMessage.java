@@ -143,7 +143,7 @@ public class ErrorMessage {
     }
 
     public boolean isShown() {
-        return this.snackbar.h();
+        return this.snackbar.isShown();
     }
 
     /**
@@ -188,7 +188,7 @@ public class ErrorMessage {
     public void setCallback(final Callback callback) {
 
         // Passes this wrapper, not the Snackbar, so handlers can find it in their queue.
-        this.snackbar.a(new Snackbar.Callback() {
+        this.snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);

@@ -83,7 +83,7 @@ public class FansException extends Exception implements Parcelable {
     }
 
     public Error[] getErrors() {
-        return Util.deepCopyArray(errors);
+        return Util.deepCopyArray(errors, Error.CREATOR);
     }
 
     public int describeContents() {

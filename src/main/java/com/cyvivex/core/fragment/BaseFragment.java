@@ -326,7 +326,7 @@ public class BaseFragment extends Fragment implements GoogleApiClient.Connection
 
     /**
      * If useReplace is false and the container already holds a fragment, f is not added and the
-     * existing fragment is returned instead. transaction.d() runs only after this fragment is
+     * existing fragment is returned instead. transaction.commit() runs only after this fragment is
      * resumed, so the returned fragment may not be attached yet.
      */
     public Fragment addChildFragment(@IdRes final int containerId, String tag, Fragment f, final boolean useReplace) {
@@ -349,12 +349,12 @@ public class BaseFragment extends Fragment implements GoogleApiClient.Connection
             transaction.add(f, tag);
         }
 
-        // If onStop runs first, or the view is gone before resume, transaction.d() is never
+        // If onStop runs first, or the view is gone before resume, transaction.commit() is never
         // called.
         runAfterResumed(new Runnable() {
             @Override
             public void run() {
-                transaction.d();
+                transaction.commit();
             }
         });
 
@@ -488,7 +488,7 @@ public class BaseFragment extends Fragment implements GoogleApiClient.Connection
     private void showSnackBar(String message, int length) {
         final Snackbar snackbar = ErrorMessage.createSnackBar(getActivity(), message, length,
                 R.drawable.fe_warning_info_icon, R.color.fe_color02, true);
-        snackbar.f();
+        snackbar.show();
     }
 
     /**

@@ -43,10 +43,10 @@ abstract public class AbstractAPIProviderCreator<V extends APIProvider> implemen
     @Override
     public void asyncCreate(final Context context, final Listener<V> listener) {
         Observable<V> observable = getObservable(context, listener);
-        observable.b(Schedulers.c())
-                .a(AndroidObjectFactory.getInstance().getMainThreadScheduler())
-                .a(1L)
-                .a(new Consumer<V>() {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidObjectFactory.getInstance().getMainThreadScheduler())
+                .take(1L)
+                .subscribe(new Consumer<V>() {
                     @Override
                     public void accept(V v) throws Exception {
                         if (v == null) {
@@ -96,7 +96,7 @@ abstract public class AbstractAPIProviderCreator<V extends APIProvider> implemen
         // callers of this class.
         final Context applicationContext = context.getApplicationContext();
 
-        Observable<V> observable = Observable.a(new Callable<V>() {
+        Observable<V> observable = Observable.fromCallable(new Callable<V>() {
             @Override
             public V call() throws Exception {
                 // Under the per-class lock: reuse the cached provider, otherwise instantiate it

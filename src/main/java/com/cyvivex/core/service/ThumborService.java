@@ -32,7 +32,7 @@ public class ThumborService {
 
     private ThumborService(Context context) {
         ApplicationSettings applicationSettings = FansOrdering.getApplicationSettings();
-        thumbor = Thumbor.a(applicationSettings.getThumborUrl(context), applicationSettings.getThumborKey(context));
+        thumbor = Thumbor.create(applicationSettings.getThumborUrl(context), applicationSettings.getThumborKey(context));
 
         // Only these sizes are requested. The sorted set lets nearestSize round up.
         Integer[] preferredSizes = {180, 360, 720, 1080, 1440};
@@ -60,11 +60,11 @@ public class ThumborService {
             width = sizes.last();
         }
 
-        return thumbor.a(Uri.encode(imageUri))
-                .a(width, height)
-                .a(ThumborUrlBuilder.a(ThumborUrlBuilder.ImageFormat.WEBP))
-                .a()
-                .b();
+        return thumbor.buildImage(Uri.encode(imageUri))
+                .resize(width, height)
+                .filter(ThumborUrlBuilder.format(ThumborUrlBuilder.ImageFormat.WEBP))
+                .smart()
+                .toUrl();
     }
 
     private int nearestSize(int target) {
