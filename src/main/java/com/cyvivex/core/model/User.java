@@ -33,6 +33,22 @@ public class User implements com.cyvivex.core.spi.User {
     public User() {
     }
 
+    /**
+     * A copy of the user's fields, tokens included.
+     */
+    public User(User other) {
+        userId = other.userId;
+        userName = other.userName;
+        email = other.email;
+        firstName = other.firstName;
+        lastName = other.lastName;
+        postalCode = other.postalCode;
+        country = other.country;
+        gender = other.gender;
+        accessToken = other.accessToken;
+        jwtToken = other.jwtToken;
+    }
+
     protected User(Parcel in) {
         userId = in.readString();
         userName = in.readString();

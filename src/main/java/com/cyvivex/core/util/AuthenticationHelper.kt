@@ -11,8 +11,7 @@ interface AuthenticationHelper {
     /**
      * Implementations that don't override this report not authenticated.
      */
-    val isAuthenticated: Boolean
-        get() = false
+    fun isAuthenticated(): Boolean = false
 
     companion object {
         const val REQUEST_CODE_UNAUTHORIZED_LOGIN = 39001

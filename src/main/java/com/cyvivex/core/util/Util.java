@@ -60,6 +60,25 @@ public class Util {
         return TextUtils.join(delimiter, items);
     }
 
+    /**
+     * Joins the parts that are neither null nor empty: nullableJoin(", ", "", "Montreal") gives
+     * "Montreal". Nothing to join gives "".
+     */
+    public String nullableJoin(String separator, String... parts) {
+        StringBuilder result = new StringBuilder();
+        if (parts != null) {
+            for (String part : parts) {
+                if (!TextUtils.isEmpty(part)) {
+                    if (result.length() > 0) {
+                        result.append(separator);
+                    }
+                    result.append(part);
+                }
+            }
+        }
+        return result.toString();
+    }
+
     public static String getSystemLineSeparator() {
         return System.getProperty("line.separator");
     }
@@ -201,6 +220,15 @@ public class Util {
             copy[i] = deepCopyParcelable(items[i], creator);
         }
         return copy;
+    }
+
+    /**
+     * A copy of an array of serializable items, each item copied through Java serialization, so
+     * subclasses keep their type.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Serializable> T[] deepCopyArray(T[] items) {
+        return items == null ? null : (T[]) deserializeObjectFromByteArray(serializeObjectToByteArray((Serializable) items));
     }
 
     @SuppressWarnings("unchecked")

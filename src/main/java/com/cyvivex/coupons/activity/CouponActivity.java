@@ -26,7 +26,7 @@ public class CouponActivity extends BaseActivity {
             fragment = new CouponFragment();
             // The launching intent's extras become the fragment's arguments.
             fragment.setArguments(getIntent().getExtras());
-            fragmentManager.beginTransaction().b(R.id.fe_fragment_coupon, fragment).d();
+            fragmentManager.beginTransaction().replace(R.id.fe_fragment_coupon, fragment).commit();
         }
     }
 }

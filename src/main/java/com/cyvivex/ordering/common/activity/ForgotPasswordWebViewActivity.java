@@ -27,8 +27,8 @@ public class ForgotPasswordWebViewActivity extends BaseActivity {
                 fragment.setArguments(bundle);
             }
             fragmentManager.beginTransaction()
-                    .b(R.id.fe_fragment_forgot_password_web_view, fragment)
-                    .d();
+                    .replace(R.id.fe_fragment_forgot_password_web_view, fragment)
+                    .commit();
         }
     }
 }

@@ -43,8 +43,8 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
         // Extras may be null, and the fragment then receives null arguments.
         fragment.setArguments(bundle);
         fragmentManager.beginTransaction()
-                .b(R.id.fe_fragment_login, fragment)
-                .d();
+                .replace(R.id.fe_fragment_login, fragment)
+                .commit();
 
         // clearing any existing notifications on load
         NotificationManagerCompat.from(this).cancelAll();
@@ -84,8 +84,8 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
         // moving on.
         Fragment userRolesFragment = fragmentManager.findFragmentById(R.id.fe_fragment_api_call);
         fragmentManager.beginTransaction()
-                .a(userRolesFragment)
-                .d();
+                .remove(userRolesFragment)
+                .commit();
 
         // Copy only the id, name and contact details of each shop
         Shop[] strippedShops = new Shop[shops.length];
@@ -143,8 +143,8 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment userRolesFragment = fragmentManager.findFragmentById(R.id.fe_fragment_api_call);
         fragmentManager.beginTransaction()
-                .a(userRolesFragment)
-                .d();
+                .remove(userRolesFragment)
+                .commit();
 
         // Login input is re-enabled before the error is shown, so the user can retry.
         setLoginInteractionEnabled(true);
@@ -187,8 +187,8 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.fe_fragment_api_call);
         fragmentManager.beginTransaction()
-                .a(fragment)
-                .d();
+                .remove(fragment)
+                .commit();
 
         launchHomepageActivity();
     }
@@ -200,8 +200,8 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.fe_fragment_api_call);
         fragmentManager.beginTransaction()
-                .a(fragment)
-                .d();
+                .remove(fragment)
+                .commit();
 
         // indicate the login fragment is ready again
         setLoginInteractionEnabled(true);
@@ -227,8 +227,8 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
         FragmentManager fragmentManager = getSupportFragmentManager();
         UserRolesFragment<?> fragment = createUserRolesFragment();
         fragmentManager.beginTransaction()
-                .b(R.id.fe_fragment_api_call, fragment)
-                .d();
+                .replace(R.id.fe_fragment_api_call, fragment)
+                .commit();
     }
 
     /**
@@ -244,8 +244,8 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
         bundle.putParcelable("enrolment-shop", shop);
         fragment.setArguments(bundle);
         fragmentManager.beginTransaction()
-                .b(R.id.fe_fragment_api_call, fragment)
-                .d();
+                .replace(R.id.fe_fragment_api_call, fragment)
+                .commit();
     }
 
     /**

@@ -34,8 +34,8 @@ public abstract class ShopListActivity extends BaseActivity {
             // arguments.
             fragment.setArguments(bundle);
             fragmentManager.beginTransaction()
-                    .b(R.id.fe_fragment_shop_list, fragment)
-                    .d();
+                    .replace(R.id.fe_fragment_shop_list, fragment)
+                    .commit();
         }
     }
 

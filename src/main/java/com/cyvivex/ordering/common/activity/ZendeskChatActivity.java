@@ -49,7 +49,7 @@ public class ZendeskChatActivity extends ZopimChatActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.a(R.string.chat_activity_title);
+            actionBar.setTitle(R.string.chat_activity_title);
         }
     }
 
@@ -110,12 +110,12 @@ public class ZendeskChatActivity extends ZopimChatActivity {
         createChatNotificationChannel();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_CHAT)
-                .a((CharSequence) getString(R.string.fe_label_customer_support))
-                .b(message)
-                .setStyle(new NotificationCompat.BigTextStyle().a(message))
-                .a(settings.getNotificationIcon())
-                .e(ContextCompat.getColor(this, R.color.fe_color01))
-                .a(true);
+                .setContentTitle((CharSequence) getString(R.string.fe_label_customer_support))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setSmallIcon(settings.getNotificationIcon())
+                .setColor(ContextCompat.getColor(this, R.color.fe_color01))
+                .setAutoCancel(true);
 
         // The package restricts the intent to this app, and the deep link scheme, host and
         // chat_msg path direct a tap to the chat.
@@ -130,13 +130,13 @@ public class ZendeskChatActivity extends ZopimChatActivity {
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent that has the same request code
         // 0.
         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(intent);
+        builder.setContentIntent(intent);
 
         if (notificationSound != null) {
             builder.setSound(notificationSound);
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // The fixed id 17289 makes each new chat message replace the previous notification instead
         // of stacking.

@@ -336,7 +336,7 @@ public class MapHelper implements GoogleMap.OnMapLoadedCallback, GoogleMap.OnMar
 
         // Reuses a map fragment already in the container, so re-initialising does not add a second
         // one.
-        SupportMapFragment mapFragment = (SupportMapFragment) fragment.getSupportChildFragmentManager().a(containerId);
+        SupportMapFragment mapFragment = (SupportMapFragment) fragment.getSupportChildFragmentManager().findFragmentById(containerId);
         if (mapFragment == null) {
             // A NullPointerException from this MapView is logged and ignored so that map setup
             // continues.

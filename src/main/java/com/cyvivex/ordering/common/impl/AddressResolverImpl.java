@@ -75,17 +75,17 @@ public class AddressResolverImpl implements AddressResolver {
             throw new AddressResolverException("Network Error");
         }
 
-        if(result == null || !task.b()) throw new AddressResolverException("Network Error");
+        if(result == null || !task.isSuccessful()) throw new AddressResolverException("Network Error");
 
         List<AutocompletePrediction> response = null;
-        if(task.d()!=null){
-            response = task.d().getAutocompletePredictions();
+        if(task.getResult()!=null){
+            response = task.getResult().getAutocompletePredictions();
             if(response.size() < 1){
                 // An empty prediction list returns null, not an empty array.
                 return ret;
             }
         }
-        if(!task.c()) {
+        if(!task.isCanceled()) {
             ret = new PlaceSearchSuggestion[response.size()];
             int count = 0;
             for (final AutocompletePrediction entry : response) {

@@ -620,7 +620,7 @@ public abstract class OrderingProviderImpl<T extends OrderingHttpConnector, U ex
             // wait 30 seconds
             FetchPlaceResponse fetchPlaceResponse = Tasks.await(placeDetailResponse, 30, TimeUnit.SECONDS);
             if (fetchPlaceResponse != null) {
-                if (placeDetailResponse.a() && !placeDetailResponse.c() && placeDetailResponse.b()) {
+                if (placeDetailResponse.isComplete() && !placeDetailResponse.isCanceled() && placeDetailResponse.isSuccessful()) {
                     CityAddress cityAddress = new CityAddress();
                     Place place = fetchPlaceResponse.getPlace();
                     AddressComponents addressComponents = place.getAddressComponents();

@@ -211,7 +211,7 @@ public class OrderingSerializer extends JSONAPISerializerImpl implements BundleS
             }
         }
 
-        if(jsonObject.a().size() == 0) return null;
+        if(jsonObject.entrySet().size() == 0) return null;
 
         return jsonObject.toString();
     }

@@ -15,7 +15,7 @@ public abstract class DefaultSelectable implements Parcelable, Selectable, Seria
    * Transient, so Java serialization skips it. readResolve recreates the set, otherwise
    * setSelected would hit a null set after deserialization.
    */
-  private transient Set<Selectable.SelectionChangedListener> selectionChangedListeners = new HashSet<>();
+  private transient Set<SelectionChangedListener> selectionChangedListeners = new HashSet<>();
 
   protected DefaultSelectable() {
   }
@@ -46,12 +46,12 @@ public abstract class DefaultSelectable implements Parcelable, Selectable, Seria
   }
 
   @Override
-  public void addSelectionChangedListener(Selectable.SelectionChangedListener listener) {
+  public void addSelectionChangedListener(SelectionChangedListener listener) {
     selectionChangedListeners.add(listener);
   }
 
   @Override
-  public void removeSelectionChangedListener(Selectable.SelectionChangedListener listener) {
+  public void removeSelectionChangedListener(SelectionChangedListener listener) {
     selectionChangedListeners.remove(listener);
   }
 

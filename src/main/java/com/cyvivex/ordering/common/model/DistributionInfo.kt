@@ -33,7 +33,7 @@ interface DistributionInfo {
      * Checks if an order pickup/delivery is available on an ASAP basis.
      */
     fun isAsapAvailable(): Boolean {
-        return orderAvailability.isAsapAvailable()
+        return orderAvailability.isAsapAvailable
     }
 
     /**

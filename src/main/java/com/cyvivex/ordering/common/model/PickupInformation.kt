@@ -82,7 +82,7 @@ data class PickupInformation(
                 pickupAddresses,
                 parcel.readInt(),
                 parcel.readInt(),
-                if (parcel.readInt() == 0) null else OrderAvailability.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else (OrderAvailability::class.java.getField("CREATOR").get(null) as Parcelable.Creator<OrderAvailability>).createFromParcel(parcel)
             )
         }
 

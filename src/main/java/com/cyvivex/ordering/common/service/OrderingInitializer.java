@@ -57,7 +57,7 @@ public class OrderingInitializer extends ContentProvider implements LifecycleHan
     }
 
     public boolean onCreate() {
-        RxJavaPlugins.a(throwable -> throwUnlessFansException(throwable));
+        RxJavaPlugins.setErrorHandler(throwable -> throwUnlessFansException(throwable));
         // VectorDrawable is native only from API 21, so the compat loading is turned on only below
         // that.
         if (Build.VERSION.SDK_INT < 21) {

@@ -55,19 +55,19 @@ public abstract class OrderingMessagingService extends FirebaseMessagingService 
         if (notification != null) {
             // The channel id must match the one created in createNotificationChannels. Title and
             // text come from the overridable getters.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder((Context) this, NOTIFICATION_CHANNEL_DEFAULT).a((CharSequence) getNotificationTitle(this, notification)).b((CharSequence) getNotificationText(notification)).setStyle(new NotificationCompat.BigTextStyle().a((CharSequence) getNotificationText(notification))).a(getNotificationIcon()).e(ContextCompat.c(this, R.color.fe_color01)).a(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder((Context) this, NOTIFICATION_CHANNEL_DEFAULT).setContentTitle((CharSequence) getNotificationTitle(this, notification)).setContentText((CharSequence) getNotificationText(notification)).setStyle(new NotificationCompat.BigTextStyle().bigText((CharSequence) getNotificationText(notification))).setSmallIcon(getNotificationIcon()).setColor(ContextCompat.getColor(this, R.color.fe_color01)).setAutoCancel(true);
             Intent createIntent = createIntent(this, cloudMessage);
             // With no intent, the notification has no tap action. This can happen when the launch
             // intent lookup returns null.
             if (createIntent != null) {
-                builder.a(PendingIntent.getActivity(this, 0, createIntent, 268435456));
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, createIntent, 268435456));
             }
             Uri defaultUri = RingtoneManager.getDefaultUri(2);
             if (defaultUri != null) {
                 builder.setSound(defaultUri);
             }
             // The default id is always -1, so each new message replaces the one shown before.
-            NotificationManagerCompat.from(this).notify(getNotificationId(cloudMessage), builder.b());
+            NotificationManagerCompat.from(this).notify(getNotificationId(cloudMessage), builder.build());
         }
         // The broadcast is sent whether or not a notification was posted.
         broadcastCloudMessage(cloudMessage);

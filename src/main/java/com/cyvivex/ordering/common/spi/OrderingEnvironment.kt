@@ -15,7 +15,7 @@ interface OrderingEnvironment : CoreEnvironment {
      * System.exit(0), so code after a call never runs. The fragment is not used.
      */
     fun select(context: Context, fragment: SetEnvironmentFragment) {
-        val applicationSettings: ApplicationSettings = FansOrdering.getApplicationSettings()
+        val applicationSettings = FansOrdering.getApplicationSettings()
         applicationSettings.environment = this
         System.exit(0)
     }

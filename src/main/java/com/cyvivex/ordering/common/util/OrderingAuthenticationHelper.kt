@@ -35,7 +35,7 @@ abstract class OrderingAuthenticationHelper<T : OrderingProvider<*, *, *>>(
     abstract fun login(requestCode: Int)
     open fun onSaveInstanceState(outState: Bundle) {}
     open fun onStop() {
-        disposables.c()
+        disposables.clear()
     }
 
     override fun requestLogin(requestCode: Int) {
@@ -63,15 +63,15 @@ abstract class OrderingAuthenticationHelper<T : OrderingProvider<*, *, *>>(
         (fragment.activity as? OrderingAuthenticationListener)?.onLogoutStarted(requestCode)
 
         runOnApiProvider {
-            disposables.a(
-                Single.c(Callable {
+            disposables.add(
+                Single.fromCallable(Callable {
                     // doLogout swallows OrderingException, so a failed server logout still reaches
                     // onLogoutDone.
                     doLogout(it)
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(Consumer {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     onLogoutDone(requestCode)
                 })
             )

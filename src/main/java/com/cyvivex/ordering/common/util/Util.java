@@ -1,15 +1,12 @@
 package com.cyvivex.ordering.common.util;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.location.Geocoder;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -31,23 +28,17 @@ import com.cyvivex.ordering.common.model.PhoneNumber;
 import com.cyvivex.ordering.common.service.OrderingAnalyticsReporterService;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.text.NumberFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
 /**
  * Helpers of the ordering modules, on top of the core ones: geocoding, location conversion,
- * copying, date, distance and duration formatting, and form validation. The wallet and client
+ * distance, date and duration formatting, and form validation. The wallet and client
  * Util classes extend this one.
  */
 public class Util extends com.cyvivex.core.util.Util {
@@ -178,56 +169,7 @@ public class Util extends com.cyvivex.core.util.Util {
         return bitmap;
     }
 
-    // Copying //
-
-    public static <T extends Parcelable> T deepCopyParcelable(T object, Parcelable.Creator<T> creator) {
-        if (object == null) {
-            return null;
-        }
-        Parcel parcel = Parcel.obtain();
-        try {
-            object.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return creator.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends Serializable> T deepCopySerializable(T object) {
-        return (T) deserializeObjectFromByteArray(serializeObjectToByteArray(object));
-    }
-
-    /**
-     * Java serialization of the object (null gives null), e.g. to pass a shop in a Bundle.
-     */
-    public static byte[] serializeObjectToByteArray(Serializable object) {
-        if (object == null) {
-            return null;
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(object);
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Object can not be serialized: " + object.getClass(), e);
-        }
-        return bytes.toByteArray();
-    }
-
-    /**
-     * Reads back what serializeObjectToByteArray wrote; null gives null.
-     */
-    public static Object deserializeObjectFromByteArray(byte[] bytes) {
-        if (bytes == null) {
-            return null;
-        }
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
-            return in.readObject();
-        } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalArgumentException("Bytes can not be deserialized", e);
-        }
-    }
+    // Maps //
 
     /**
      * The entries whose key is in only one of the maps.
@@ -248,41 +190,6 @@ public class Util extends com.cyvivex.core.util.Util {
     }
 
     // Text //
-
-    /**
-     * Joins the parts that are neither null nor empty: nullableJoin(", ", "", "Montreal") gives
-     * "Montreal". Nothing to join gives "".
-     */
-    public String nullableJoin(String separator, String... parts) {
-        StringBuilder result = new StringBuilder();
-        if (parts != null) {
-            for (String part : parts) {
-                if (!TextUtils.isEmpty(part)) {
-                    if (result.length() > 0) {
-                        result.append(separator);
-                    }
-                    result.append(part);
-                }
-            }
-        }
-        return result.toString();
-    }
-
-    public static String join(String separator, Iterable<?> parts) {
-        StringBuilder result = new StringBuilder();
-        Iterator<?> iterator = parts.iterator();
-        while (iterator.hasNext()) {
-            result.append(iterator.next());
-            if (iterator.hasNext()) {
-                result.append(separator);
-            }
-        }
-        return result.toString();
-    }
-
-    public static String getSystemLineSeparator() {
-        return System.lineSeparator();
-    }
 
     public static boolean isEmailValid(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
@@ -305,17 +212,7 @@ public class Util extends com.cyvivex.core.util.Util {
         return getPhoneNumberDigits(phoneNumber.getCountryCode()) + getPhoneNumberDigits(phoneNumber.getNumber());
     }
 
-    public static String getAppName(Context context) {
-        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-    }
-
     // Dates and durations //
-
-    public static boolean isToday(Date date, TimeZone timeZone) {
-        String pattern = "yyyyMMdd";
-        return getLocalizedSimpleDateFormat(pattern, timeZone).format(date)
-                .equals(getLocalizedSimpleDateFormat(pattern, timeZone).format(new Date()));
-    }
 
     /**
      * The day of a date in the time zone: "Today" for today, otherwise the weekday with the month
@@ -372,22 +269,6 @@ public class Util extends com.cyvivex.core.util.Util {
             return context.getString(R.string.fe_common_label_remaining_minutes, (int) minutes);
         }
         return context.getString(R.string.fe_common_label_remaining_hours_minutes, (int) (minutes / 60), (int) (minutes % 60));
-    }
-
-    // Screen //
-
-    public static int getActionBarHeightPixels(Context context) {
-        TypedArray attributes = context.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-        try {
-            return attributes.getDimensionPixelSize(0, 0);
-        } finally {
-            attributes.recycle();
-        }
-    }
-
-    public static int getStatusBarHeightPixels(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
     // Forms //
