@@ -27,9 +27,8 @@ data class DeliveryInformation(
         return getSelectorZone()?.deliveryAddresses?.isNotEmpty() ?: false
     }
 
-    fun getDeliveryAddresses(): List<Address> {
-        return getSelectorZone()?.deliveryAddresses?.toList() ?: emptyList()
-    }
+    val deliveryAddresses: List<Address>
+        get() = getSelectorZone()?.deliveryAddresses?.toList() ?: emptyList()
 
     fun getZone(address: Address?): Zone? {
         // Null zones are dropped and the rest ordered by ZoneComparator for this address, so the

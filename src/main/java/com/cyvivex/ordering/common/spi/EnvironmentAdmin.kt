@@ -13,7 +13,7 @@ abstract class EnvironmentAdmin(val environment: OrderingEnvironment) :
     AdminUserEnvironment,
     OrderingEnvironment {
 
-    override fun getAppsFlyerDevKey(context: Context): String = environment.getAppsFlyerDevKey(context)
+    override fun getAppsFlyerDevKey(context: Context): String? = environment.getAppsFlyerDevKey(context)
 
     override fun getBaseUrl(service: BackendService?): String = environment.getBaseUrl(service)
 
@@ -35,7 +35,7 @@ abstract class EnvironmentAdmin(val environment: OrderingEnvironment) :
 
     override fun getEnvironmentIdentifier(): String? = environment.getEnvironmentIdentifier()
 
-    override fun getSentryAPIKey(context: Context): String = environment.getSentryAPIKey(context)
+    override fun getSentryAPIKey(context: Context): String? = environment.getSentryAPIKey(context)
 
     override fun getThumborKey(context: Context?): String? = environment.getThumborKey(context)
 

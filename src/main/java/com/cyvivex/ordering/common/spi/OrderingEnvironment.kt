@@ -8,8 +8,8 @@ import com.cyvivex.ordering.common.fragment.SetEnvironmentFragment
 
 interface OrderingEnvironment : CoreEnvironment {
     fun getEnvironmentDisplayString(): String
-    fun getAppsFlyerDevKey(context: Context): String
-    fun getSentryAPIKey(context: Context): String
+    fun getAppsFlyerDevKey(context: Context): String?
+    fun getSentryAPIKey(context: Context): String?
     /**
      * Stores this environment in the application settings, then ends the process with
      * System.exit(0), so code after a call never runs. The fragment is not used.
