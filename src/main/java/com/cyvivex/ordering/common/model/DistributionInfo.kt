@@ -11,7 +11,7 @@ interface DistributionInfo {
     /**
      * Checks if a pickup/delivery can take place on the [selectedTime].
      */
-    fun isSelectedTimeAvailable(selectedTime: Date): Boolean {
+    fun isSelectedTimeAvailable(selectedTime: Date?): Boolean {
         // These defaults delegate to orderAvailability, so an implementer need only supply the
         // three properties below.
         return orderAvailability.isSelectedTimeAvailable(selectedTime)
