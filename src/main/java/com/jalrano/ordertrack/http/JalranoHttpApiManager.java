@@ -52,7 +52,7 @@ public class JalranoHttpApiManager {
     public JSONObject getSharedLocation(String sharedUuid) throws IOException {
         // Values are concatenated without encoding. An unset field appears as the text "null",
         // e.g. "&access_token=null".
-        JalranoResponse jalranoResponse = httpConnectionManager.getPath2("/api/shared/" + sharedUuid + "?developer_access_token=" + developerAccessToken
+        JalranoResponse jalranoResponse = httpConnectionManager.getPath("/api/shared/" + sharedUuid + "?developer_access_token=" + developerAccessToken
                 + "&access_token=" + accessToken + "&merchant_id=" + merchantId);
         if (jalranoResponse != null && jalranoResponse.isSuccessful()) {
             JSONObject json = jalranoResponse.getBody();
@@ -73,7 +73,7 @@ public class JalranoHttpApiManager {
     }
 
     public JSONObject getSharedLocationByPath(String relatedPath) throws IOException {
-        JalranoResponse jalranoResponse = httpConnectionManager.getPath2("/shared/" + relatedPath + "/location/?developer_access_token=" + developerAccessToken
+        JalranoResponse jalranoResponse = httpConnectionManager.getPath("/shared/" + relatedPath + "/location/?developer_access_token=" + developerAccessToken
                 + "&access_token=" + accessToken + "&merchant_id=" + merchantId);
         if (jalranoResponse != null && jalranoResponse.isSuccessful()) {
             JSONObject json = jalranoResponse.getBody();
@@ -98,7 +98,7 @@ public class JalranoHttpApiManager {
             return noAccessTokenError();
         }
         // The order UUID is sent both in the path and as the order_uuid query parameter.
-        JalranoResponse jalranoResponse = httpConnectionManager.getPath2("/shared/orders/" + orderUuid + "?developer_access_token=" + developerAccessToken
+        JalranoResponse jalranoResponse = httpConnectionManager.getPath("/shared/orders/" + orderUuid + "?developer_access_token=" + developerAccessToken
                 + "&access_token=" + accessToken + "&merchant_id=" + merchantId + "&order_uuid=" + orderUuid);
         if (jalranoResponse != null && jalranoResponse.isSuccessful()) {
             // Only the "order_update" member is returned. A 200 without it yields null.
@@ -126,7 +126,7 @@ public class JalranoHttpApiManager {
     }
 
     public JSONObject getOrderUpdateForShare(String orderUuid, String sharedUuid) throws IOException {
-        JalranoResponse jalranoResponse = httpConnectionManager.getPath2("/shared/orders/" + orderUuid + "?developer_access_token=" + developerAccessToken
+        JalranoResponse jalranoResponse = httpConnectionManager.getPath("/shared/orders/" + orderUuid + "?developer_access_token=" + developerAccessToken
                 + "&access_token=" + accessToken + "&merchant_id=" + merchantId + "&order_uuid=" + orderUuid + "&share_uuid=" + sharedUuid);
         if (jalranoResponse != null && jalranoResponse.isSuccessful()) {
             return jalranoResponse.getBody().optJSONObject("order_update");
@@ -141,7 +141,7 @@ public class JalranoHttpApiManager {
 
     public JSONObject watchOrder(String orderUuid, String sharedUuid) throws IOException {
         // The path is keyed by the share UUID, and the order UUID goes in the query.
-        JalranoResponse jalranoResponse = httpConnectionManager.getPath2("/watch/shared/" + sharedUuid + "?developer_access_token=" + developerAccessToken
+        JalranoResponse jalranoResponse = httpConnectionManager.getPath("/watch/shared/" + sharedUuid + "?developer_access_token=" + developerAccessToken
                 + "&access_token=" + accessToken + "&merchant_id=" + merchantId + "&order_uuid=" + orderUuid);
         if (jalranoResponse != null && jalranoResponse.isSuccessful()) {
             JSONObject orderUpdate = jalranoResponse.getBody().optJSONObject("order_update");
@@ -188,7 +188,7 @@ public class JalranoHttpApiManager {
         addAuthParams(jsonObject);
         jsonObject.addProperty("original_phone", originalPhone);
 
-        JalranoResponse response = httpConnectionManager.getPath2("/shared/" + sharedUuid + "/phone_number?developer_access_token=" + developerAccessToken
+        JalranoResponse response = httpConnectionManager.getPath("/shared/" + sharedUuid + "/phone_number?developer_access_token=" + developerAccessToken
                 + "&access_token=" + accessToken + "&merchant_id=" + merchantId);
 
         // The body is returned as-is. AsyncTasks decides by the presence of "phone_number".
@@ -261,6 +261,6 @@ public class JalranoHttpApiManager {
     }
 
     public static String getBaseUrl() {
-        return "https://realtime2-api.ordertrack.example";
+        return System.getProperty("jalrano.base_url", "https://realtime2-api.ordertrack.example");
     }
 }

@@ -121,4 +121,8 @@ public class HttpConnectionManager {
 	public JalranoResponse postPath(String path, JsonElement body) {
 		return post(baseUrl + path, body);
 	}
+
+	public JalranoResponse postRating(String orderUuid, JsonElement body) {
+		return postPath("/shared/orders/" + orderUuid + "/rating", body);
+	}
 }

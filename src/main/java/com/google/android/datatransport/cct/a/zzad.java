@@ -18,15 +18,15 @@ public final class zzad extends
     private static volatile Parser<zzad> e;
     /**
      * d is created before the static block runs, since static initializers run in textual order,
-     * so d.z() never sees null.
+     * so d.makeImmutable() never sees null.
      */
     private static final zzad d = new zzad();
     private int f;
     private long h;
-    private Internal.ProtobufList<zzz> g = GeneratedMessageLite.D();
+    private Internal.ProtobufList<zzz> g = GeneratedMessageLite.emptyProtobufList();
 
     static {
-        d.z();
+        d.makeImmutable();
     }
 
     private zzad() {}
@@ -36,41 +36,41 @@ public final class zzad extends
     }
 
     public static Parser<zzad> b() {
-        return d.w();
+        return d.getParserForType();
     }
 
     // Field 1: repeated message, field 2: int64.
     @Override
-    public void a(CodedOutputStream output) throws IOException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         // Elements are written in list order, each with its own tag, so reading back keeps that
         // order.
         for (int i = 0; i < g.size(); i++) {
-            output.a(1, g.get(i));
+            output.writeMessage(1, g.get(i));
         }
         // A zero h is skipped, which matches the default a reader gets when field 2 is absent.
         if (h != 0L) {
-            output.a(2, h);
+            output.writeInt64(2, h);
         }
     }
 
-    // Serialized size, cached in c once computed.
+    // Serialized size, cached in memoizedSerializedSize once computed.
     @Override
-    public int d() {
-        // A value of -1 in c marks the size as not yet computed. Any other value is returned as it
+    public int getSerializedSize() {
+        // A value of -1 in memoizedSerializedSize marks the size as not yet computed. Any other value is returned as it
         // is.
-        int size = c;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         // Must count the same fields under the same conditions as the writer above, or the cached
         // size disagrees with the bytes written.
         for (int i = 0; i < g.size(); i++) {
-            size += CodedOutputStream.b(1, g.get(i));
+            size += CodedOutputStream.computeMessageSize(1, g.get(i));
         }
         if (h != 0L) {
-            size += CodedOutputStream.e(2, h);
+            size += CodedOutputStream.computeInt64Size(2, h);
         }
-        c = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
@@ -82,7 +82,7 @@ public final class zzad extends
     }
 
     @Override
-    protected final Object a(
+    protected final Object dynamicMethod(
             GeneratedMessageLite.MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
@@ -93,7 +93,7 @@ public final class zzad extends
                 return d;
             }
             case MAKE_IMMUTABLE: {
-                g.b();
+                g.makeImmutable();
                 return null;
             }
             case NEW_BUILDER: {
@@ -102,11 +102,11 @@ public final class zzad extends
             case VISIT: {
                 Visitor visitor = (Visitor) arg0;
                 zzad other = (zzad) arg1;
-                g = visitor.a(g, other.g);
-                h = visitor.a(h != 0L, h,
+                g = visitor.visitList(g, other.g);
+                h = visitor.visitLong(h != 0L, h,
                         other.h != 0L, other.h);
                 // The flag bits in f are combined only when merging.
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     f |= other.f;
                 }
                 return this;
@@ -118,44 +118,44 @@ public final class zzad extends
                 // Tag 10 is field 1 (length-delimited), tag 16 is field 2 (varint).
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 marks the end of input.
                             case 0:
                                 done = true;
                                 break;
                             case 10: {
-                                // When g.a() is false, the list is first replaced by
-                                // GeneratedMessageLite.a(g), so add never goes to the list that
+                                // When g.isModifiable() is false, the list is first replaced by
+                                // GeneratedMessageLite.mutableCopy(g), so add never goes to the list that
                                 // failed the check.
-                                if (!g.a()) {
-                                    g = GeneratedMessageLite.a(g);
+                                if (!g.isModifiable()) {
+                                    g = GeneratedMessageLite.mutableCopy(g);
                                 }
-                                g.add(input.a(zzz.a(), extensionRegistry));
+                                g.add(input.readMessage(zzz.a(), extensionRegistry));
                                 break;
                             }
                             case 16: {
                                 // A later occurrence of field 2 overwrites an earlier one.
-                                h = input.f();
+                                h = input.readInt64();
                                 break;
                             }
                             default: {
-                                // Unrecognized tags go to input.b, and a false result stops
+                                // Unrecognized tags go to input.skipField, and a false result stops
                                 // parsing.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                         }
                     } catch (InvalidProtocolBufferException e) {
-                        throw new RuntimeException(e.a(this));
+                        throw new RuntimeException(e.setUnfinishedMessage(this));
                     } catch (IOException e) {
                         // IOExceptions are rewrapped as InvalidProtocolBufferException, so callers
                         // always find that type as the cause.
                         throw new RuntimeException(
                                 new InvalidProtocolBufferException(
-                                        e.getMessage()).a(this));
+                                        e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;

@@ -40,17 +40,17 @@ public final class zzb extends
     private String u = "";
     private String v = "";
     private String w = "";
-    private Internal.ProtobufList<String> x = GeneratedMessageLite.D();
+    private Internal.ProtobufList<String> x = GeneratedMessageLite.emptyProtobufList();
 
     static {
         // d exists before this block runs, since static initializers run in textual order.
-        d.z();
+        d.makeImmutable();
     }
 
     private zzb() {}
 
     public static zza a() {
-        return d.B();
+        return d.toBuilder();
     }
 
     public static zzb b() {
@@ -58,149 +58,149 @@ public final class zzb extends
     }
 
     public static Parser<zzb> c() {
-        return d.w();
+        return d.getParserForType();
     }
 
     // Field numbers: g = 3, h = 4, i = 5, l = 6, m = 7, j = 8, k = 9, n..u = 10..17,
     // v = 26, w = 27, x = 31 (repeated).
     @Override
-    public void a(CodedOutputStream output) throws IOException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         // Fields are written in field-number order, not name order: l and m (fields 6 and 7) come
         // before j and k (fields 8 and 9).
         if (g != 0) {
             // A zero g is skipped. As with the strings below, a default value stays off the wire
             // and reads back as that default.
-            output.b(3, g);
+            output.writeInt32(3, g);
         }
         if (!h.isEmpty()) {
-            output.a(4, h);
+            output.writeString(4, h);
         }
         if (!i.isEmpty()) {
-            output.a(5, i);
+            output.writeString(5, i);
         }
         if (!l.isEmpty()) {
-            output.a(6, l);
+            output.writeString(6, l);
         }
         if (!m.isEmpty()) {
-            output.a(7, m);
+            output.writeString(7, m);
         }
         if (!j.isEmpty()) {
-            output.a(8, j);
+            output.writeString(8, j);
         }
         if (!k.isEmpty()) {
-            output.a(9, k);
+            output.writeString(9, k);
         }
         if (!n.isEmpty()) {
-            output.a(10, n);
+            output.writeString(10, n);
         }
         if (!o.isEmpty()) {
-            output.a(11, o);
+            output.writeString(11, o);
         }
         if (!p.isEmpty()) {
-            output.a(12, p);
+            output.writeString(12, p);
         }
         if (!q.isEmpty()) {
-            output.a(13, q);
+            output.writeString(13, q);
         }
         if (!r.isEmpty()) {
-            output.a(14, r);
+            output.writeString(14, r);
         }
         if (!s.isEmpty()) {
-            output.a(15, s);
+            output.writeString(15, s);
         }
         if (!t.isEmpty()) {
-            output.a(16, t);
+            output.writeString(16, t);
         }
         if (!u.isEmpty()) {
-            output.a(17, u);
+            output.writeString(17, u);
         }
         // Field numbers jump from 17 to 26 and then to 31. Numbers 18 to 25 and 28 to 30 do not
         // occur in this message.
         if (!v.isEmpty()) {
-            output.a(26, v);
+            output.writeString(26, v);
         }
         if (!w.isEmpty()) {
-            output.a(27, w);
+            output.writeString(27, w);
         }
         // Each string is written with its own field-31 tag, in list order.
         for (int index = 0; index < x.size(); index++) {
-            output.a(31, x.get(index));
+            output.writeString(31, x.get(index));
         }
     }
 
-    // Serialized size, cached in c once computed.
+    // Serialized size, cached in memoizedSerializedSize once computed.
     @Override
-    public int d() {
-        int size = c;
-        // A value of -1 in c marks the size as not yet computed.
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
+        // A value of -1 in memoizedSerializedSize marks the size as not yet computed.
         if (size != -1) return size;
 
         size = 0;
         // Must mirror the writer's conditions field for field, or the cached size disagrees with
         // the bytes written.
         if (g != 0) {
-            size += CodedOutputStream.e(3, g);
+            size += CodedOutputStream.computeInt32Size(3, g);
         }
         if (!h.isEmpty()) {
-            size += CodedOutputStream.b(4, h);
+            size += CodedOutputStream.computeStringSize(4, h);
         }
         if (!i.isEmpty()) {
-            size += CodedOutputStream.b(5, i);
+            size += CodedOutputStream.computeStringSize(5, i);
         }
         if (!l.isEmpty()) {
-            size += CodedOutputStream.b(6, l);
+            size += CodedOutputStream.computeStringSize(6, l);
         }
         if (!m.isEmpty()) {
-            size += CodedOutputStream.b(7, m);
+            size += CodedOutputStream.computeStringSize(7, m);
         }
         if (!j.isEmpty()) {
-            size += CodedOutputStream.b(8, j);
+            size += CodedOutputStream.computeStringSize(8, j);
         }
         if (!k.isEmpty()) {
-            size += CodedOutputStream.b(9, k);
+            size += CodedOutputStream.computeStringSize(9, k);
         }
         if (!n.isEmpty()) {
-            size += CodedOutputStream.b(10, n);
+            size += CodedOutputStream.computeStringSize(10, n);
         }
         if (!o.isEmpty()) {
-            size += CodedOutputStream.b(11, o);
+            size += CodedOutputStream.computeStringSize(11, o);
         }
         if (!p.isEmpty()) {
-            size += CodedOutputStream.b(12, p);
+            size += CodedOutputStream.computeStringSize(12, p);
         }
         if (!q.isEmpty()) {
-            size += CodedOutputStream.b(13, q);
+            size += CodedOutputStream.computeStringSize(13, q);
         }
         if (!r.isEmpty()) {
-            size += CodedOutputStream.b(14, r);
+            size += CodedOutputStream.computeStringSize(14, r);
         }
         if (!s.isEmpty()) {
-            size += CodedOutputStream.b(15, s);
+            size += CodedOutputStream.computeStringSize(15, s);
         }
         if (!t.isEmpty()) {
-            size += CodedOutputStream.b(16, t);
+            size += CodedOutputStream.computeStringSize(16, t);
         }
         if (!u.isEmpty()) {
-            size += CodedOutputStream.b(17, u);
+            size += CodedOutputStream.computeStringSize(17, u);
         }
         if (!v.isEmpty()) {
-            size += CodedOutputStream.b(26, v);
+            size += CodedOutputStream.computeStringSize(26, v);
         }
         if (!w.isEmpty()) {
-            size += CodedOutputStream.b(27, w);
+            size += CodedOutputStream.computeStringSize(27, w);
         }
         {
             // Field 31's tag is 31 << 3 | 2 = 250, which is above 127, so it takes two varint
             // bytes. String sizes are summed first without their tags.
             int dataSize = 0;
             for (int index = 0; index < x.size(); index++) {
-                dataSize += CodedOutputStream.b(x.get(index));
+                dataSize += CodedOutputStream.computeStringSizeNoTag(x.get(index));
             }
             size += dataSize;
             // Each element of field 31 carries a two-byte tag.
             size += 2 * x.size();
         }
-        c = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
@@ -216,79 +216,79 @@ public final class zzb extends
          * fields have no setter.
          */
         public zza a(int value) {
-            c();
-            ((zzb) a).g = value;
+            copyOnWrite();
+            ((zzb) instance).g = value;
             return this;
         }
 
         public zza a(String value) {
-            c();
+            copyOnWrite();
             // A null value is refused with NullPointerException before the field is touched, so
             // the builder never leaves a string field null.
             if (value == null) {
                 throw new NullPointerException();
             }
-            ((zzb) a).h = value;
+            ((zzb) instance).h = value;
             return this;
         }
 
         public zza b(String value) {
-            c();
+            copyOnWrite();
             if (value == null) {
                 throw new NullPointerException();
             }
-            ((zzb) a).i = value;
+            ((zzb) instance).i = value;
             return this;
         }
 
         public zza c(String value) {
-            c();
+            copyOnWrite();
             if (value == null) {
                 throw new NullPointerException();
             }
-            ((zzb) a).j = value;
+            ((zzb) instance).j = value;
             return this;
         }
 
         public zza d(String value) {
-            c();
+            copyOnWrite();
             if (value == null) {
                 throw new NullPointerException();
             }
-            ((zzb) a).k = value;
+            ((zzb) instance).k = value;
             return this;
         }
 
         public zza e(String value) {
-            c();
+            copyOnWrite();
             if (value == null) {
                 throw new NullPointerException();
             }
-            ((zzb) a).l = value;
+            ((zzb) instance).l = value;
             return this;
         }
 
         public zza f(String value) {
-            c();
+            copyOnWrite();
             if (value == null) {
                 throw new NullPointerException();
             }
-            ((zzb) a).q = value;
+            ((zzb) instance).q = value;
             return this;
         }
 
         public zza g(String value) {
-            c();
+            copyOnWrite();
             if (value == null) {
                 throw new NullPointerException();
             }
-            ((zzb) a).u = value;
+            ((zzb) instance).u = value;
             return this;
         }
     }
 
     @Override
-    protected final Object a(
+    protected final Object dynamicMethod(
             GeneratedMessageLite.MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
@@ -299,7 +299,7 @@ public final class zzb extends
                 return d;
             }
             case MAKE_IMMUTABLE: {
-                x.b();
+                x.makeImmutable();
                 return null;
             }
             case NEW_BUILDER: {
@@ -310,62 +310,62 @@ public final class zzb extends
                 zzb other = (zzb) arg1;
                 // Each field is passed along with whether it is non-default on both sides, and
                 // zero or empty counts as unset.
-                g = visitor.a(g != 0, g,
+                g = visitor.visitInt(g != 0, g,
                         other.g != 0, other.g);
-                h = visitor.a(
+                h = visitor.visitString(
                         !h.isEmpty(), h,
                         !other.h.isEmpty(), other.h);
-                i = visitor.a(
+                i = visitor.visitString(
                         !i.isEmpty(), i,
                         !other.i.isEmpty(), other.i);
-                j = visitor.a(
+                j = visitor.visitString(
                         !j.isEmpty(), j,
                         !other.j.isEmpty(), other.j);
-                k = visitor.a(
+                k = visitor.visitString(
                         !k.isEmpty(), k,
                         !other.k.isEmpty(), other.k);
-                l = visitor.a(
+                l = visitor.visitString(
                         !l.isEmpty(), l,
                         !other.l.isEmpty(), other.l);
-                m = visitor.a(
+                m = visitor.visitString(
                         !m.isEmpty(), m,
                         !other.m.isEmpty(), other.m);
-                n = visitor.a(
+                n = visitor.visitString(
                         !n.isEmpty(), n,
                         !other.n.isEmpty(), other.n);
-                o = visitor.a(
+                o = visitor.visitString(
                         !o.isEmpty(), o,
                         !other.o.isEmpty(), other.o);
-                p = visitor.a(
+                p = visitor.visitString(
                         !p.isEmpty(), p,
                         !other.p.isEmpty(), other.p);
-                q = visitor.a(
+                q = visitor.visitString(
                         !q.isEmpty(), q,
                         !other.q.isEmpty(), other.q);
-                r = visitor.a(
+                r = visitor.visitString(
                         !r.isEmpty(), r,
                         !other.r.isEmpty(), other.r);
-                s = visitor.a(
+                s = visitor.visitString(
                         !s.isEmpty(), s,
                         !other.s.isEmpty(), other.s);
-                t = visitor.a(
+                t = visitor.visitString(
                         !t.isEmpty(), t,
                         !other.t.isEmpty(), other.t);
-                u = visitor.a(
+                u = visitor.visitString(
                         !u.isEmpty(), u,
                         !other.u.isEmpty(), other.u);
-                v = visitor.a(
+                v = visitor.visitString(
                         !v.isEmpty(), v,
                         !other.v.isEmpty(), other.v);
-                w = visitor.a(
+                w = visitor.visitString(
                         !w.isEmpty(), w,
                         !other.w.isEmpty(), other.w);
                 // The repeated field x goes through the two-argument list form instead of the
                 // set/unset form.
-                x = visitor.a(
+                x = visitor.visitList(
                         x, other.x);
                 // The flag bits in f are combined only when merging.
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     f |= other.f;
                 }
                 return this;
@@ -377,7 +377,7 @@ public final class zzb extends
                 // Each tag is (field number << 3) | wire type.
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 marks the end of input.
                             case 0:
@@ -385,109 +385,109 @@ public final class zzb extends
                                 break;
                             // 24 = 3 << 3 | 0, the varint field g.
                             case 24: {
-                                g = input.g();
+                                g = input.readInt32();
                                 break;
                             }
                             // 34 = 4 << 3 | 2. Each later string tag is 8 higher per field number,
                             // up to 138 for field 17. A repeated singular field keeps the last
                             // value read.
                             case 34: {
-                                h = input.l();
+                                h = input.readStringRequireUtf8();
                                 break;
                             }
                             case 42: {
-                                i = input.l();
+                                i = input.readStringRequireUtf8();
                                 break;
                             }
                             // Tags 50 and 58 (fields 6 and 7) fill l and m, and tags 66 and 74
                             // (fields 8 and 9) fill j and k, which matches the writer.
                             case 50: {
-                                l = input.l();
+                                l = input.readStringRequireUtf8();
                                 break;
                             }
                             case 58: {
-                                m = input.l();
+                                m = input.readStringRequireUtf8();
                                 break;
                             }
                             case 66: {
-                                j = input.l();
+                                j = input.readStringRequireUtf8();
                                 break;
                             }
                             case 74: {
-                                k = input.l();
+                                k = input.readStringRequireUtf8();
                                 break;
                             }
                             case 82: {
-                                n = input.l();
+                                n = input.readStringRequireUtf8();
                                 break;
                             }
                             case 90: {
-                                o = input.l();
+                                o = input.readStringRequireUtf8();
                                 break;
                             }
                             case 98: {
-                                p = input.l();
+                                p = input.readStringRequireUtf8();
                                 break;
                             }
                             case 106: {
-                                q = input.l();
+                                q = input.readStringRequireUtf8();
                                 break;
                             }
                             case 114: {
-                                r = input.l();
+                                r = input.readStringRequireUtf8();
                                 break;
                             }
                             case 122: {
-                                s = input.l();
+                                s = input.readStringRequireUtf8();
                                 break;
                             }
                             case 130: {
-                                t = input.l();
+                                t = input.readStringRequireUtf8();
                                 break;
                             }
                             case 138: {
-                                u = input.l();
+                                u = input.readStringRequireUtf8();
                                 break;
                             }
                             // 210 and 218 are fields 26 and 27, and each needs two varint bytes
                             // for its tag.
                             case 210: {
-                                v = input.l();
+                                v = input.readStringRequireUtf8();
                                 break;
                             }
                             case 218: {
-                                w = input.l();
+                                w = input.readStringRequireUtf8();
                                 break;
                             }
                             case 250: {
                                 // Each occurrence of tag 250 appends one element instead of
                                 // overwriting.
-                                String value = input.l();
-                                // When x.a() is false, the list is first replaced by
-                                // GeneratedMessageLite.a(x) before the add.
-                                if (!x.a()) {
-                                    x = GeneratedMessageLite.a(x);
+                                String value = input.readStringRequireUtf8();
+                                // When x.isModifiable() is false, the list is first replaced by
+                                // GeneratedMessageLite.mutableCopy(x) before the add.
+                                if (!x.isModifiable()) {
+                                    x = GeneratedMessageLite.mutableCopy(x);
                                 }
                                 x.add(value);
                                 break;
                             }
                             default: {
-                                // Unrecognized tags go to input.b, and a false result stops
+                                // Unrecognized tags go to input.skipField, and a false result stops
                                 // parsing.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                         }
                     } catch (InvalidProtocolBufferException e) {
-                        throw new RuntimeException(e.a(this));
+                        throw new RuntimeException(e.setUnfinishedMessage(this));
                     } catch (IOException e) {
                         // IOExceptions are rewrapped as InvalidProtocolBufferException, so callers
                         // always find that type as the cause.
                         throw new RuntimeException(
                                 new InvalidProtocolBufferException(
-                                        e.getMessage()).a(this));
+                                        e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
