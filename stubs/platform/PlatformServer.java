@@ -306,7 +306,10 @@ public final class PlatformServer {
             String path = "/" + String.join("/", segments);
             Call call = new Call(method, service, ex.getRequestHeaders(), body);
             parseQuery(ex.getRequestURI().getRawQuery(), call.query);
-            reply = dispatch(call, path);
+            synchronized (store) {
+                // One request at a time: the store's maps are plain collections.
+                reply = dispatch(call, path);
+            }
         } catch (ApiError e) {
             reply = new Reply(e.status, "application/json; charset=utf-8",
                     PlatformViews.errors(e.status, e.code, e.getMessage()));

@@ -145,10 +145,14 @@ public class PlatformStore {
         seed.coupons.forEach(c -> { c.start = now - 86_400_000L; coupons.put(c.id, c); });
     }
 
-    /** Reads the seed: the given path, else stubs/platform/seed.json under the working directory, else the classpath. */
+    /**
+     * Reads the seed: the given path, else the system property platform.seed, else stubs/platform/seed.json
+     * under the working directory, else /platform/seed.json on the classpath.
+     */
     public static PlatformStore load(String seedPath) {
         try {
-            Path path = Paths.get(seedPath != null ? seedPath : "stubs/platform/seed.json");
+            String chosen = seedPath != null ? seedPath : System.getProperty("platform.seed", "stubs/platform/seed.json");
+            Path path = Paths.get(chosen);
             if (Files.exists(path)) {
                 try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
                     return new PlatformStore(SEED_GSON.fromJson(reader, Seed.class));
@@ -548,6 +552,34 @@ public class PlatformStore {
 
     /** Applies what the app may change (distribution, address, time, tip, coupons) and prices the order again. */
     synchronized void applyChanges(Order o, Shop shop, JsonObject body) {
+        String type = o.distributionType, vip = o.vipCode;
+        JsonObject address = o.address;
+        Long time = o.preorderTime;
+        Double tip = o.tip;
+        List<String> couponIds = new ArrayList<>(o.couponIds);
+        try {
+            change(o, shop, body);
+        } catch (ApiError e) {
+            // A rejected change leaves the order as it was.
+            o.distributionType = type;
+            o.vipCode = vip;
+            o.address = address;
+            o.preorderTime = time;
+            o.tip = tip;
+            o.couponIds.clear();
+            o.couponIds.addAll(couponIds);
+            if (o.subtotal > 0) {
+                try {
+                    price(o, shop);
+                } catch (ApiError ignored) {
+                    // the order was already priced before; keep those figures
+                }
+            }
+            throw e;
+        }
+    }
+
+    private void change(Order o, Shop shop, JsonObject body) {
         if (body.has("distribution_method") && body.get("distribution_method").isJsonObject()) {
             JsonObject dm = body.getAsJsonObject("distribution_method");
             String type = str(dm, "distribution_type");

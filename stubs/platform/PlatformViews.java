@@ -84,6 +84,10 @@ final class PlatformViews {
     static JsonObject resource(String type, String id, JsonObject attributes, JsonObject relationships) {
         JsonObject o = ref(type, id);
         o.add("attributes", attributes);
+        if (attributes.has("updated_at")) {
+            // The app's parser puts the element's own updated_at over the attribute of that name.
+            o.add("updated_at", attributes.get("updated_at"));
+        }
         if (relationships != null && relationships.size() > 0) {
             o.add("relationships", relationships);
         }
@@ -605,7 +609,7 @@ final class PlatformViews {
         o.addProperty("username", u.email);
         o.addProperty("firstName", u.firstName);
         o.addProperty("lastName", u.lastName);
-        o.addProperty("gender", u.gender == null ? null : u.gender.toUpperCase(Locale.US));
+        o.addProperty("gender", u.gender);
         o.addProperty("countryCode", u.country);
         o.addProperty("postalCode", u.postalCode);
         o.addProperty("phoneCountryCode", u.phoneCountryCode);
