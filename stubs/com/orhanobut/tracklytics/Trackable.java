@@ -1,5 +1,4 @@
-// Stand-in for tracklytics' Trackable (tracklytics core is not served here): an object that adds
-// its attributes to the tracked events it takes part in.
+// Stand-in for tracklytics (not served here): an object that supplies its own event attributes.
 package com.orhanobut.tracklytics;
 
 import java.util.Map;
