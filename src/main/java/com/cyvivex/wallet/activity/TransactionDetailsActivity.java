@@ -24,7 +24,7 @@ public class TransactionDetailsActivity extends BaseActivity {
     setTitle(R.string.fe_label_transactions_details);
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    Fragment fragment = fragmentManager.a(R.id.fe_fragment_transaction_details);
+    Fragment fragment = fragmentManager.findFragmentById(R.id.fe_fragment_transaction_details);
 
     // Runs only when no fragment is found. The extras are checked first; then either a new
     // fragment is attached, or the activity finishes.
@@ -44,10 +44,10 @@ public class TransactionDetailsActivity extends BaseActivity {
       }
       else {
         fragment.setArguments(extras);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.fe_fragment_transaction_details, fragment, UUID.randomUUID().toString());
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fe_fragment_transaction_details, fragment, UUID.randomUUID().toString());
 
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
       }
     }
   }

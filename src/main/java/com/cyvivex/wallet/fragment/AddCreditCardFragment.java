@@ -224,7 +224,7 @@ public class AddCreditCardFragment extends
 				if(s.length() < 4) {
 					cardNumberEditText.setCompoundDrawables(null, null, null, null);
 					matchedCardType = null;
-					cardNumberEditText.setTextColor(ContextCompat.c(getActivity(), R.color.fe_color01));
+					cardNumberEditText.setTextColor(ContextCompat.getColor(getActivity(), R.color.fe_color01));
 					cardNumberInputLayout.setHint(getString(R.string.fe_label_card_number));
 				}
 
@@ -415,7 +415,7 @@ public class AddCreditCardFragment extends
 
 		cvcEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(cvcLength) });
 		cardNumberEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(cardLength) });
-		cardNumberEditText.setTextColor(ContextCompat.c(getActivity(), color));
+		cardNumberEditText.setTextColor(ContextCompat.getColor(getActivity(), color));
 		cardNumberEditText.setCompoundDrawablesWithIntrinsicBounds(resId, 0, errorDrawable, 0);
 		cardNumberInputLayout.setHint(inputHint);
 
@@ -506,7 +506,7 @@ public class AddCreditCardFragment extends
 		}else if(v.getId() == R.id.fe_reset_button) {
 			cardNumberEditText.setText("");
 			cardNumberEditText.setCompoundDrawables(null, null, null, null);
-			cardNumberEditText.setTextColor(ContextCompat.c(getActivity(), R.color.fe_color01));
+			cardNumberEditText.setTextColor(ContextCompat.getColor(getActivity(), R.color.fe_color01));
 			cardNumberInputLayout.setHint(getString(R.string.fe_label_card_number));
 			matchedCardType = null;
 		}else if(v.getId() == R.id.fe_scan_button) {

@@ -300,9 +300,9 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
     private void scheduleRefresh() {
         // With no user, no balance request is made and the balance text is left unset.
         if (user != null) {
-            disposables.a(RewardsBalance.Companion
+            disposables.add(RewardsBalance.Companion
                     .getSingle(getContext(), user)
-                    .c(new Consumer<Object>() {
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object balance) throws Exception {
                             showAmount((Amount) balance);
@@ -337,7 +337,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
     public void onDestroyView() {
         // Kept ahead of the nulling below, because the balance callback from scheduleRefresh
         // writes through balanceText.
-        disposables.c();
+        disposables.clear();
         shortVersionCard = null;
         swipeLayout = null;
         recyclerView = null;
@@ -434,7 +434,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     resources.getDimension(R.dimen.fe_text_size_body2));
             holder.titleView
-                    .setTextColor(ContextCompat.c(holder.titleView.getContext(),
+                    .setTextColor(ContextCompat.getColor(holder.titleView.getContext(),
                             R.color.fe_color_dark));
             holder.titleView
                     .setPadding(resources.getDimensionPixelOffset(R.dimen.fe_space_small),
@@ -521,7 +521,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
             int margin = resources.getDimensionPixelOffset(R.dimen.fe_space_small);
             holder.titleView.setPadding(margin, margin, margin, margin);
             holder.titleView.setTextColor(
-                    ContextCompat.c(holder.titleView.getContext(), R.color.fe_color_grey_medium));
+                    ContextCompat.getColor(holder.titleView.getContext(), R.color.fe_color_grey_medium));
             holder.titleView.setText(dateString);
         }
 
@@ -631,33 +631,33 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
             if (rewardType != null && status != null) {
                 switch (status) {
                     case PENDING:
-                        holder.value.setTextColor(ContextCompat.c(context,
+                        holder.value.setTextColor(ContextCompat.getColor(context,
                                 R.color.fe_color_grey));
                         holder.type.setText(rewardType.getLocalizedName());
                         holder.icon.setImageResource(rewardType.getImageResource());
                         break;
                     case COMPLETED:
-                        holder.value.setTextColor(ContextCompat.c(context,
+                        holder.value.setTextColor(ContextCompat.getColor(context,
                                 R.color.fe_color04));
                         holder.type.setText(rewardType.getLocalizedName());
                         holder.icon.setImageResource(rewardType.getImageResource());
                         break;
                     case REDEEMED:
-                        holder.value.setTextColor(ContextCompat.c(context,
+                        holder.value.setTextColor(ContextCompat.getColor(context,
                                 R.color.fe_color02));
                         holder.type.setText(
                                 getString(R.string.fe_label_reward_payment, getString(settings.getRewardCurrencyNameLong())));
                         holder.icon.setImageResource(R.drawable.fe_rewards_redeemed_v);
                         break;
                     case REFUNDED:
-                        holder.value.setTextColor(ContextCompat.c(context,
+                        holder.value.setTextColor(ContextCompat.getColor(context,
                                 R.color.fe_color04));
                         holder.type.setText(
                                 getString(R.string.fe_label_reward_deduction));
                         holder.icon.setImageResource(R.drawable.fe_rewards_refund_v);
                         break;
                     case ADJUSTED:
-                        holder.value.setTextColor(ContextCompat.c(context,
+                        holder.value.setTextColor(ContextCompat.getColor(context,
                                 R.color.fe_color02));
                         holder.type.setText(
                                 getString(R.string.fe_label_reward_adjustment));

@@ -443,7 +443,7 @@ public abstract class SelectCardFragment
     }
 
     private void dismissSelf() {
-        getFragmentManager().a().a(this).e();
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     /**

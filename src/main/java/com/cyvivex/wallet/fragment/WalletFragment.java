@@ -101,8 +101,8 @@ public class WalletFragment extends WalletSingleRequestFragment<User, WalletProf
     public View onCreateContentView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         final View v = inflater.inflate(R.layout.fe_fragment_wallet, container, false);
-        disposables.a(RewardConfiguration.Companion.getSingle(getActivity())
-                .c(new Consumer<RewardConfiguration>() {
+        disposables.add(RewardConfiguration.Companion.getSingle(getActivity())
+                .subscribe(new Consumer<RewardConfiguration>() {
                     @Override public void accept(RewardConfiguration rewardConfiguration) throws Exception {
                         // The rewards entry and its balance request exist only when rewards are
                         // enabled; otherwise the view keeps its layout visibility.
@@ -114,7 +114,7 @@ public class WalletFragment extends WalletSingleRequestFragment<User, WalletProf
                             // An icon of 0 means no icon is configured, so the layout's own icon
                             // is kept.
                             if (goloDollarIcon != 0) {
-                                goloDollarView.setActionIcon(ContextCompat.a(getActivity(), goloDollarIcon));
+                                goloDollarView.setActionIcon(ContextCompat.getDrawable(getActivity(), goloDollarIcon));
                             }
 
                             final WalletSettings applicationSettings = (WalletSettings) FansOrdering.getApplicationSettings();
@@ -130,8 +130,8 @@ public class WalletFragment extends WalletSingleRequestFragment<User, WalletProf
                                 }
                             });
 
-                            disposables.a(RewardsBalance.Companion.getSingle(getContext(), user)
-                                    .c(new Consumer<Amount>() {
+                            disposables.add(RewardsBalance.Companion.getSingle(getContext(), user)
+                                    .subscribe(new Consumer<Amount>() {
                                         @Override
                                         public void accept(Amount amount) throws Exception {
                                             // A null balance clears the label rather than showing
@@ -293,7 +293,7 @@ public class WalletFragment extends WalletSingleRequestFragment<User, WalletProf
     }
 
     @Override public void onDestroyView() {
-        disposables.c();
+        disposables.clear();
 
         // Views are dropped with the view hierarchy; the fragment may outlive it.
         paymentMethodsFlipper = null;
@@ -504,18 +504,18 @@ public class WalletFragment extends WalletSingleRequestFragment<User, WalletProf
                     String expiry = ExpiryDateFormatter.formatShort(getActivity(), cardExpiry);
 
                     int stringExpiry = R.string.fe_label_expires;
-                    int expiryColor = ContextCompat.c(getActivity(), R.color.fe_color02);
+                    int expiryColor = ContextCompat.getColor(getActivity(), R.color.fe_color02);
 
                     // NOT_EXPIRED keeps the default "expires" text and colour. Expiring soon and
                     // expired switch to the alert colour and warning icon with their own text.
                     if(method.getExpirationStatus(cardExpiry) != PaymentMethod.CardExpirationStatus.NOT_EXPIRED) {
                         if(method.getExpirationStatus(cardExpiry) == PaymentMethod.CardExpirationStatus.EXPIRING_SOON) {
                             stringExpiry = R.string.fe_label_expiring_soon;
-                            expiryColor = ContextCompat.c(getActivity(), R.color.fe_color_alert);
+                            expiryColor = ContextCompat.getColor(getActivity(), R.color.fe_color_alert);
                             expiryStatusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fe_warning_alert_icon, 0, 0, 0);
                         } else if(method.getExpirationStatus(cardExpiry) == PaymentMethod.CardExpirationStatus.EXPIRED) {
                             stringExpiry = R.string.fe_label_expired;
-                            expiryColor = ContextCompat.c(getActivity(), R.color.fe_color_alert);
+                            expiryColor = ContextCompat.getColor(getActivity(), R.color.fe_color_alert);
                             expiryStatusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fe_warning_alert_icon, 0, 0, 0);
                         }
                     }
