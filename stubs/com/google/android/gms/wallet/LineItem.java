@@ -1,68 +1,58 @@
-// Stand-in for Google Pay's LineItem (play-services-wallet, not served here): one line of the cart
-// shown to the buyer, built with the builder methods its callers call.
+// Stand-in for Google Pay's LineItem (Play services wallet is not served here): one line of a
+// payment's cart. The builder's short names are those the app calls: a() makes a builder; on it,
+// e(currency), a(description), b(quantity), c(unit price), d(total price), a(role), and a() builds.
 package com.google.android.gms.wallet;
 
 public final class LineItem {
-
-    String description;
-    String quantity;
-    String unitPrice;
-    String totalPrice;
-    String currencyCode;
-    int role;
+    private String currencyCode;
+    private String description;
+    private String quantity;
+    private String unitPrice;
+    private String totalPrice;
+    private int role;
 
     private LineItem() {
     }
 
-    /** New builder. */
     public static Builder a() {
-        return new LineItem().new Builder();
+        return new Builder();
     }
 
-    public final class Builder {
+    public static final class Builder {
+        private final LineItem item = new LineItem();
 
-        private Builder() {
-        }
-
-        /** Description. */
-        public Builder a(String description) {
-            LineItem.this.description = description;
-            return this;
-        }
-
-        /** Role (regular, tax, shipping). */
-        public Builder a(int role) {
-            LineItem.this.role = role;
-            return this;
-        }
-
-        /** Quantity. */
-        public Builder b(String quantity) {
-            LineItem.this.quantity = quantity;
-            return this;
-        }
-
-        /** Unit price. */
-        public Builder c(String unitPrice) {
-            LineItem.this.unitPrice = unitPrice;
-            return this;
-        }
-
-        /** Total price. */
-        public Builder d(String totalPrice) {
-            LineItem.this.totalPrice = totalPrice;
-            return this;
-        }
-
-        /** Currency code. */
         public Builder e(String currencyCode) {
-            LineItem.this.currencyCode = currencyCode;
+            item.currencyCode = currencyCode;
             return this;
         }
 
-        /** Builds the line item. */
+        public Builder a(String description) {
+            item.description = description;
+            return this;
+        }
+
+        public Builder b(String quantity) {
+            item.quantity = quantity;
+            return this;
+        }
+
+        public Builder c(String unitPrice) {
+            item.unitPrice = unitPrice;
+            return this;
+        }
+
+        public Builder d(String totalPrice) {
+            item.totalPrice = totalPrice;
+            return this;
+        }
+
+        public Builder a(int role) {
+            item.role = role;
+            return this;
+        }
+
         public LineItem a() {
-            return LineItem.this;
+            return item;
         }
     }
 }

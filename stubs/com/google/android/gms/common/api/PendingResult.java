@@ -1,0 +1,19 @@
+// Stand-in for Play services' PendingResult (Play services can't run here): the result of an API
+// call, handed to the callback on the main thread's next turn. a() is the name callers use for
+// setResultCallback.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R extends Result> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void a(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+    }
+}
