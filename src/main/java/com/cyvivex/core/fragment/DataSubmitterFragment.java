@@ -77,7 +77,7 @@ public abstract class DataSubmitterFragment<T, U, V, W, X extends RestAPIProvide
         }
     }
 
-    public void submitData(V[] data) {
+    public void submitData(V... data) {
         submitData(data, REQUEST_CODE_DATA_SUBMISSION_DEFAULT);
     }
 

@@ -44,7 +44,7 @@ class D3SFragment : BaseFragment(), D3SSViewAuthorizationListener {
         inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?
     ): View {
         val ret = inflater.inflate(R.layout.fe_fragment_d3s, container, false)
-        val w = ret.findViewById<D3SView>(R.id.authenticator)
+        val w = ret.findViewById<D3SView>(R.id.authenticator)!!
         w.setAuthorizationListener(this)
 
         // Authorization starts only when the arguments hold an EnrolmentResponse with a non-null
