@@ -416,7 +416,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
      * Headers compare by title, so the LinkedHashSet in processAPIResult keeps one header per
      * title.
      */
-    private static class GroupingStatusItem extends RewardHistoryListItem {
+    private static class GroupingStatusItem extends RewardHistoryListItem<TitleViewHolder> {
         private String title;
 
         GroupingStatusItem(String header) {
@@ -459,7 +459,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(TitleViewHolder holder) {
             bindTitle((TitleViewHolder) holder);
         }
     }
@@ -467,7 +467,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
     /**
      * Date row of a non-pending group. The month is 0-based, as taken from Calendar.MONTH.
      */
-    private static class GroupingDateItem extends RewardHistoryListItem {
+    private static class GroupingDateItem extends RewardHistoryListItem<TitleViewHolder> {
         private int year;
         private int month;
         private int day;
@@ -526,7 +526,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(TitleViewHolder holder) {
             bindTitle((TitleViewHolder) holder);
         }
     }
@@ -607,7 +607,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
         }
     }
 
-    private class RewardTypeItem extends RewardHistoryListItem {
+    private class RewardTypeItem extends RewardHistoryListItem<RewardTypeItemHolder> {
 
         final RewardEntry entry;
 
@@ -684,7 +684,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(RewardTypeItemHolder holder) {
             bindHolder((RewardTypeItemHolder) holder);
         }
     }

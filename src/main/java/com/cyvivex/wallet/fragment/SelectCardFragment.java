@@ -316,7 +316,7 @@ public abstract class SelectCardFragment
         }
     }
 
-    private class PaymentMethodItem extends AbstractGroupRecyclerItem {
+    private class PaymentMethodItem extends AbstractGroupRecyclerItem<PaymentMethodHolder> {
         private PaymentMethod paymentMethod;
         private int groupId;
 
@@ -346,7 +346,7 @@ public abstract class SelectCardFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PaymentMethodHolder holder) {
             bindHolder((PaymentMethodHolder) holder);
         }
 
