@@ -15,7 +15,7 @@ public final class Payments {
 
     /** isReadyToPay: successful check, not ready. */
     public PendingResult<BooleanResult> a(GoogleApiClient client, IsReadyToPayRequest request) {
-        return new PendingResult<>(new BooleanResult(Status.SUCCESS, false));
+        return new PendingResult<>(new BooleanResult(Status.RESULT_SUCCESS, false));
     }
 
     /** loadMaskedWallet. */

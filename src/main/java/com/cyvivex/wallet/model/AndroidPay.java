@@ -177,7 +177,7 @@ public class AndroidPay extends PaymentMethod {
             public void handleResult(BooleanResult result) {
                 // Both conditions must hold for selection. Anything else offers to add a card
                 // instead.
-                if(result.a().d() && result.b()) {
+                if(result.a().isSuccess() && result.b()) {
                     listener.onSelected(payMethod);
                 } else {
                     new UnSupportedCardDialog().show2(fragment, payMethod, listener);

@@ -1,5 +1,5 @@
-// Stand-in for Play services' BooleanResult (Play services can't run here): a status and a yes/no
-// answer; a() and b() are the names callers use for getStatus and getValue.
+// Stand-in for Play services' BooleanResult (play-services-base, not served here): a status and a
+// yes/no answer; a() and b() are the names callers use for getStatus and getValue.
 package com.google.android.gms.common.api;
 
 public class BooleanResult implements Result {

@@ -1,5 +1,5 @@
-// Stand-in for Play services' PendingResult (Play services can't run here): the result of an API
-// call, handed to the callback on the main thread's next turn. a() is the name callers use for
+// Stand-in for Play services' PendingResult (play-services-base, not served here): the result of an
+// API call, handed to the callback on the main thread's next turn. a() is the name callers use for
 // setResultCallback.
 package com.google.android.gms.common.api;
 
