@@ -167,9 +167,9 @@ public class WidgetCoachTooltipBindingImpl extends WidgetCoachTooltipBinding  {
                 // With a null view model, null is registered in each slot so the old objects are
                 // no longer listened to, and the defaults 0, null and false are bound.
                 if (viewModel != null) {
-                    viewModelText = viewModel.c();
-                    viewModelVisible = viewModel.d();
-                    viewModelIndex = viewModel.b();
+                    viewModelText = viewModel.getTooltipText();
+                    viewModelVisible = viewModel.getMatchWidth();
+                    viewModelIndex = viewModel.getBackgroundColor();
                 }
                 updateRegistration(0, viewModelText);
                 updateRegistration(1, viewModelVisible);
@@ -190,7 +190,7 @@ public class WidgetCoachTooltipBindingImpl extends WidgetCoachTooltipBinding  {
             if ((dirtyFlags & 0x38L) != 0) {
 
                 if (viewModel != null) {
-                    viewModelItems = viewModel.a();
+                    viewModelItems = viewModel.getTooltipChildren();
                 }
                 updateRegistration(3, viewModelItems);
             }
@@ -199,20 +199,20 @@ public class WidgetCoachTooltipBindingImpl extends WidgetCoachTooltipBinding  {
         // and visibility call.
         if ((dirtyFlags & 0x38L) != 0) {
 
-            com.peltevex.coachmark.WidgetCoachTooltipViewModel.a(this.tooltip, viewModelItems);
+            com.peltevex.coachmark.WidgetCoachTooltipViewModel.bindChildren(this.tooltip, viewModelItems);
         }
         // Example: if only viewModelVisible changed, dirtyFlags is 0x2. Then 0x2 & 0x37 runs this
         // call, while 0x2 & 0x38 and 0x2 & 0x35 are zero.
         if ((dirtyFlags & 0x37L) != 0) {
 
-            com.peltevex.coachmark.WidgetCoachTooltipViewModel.a(this.tooltip, viewModelIndexGet, viewModelTextGet, viewModelVisibleGet);
+            com.peltevex.coachmark.WidgetCoachTooltipViewModel.bindBackgroundColor(this.tooltip, viewModelIndexGet, viewModelTextGet, viewModelVisibleGet);
         }
         // 0x35 leaves out the visibility bit 0x2, so a visibility change alone never re-runs the
         // triangle calls.
         if ((dirtyFlags & 0x35L) != 0) {
 
-            com.peltevex.coachmark.WidgetCoachTooltipViewModel.a(this.triangleBottom, viewModelIndexGet, viewModelTextGet);
-            com.peltevex.coachmark.WidgetCoachTooltipViewModel.a(this.triangleTop, viewModelIndexGet, viewModelTextGet);
+            com.peltevex.coachmark.WidgetCoachTooltipViewModel.bindTintColor(this.triangleBottom, viewModelIndexGet, viewModelTextGet);
+            com.peltevex.coachmark.WidgetCoachTooltipViewModel.bindTintColor(this.triangleTop, viewModelIndexGet, viewModelTextGet);
         }
     }
     // dirty flag

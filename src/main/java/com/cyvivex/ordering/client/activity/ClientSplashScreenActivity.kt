@@ -36,29 +36,29 @@ abstract class ClientSplashScreenActivity : SplashScreenActivity() {
     private fun fetchRemoteConfig(): Single<Boolean> {
         return Flowable.create<Boolean>({ emitter ->
             val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(this)
-            analytics.a("android_library_version", "341")
-            val firebaseRemoteConfig = FirebaseRemoteConfig.a()
+            analytics.setUserProperty("android_library_version", "341")
+            val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
             val isProduction = isProductionEnvironment()
             // This gives 3600 * 6 = 21600 in production and 60 everywhere else.
             val cacheExpiration = (if (isProduction) 3600 * 6 else 60).toLong()
-            firebaseRemoteConfig.a(RemoteConfig.DEFAULTS)
-            val configSettings = FirebaseRemoteConfigSettings.Builder().a(cacheExpiration).a()
+            firebaseRemoteConfig.setDefaultsAsync(RemoteConfig.DEFAULTS)
+            val configSettings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(cacheExpiration).build()
             // The second completion listener is nested inside the first, so it runs only after the
             // first step has completed.
-            firebaseRemoteConfig.a(configSettings).a(OnCompleteListener<Void> {
-                firebaseRemoteConfig.b().a(OnCompleteListener<Boolean> { task ->
-                    if (!emitter.a()) {
-                        if (task.b()) {
-                            emitter.a(true)
+            firebaseRemoteConfig.setConfigSettingsAsync(configSettings).addOnCompleteListener(OnCompleteListener<Void> {
+                firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(OnCompleteListener<Boolean> { task ->
+                    if (!emitter.isCancelled) {
+                        if (task.isSuccessful) {
+                            emitter.onNext(true)
                         } else {
                             // A failed fetch becomes a ClientOrderingException, which fails the
                             // zipped start check.
-                            emitter.a(ClientOrderingException("Failed to fetch remote config"))
+                            emitter.onError(ClientOrderingException("Failed to fetch remote config"))
                         }
                     }
                 })
             })
-        }, BackpressureStrategy.LATEST).d().b(Schedulers.c()).a(AndroidSchedulers.a())
+        }, BackpressureStrategy.LATEST).firstOrError().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

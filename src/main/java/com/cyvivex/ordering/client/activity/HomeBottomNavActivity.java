@@ -235,7 +235,7 @@ public class HomeBottomNavActivity extends BaseActivity implements NavigationAct
         FragmentManager fragmentManager = getChildManager(index);
         if (fragmentManager != null
                 && fragmentManager.getBackStackEntryCount() > 1) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
             updateFragmentUI();
             return true;
         }
@@ -257,9 +257,9 @@ public class HomeBottomNavActivity extends BaseActivity implements NavigationAct
         if (fragmentManager != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             fragment.setArguments(tagAndArgs);
-            transaction.b(R.id.fe_root_frame_layout, fragment, UUID.randomUUID().toString()).addToBackStack((String) null);
-            transaction.e();
-            fragmentManager.b();
+            transaction.replace(R.id.fe_root_frame_layout, fragment, UUID.randomUUID().toString()).addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
             updateFragmentUI();
         }
     }
@@ -277,7 +277,7 @@ public class HomeBottomNavActivity extends BaseActivity implements NavigationAct
 
     @Override
     protected void onStart() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onStart();
 
         // The toolbar refresh is deferred until after onStart returns.
@@ -297,7 +297,7 @@ public class HomeBottomNavActivity extends BaseActivity implements NavigationAct
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (isAppsFlyerEnabled()) {
             AppsFlyerLib.getInstance().unregisterConversionListener();
         }
@@ -314,9 +314,9 @@ public class HomeBottomNavActivity extends BaseActivity implements NavigationAct
                 toolbar.setVisibility(View.VISIBLE);
                 FragmentManager fm = getChildManager(index);
                 if (fm != null && fm.getBackStackEntryCount() > 1) {
-                    getSupportActionBar().a(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 } else {
-                    getSupportActionBar().a(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
             } else {
                 toolbar.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class HomeBottomNavActivity extends BaseActivity implements NavigationAct
         // every push is added to the back stack.
         FragmentManager fragmentManager = getChildManager(index);
         if (fragmentManager != null) {
-            fragmentManager.b(fragmentManager.getBackStackEntryAt(0).a(), 0);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 0);
         }
     }
 
@@ -513,7 +513,7 @@ public class HomeBottomNavActivity extends BaseActivity implements NavigationAct
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ShowHomeWithNewAddressEvent event) {
         moveToRoot(0, event);
-        EventBus.a().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -66,7 +66,7 @@ public class IntroductionActivity extends BaseActivity {
             } else if (introductionFragment == null) {
                 introductionFragment = IntroductionFragment.newInstance(true);
                 fragmentManager.beginTransaction().
-                        b(R.id.fe_fragment_introduction, introductionFragment).d();
+                        replace(R.id.fe_fragment_introduction, introductionFragment).commit();
             }
         } else {
             IntroductionResourcesContainer resources = introductionManager.getFirstIntroductionResources();
@@ -78,7 +78,7 @@ public class IntroductionActivity extends BaseActivity {
             }
             if (introductionFragment == null) {
                 introductionFragment = IntroductionFragment.newInstance(false);
-                fragmentManager.beginTransaction().b(R.id.fe_fragment_introduction, introductionFragment).d();
+                fragmentManager.beginTransaction().replace(R.id.fe_fragment_introduction, introductionFragment).commit();
             }
         }
 

@@ -381,7 +381,7 @@ public class CartImpl implements
     }
 
     private void notifyItemsChanged(boolean keepFavorite) {
-        EventBus.a().c(new CartItemsChangeEvent());
+        EventBus.getDefault().post(new CartItemsChangeEvent());
         notifyCartChanged(keepFavorite);
     }
 
@@ -469,7 +469,7 @@ public class CartImpl implements
         if (updateListener != null) {
             updateListener.cartUpdated(this);
         }
-        EventBus.a().d(new CartChangeEvent(this));
+        EventBus.getDefault().postSticky(new CartChangeEvent(this));
     }
 
     @Override

@@ -128,7 +128,7 @@ public class OrdererImpl extends OrderingProviderImpl<ClientHttpConnector, Clien
         super.init(httpConnector, storageProvider, serializer);
         this.cart = restoreCurrentUser();
         ((CartImpl) cart).setUpdateListener(this);
-        EventBus.a().d(new CartChangeEvent(cart));
+        EventBus.getDefault().postSticky(new CartChangeEvent(cart));
     }
 
     @Override

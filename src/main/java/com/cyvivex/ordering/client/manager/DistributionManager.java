@@ -36,7 +36,7 @@ public class DistributionManager {
 
     public DistributionManager() {
         GsonBuilder builder = new GsonBuilder();
-        builder.a(Address.class, new AddressSerializer());
+        builder.registerTypeAdapter(Address.class, new AddressSerializer());
         gson = builder.create();
 
         // Load from shared preferences
@@ -113,7 +113,7 @@ public class DistributionManager {
         this.preferredAddress = preferredAddress;
 
         saveData();
-        EventBus.getDefault().d(new CurrentAddressChangedEvent());
+        EventBus.getDefault().postSticky(new CurrentAddressChangedEvent());
     }
 
     public void setPreferredDistributionType(DistributionType preferredDistributionType) {

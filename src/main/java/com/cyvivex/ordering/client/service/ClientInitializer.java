@@ -28,7 +28,7 @@ public class ClientInitializer extends ContentProvider {
    @Override
     public boolean onCreate() {
 
-        Tracker.a(new SimpleTrackingAdapter(){
+        Tracker.init(new SimpleTrackingAdapter(){
             @Override
             public void a(TrackEvent event, Map<String, Object> properties, Map<String, Object> superProperties) {
 

@@ -28,9 +28,9 @@ class FirebaseGroupHelper(private val firebaseRemoteConfig: FirebaseRemoteConfig
                 it.onNext(true)
             }
         }, BackpressureStrategy.LATEST)
-                .d()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .firstOrError()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

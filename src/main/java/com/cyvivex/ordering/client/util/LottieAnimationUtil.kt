@@ -11,7 +11,7 @@ class LottieAnimationUtil {
     fun playAnimation(animationView: LottieAnimationView, jasonFile: String) {
         animationView.setImageAssetsFolder(IMAGE_ASSETS_FOLDER)
         animationView.setAnimation(jasonFile)
-        animationView.b()
+        animationView.playAnimation()
     }
 
     companion object {

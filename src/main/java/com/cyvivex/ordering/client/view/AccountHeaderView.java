@@ -44,18 +44,18 @@ public class AccountHeaderView extends AppCompatImageView {
         Drawable layer2Drawable = drawable.findDrawableByLayerId(R.id.header_part_2);
         Drawable layer3Drawable = drawable.findDrawableByLayerId(R.id.header_part_3);
 
-        int color = ContextCompat.c(context, R.color.fe_main_color_header);
+        int color = ContextCompat.getColor(context, R.color.fe_main_color_header);
         // Mixes in 20% white. Pure black (0,0,0) becomes about (51,51,51), since 0.2 × 255 = 51;
         // layer 3 gets a 50% mix.
         int tranColor = ColorUtils.blendARGB(color, Color.rgb(255, 255, 255), 0.2f);
         int tranColor2 = ColorUtils.blendARGB(color, Color.rgb(255, 255, 255), 0.5f);
 
-        DrawableCompat.a(layer2Drawable, tranColor);
+        DrawableCompat.setTint(layer2Drawable, tranColor);
         // Forces the layer fully opaque, so only the mixed color shows and no transparency from
         // the resource remains.
         layer2Drawable.setAlpha(255);
 
-        DrawableCompat.a(layer3Drawable, tranColor2);
+        DrawableCompat.setTint(layer3Drawable, tranColor2);
         layer3Drawable.setAlpha(255);
     }
 

@@ -47,12 +47,12 @@ public class BadgeView extends AppCompatTextView {
         Resources res = getResources();
         int padding = res.getDimensionPixelOffset(R.dimen.fe_space_mini);
         setPadding(padding, 0, padding, 0);
-        int textColor = ContextCompat.c(context, R.color.fe_color_light);
+        int textColor = ContextCompat.getColor(context, R.color.fe_color_light);
         setTextColor(textColor);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.fe_font_size_badge));
         setGravity(Gravity.CENTER);
 
-        ViewCompat.b(this, elevation);
+        ViewCompat.setElevation(this, elevation);
     }
 
     /**
@@ -76,7 +76,7 @@ public class BadgeView extends AppCompatTextView {
         // a color resource id, not a color value.
         ClientSettings settings = (ClientSettings) FansOrdering.getApplicationSettings();
         int resid = settings.getBadgeColor();
-        drawable.setColor(ContextCompat.c(context, resid));
+        drawable.setColor(ContextCompat.getColor(context, resid));
 
         int minimumWidth = getResources().getDimensionPixelOffset(R.dimen.fe_badge_size);
         // Equal width and height give a circle. The background's size also sets the badge's

@@ -62,7 +62,7 @@ public class ChangeAddressHeaderView extends FrameLayout {
 
     public void setHeaderImage(int resId) {
         ImageView headerBackground = findViewById(R.id.fe_header_image);
-        Drawable image = ContextCompat.a(getContext(), resId);
+        Drawable image = ContextCompat.getDrawable(getContext(), resId);
         headerBackground.setImageDrawable(image);
     }
 

@@ -28,8 +28,8 @@ public class PermissionDialogFragment<T extends BaseFragment & PermissionDialogF
 
         View view = getActivity().getLayoutInflater().inflate(
             R.layout.fe_dialog_permission_location, null, false);
-        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).b(view).a(title)
-            .b();
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setView(view).setTitle(title)
+            .create();
 
         Button enableButton = view.findViewById(R.id.fe_enable_button);
         enableButton.setOnClickListener(this);
