@@ -1,0 +1,78 @@
+package com.cyvivex.ordering.client.manager;
+
+import com.cyvivex.core.BaseApplication;
+import com.cyvivex.ordering.client.ClientTestApplication;
+import com.cyvivex.ordering.client.impl.ClientSerializer;
+import com.cyvivex.ordering.client.model.City;
+import com.cyvivex.ordering.common.model.Shop;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.cyvivex.ordering.client.TestData.resetSingleton;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The selected group and the VIP code of each group are kept in preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ClientTestApplication.class)
+public class GroupManagerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // A stored group, so that no default group from the app settings is needed.
+        ClientSerializer serializer = new ClientSerializer();
+        serializer.init();
+        BaseApplication.getSharedPreferences().edit()
+                .putString("com.cyvivex.ordering.GROUP_KEY", serializer.serialize(new City("montreal")))
+                .commit();
+        resetSingleton(GroupManager.class);
+    }
+
+    private static GroupManager restarted() {
+        resetSingleton(GroupManager.class);
+        return GroupManager.getInstance();
+    }
+
+    @Test
+    public void selectedGroupIsRestored() {
+        assertEquals(new City("montreal"), GroupManager.getInstance().getSelectedGroup());
+
+        GroupManager.getInstance().setSelectedGroup(new City("quebec"));
+
+        assertEquals(new City("quebec"), restarted().getSelectedGroup());
+        assertEquals("quebec", GroupManager.getInstance().checkReferrer(new Shop()).getId());
+        assertNull(GroupManager.getInstance().checkReferrer(null));
+    }
+
+    @Test
+    public void vipCodesAreKeptPerGroup() {
+        GroupManager.getInstance().saveVipCode("GOLD", "montreal");
+        GroupManager.getInstance().saveVipCode("SILVER", "quebec");
+
+        GroupManager manager = restarted();
+
+        assertEquals("GOLD", manager.loadVipCode("montreal"));
+        assertEquals("GOLD", manager.getVipCodeForSelectedGroup());
+        Shop quebecShop = new Gson().fromJson("{\"id\":\"s1\",\"group_id\":\"quebec\"}", Shop.class);
+        assertEquals("SILVER", manager.getVipCode(quebecShop));
+    }
+
+    @Test
+    public void clearedVipCodeIsForgotten() {
+        GroupManager.getInstance().saveVipCode("GOLD", "montreal");
+        GroupManager.getInstance().saveVipCode(null, "montreal");
+
+        assertNull(restarted().loadVipCode("montreal"));
+        assertFalse(BaseApplication.getSharedPreferences().contains("vip_code_montreal"));
+        assertTrue(GroupManager.getInstance().isInsideGroup());
+    }
+}
