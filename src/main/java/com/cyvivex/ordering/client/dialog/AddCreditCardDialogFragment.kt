@@ -22,13 +22,13 @@ class AddCreditCardDialogFragment : BaseDialogFragment<BaseFragment>(), View.OnC
         val builder = requireActivity().let {
             val inflater = it.layoutInflater;
             val view = inflater.inflate(R.layout.fe_dialog_add_credit_card, null)
-            val addCard: Button = view.findViewById(R.id.fe_button_add_card)
+            val addCard: Button = view.findViewById(R.id.fe_button_add_card)!!
             addCard.setOnClickListener(this)
-            val cancel: TextView = view.findViewById(R.id.fe_button_cancel)
+            val cancel: TextView = view.findViewById(R.id.fe_button_cancel)!!
             cancel.setOnClickListener(this)
-            val title: TextView = view.findViewById(R.id.fe_title)
+            val title: TextView = view.findViewById(R.id.fe_title)!!
             title.text = arguments?.getString("param-dialog-title")
-            val msg: TextView = view.findViewById(R.id.fe_message)
+            val msg: TextView = view.findViewById(R.id.fe_message)!!
             msg.text = arguments?.getString("param-dialog-msg")
             AlertDialog.Builder(activity)
                     .setView(view)
@@ -72,7 +72,7 @@ class AddCreditCardDialogFragment : BaseDialogFragment<BaseFragment>(), View.OnC
         fun showDialog(parent: OrderSummaryFragment, loggedInUser: User, title: String, msg: String) {
             // Looking up the "no-credit-card" tag stops a second copy from showing. It must match
             // the tag used in show below.
-            val target = parent.supportChildFragmentManager.a("no-credit-card")
+            val target = parent.supportChildFragmentManager.findFragmentByTag("no-credit-card")
             if (target == null) {
                 val dialog = AddCreditCardDialogFragment()
                 val bundle = Bundle()

@@ -49,7 +49,7 @@ class WhitelabelIntroductionManager(
 
         // With no icon resource, the layout's own image is left as is.
         appIconResource?.let {
-            parent.findViewById<ImageView>(R.id.fe_app_icon).setImageResource(it)
+            parent.findViewById<ImageView>(R.id.fe_app_icon)!!.setImageResource(it)
         }
     }
 

@@ -17,7 +17,7 @@ enum class ShopListOption : Parcelable {
 
         override fun createFromParcel(parcel: Parcel): ShopListOption {
             // A name that matches no constant throws IllegalArgumentException.
-            return valueOf(parcel.readString())
+            return valueOf(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<ShopListOption?> {

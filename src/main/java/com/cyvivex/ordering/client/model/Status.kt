@@ -17,7 +17,7 @@ enum class Status : Parcelable {
 
         override fun createFromParcel(parcel: Parcel): Status {
             // A name that matches no constant throws IllegalArgumentException.
-            return valueOf(parcel.readString())
+            return valueOf(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<Status?> {

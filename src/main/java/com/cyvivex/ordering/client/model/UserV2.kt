@@ -88,7 +88,7 @@ data class UserV2(
                     parcel.readString(),
                     parcel.readString(),
                     if (parcel.readInt() != 0) {
-                        Gender.valueOf(parcel.readString())
+                        Gender.valueOf(parcel.readString()!!)
                     } else {
                         null
                     },
