@@ -1,10 +1,12 @@
 package com.cyvivex.ordering.client.model.mapapi;
 
+import com.cyvivex.ordering.client.ClientTestApplication;
 import com.cyvivex.ordering.client.impl.ClientSerializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -13,6 +15,7 @@ import static org.junit.Assert.assertEquals;
  * -1 when no route was found.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ClientTestApplication.class)
 public class MapDirectionsApiResponseTest {
 
     private static MapDirectionsApiResponse read(String json) throws Exception {
