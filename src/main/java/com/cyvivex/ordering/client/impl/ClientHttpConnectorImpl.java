@@ -26,7 +26,7 @@ import java.util.List;
  * Representation of stateful connection to ordering server
  *
  */
-public class ClientHttpConnectorImpl extends OrderingHttpConnectorImpl implements ClientHttpConnector {
+public class ClientHttpConnectorImpl extends OrderingHttpConnectorImpl implements ClientHttpConnector, ClientURLs {
 
     /**
      * Page size used by getHistoryOrders; getGroupsWithPagination takes its page size from the
