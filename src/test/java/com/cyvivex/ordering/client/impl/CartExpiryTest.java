@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.cyvivex.ordering.client.ClientTestApplication;
+import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.manager.DistributionManager;
 import com.cyvivex.ordering.common.model.Referrer;
 import com.google.gson.JsonObject;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
  * more than 24 hours before the app restores it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClientTestApplication.class)
+@Config(application = TestOrderingApplication.class)
 public class CartExpiryTest {
 
     private static final long HOUR = 60 * 60 * 1000L;

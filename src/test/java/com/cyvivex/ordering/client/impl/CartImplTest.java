@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.cyvivex.ordering.client.ClientTestApplication;
+import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.api.Cart;
 import com.cyvivex.ordering.client.manager.DistributionManager;
 import com.cyvivex.ordering.client.model.CartItem;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
  * empties it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClientTestApplication.class)
+@Config(application = TestOrderingApplication.class)
 public class CartImplTest {
 
     private static final String[] SIZES = {"small", "large"};

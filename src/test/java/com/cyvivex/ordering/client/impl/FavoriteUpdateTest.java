@@ -2,7 +2,7 @@ package com.cyvivex.ordering.client.impl;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.cyvivex.ordering.client.ClientTestApplication;
+import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.manager.DistributionManager;
 import com.cyvivex.ordering.client.model.Favorite;
 import com.cyvivex.ordering.common.model.Order;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
  * order id. The server's favourite comes back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClientTestApplication.class)
+@Config(application = TestOrderingApplication.class)
 public class FavoriteUpdateTest {
 
     private RecordingConnector connector;

@@ -1,6 +1,6 @@
 package com.cyvivex.ordering.client.manager;
 
-import com.cyvivex.ordering.client.ClientTestApplication;
+import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.common.model.CityAddress;
 import com.cyvivex.ordering.common.model.DistributionType;
 
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
  * preferences by a new manager).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClientTestApplication.class)
+@Config(application = TestOrderingApplication.class)
 public class DistributionManagerTest {
 
     @Before

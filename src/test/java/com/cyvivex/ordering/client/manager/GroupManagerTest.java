@@ -1,7 +1,7 @@
 package com.cyvivex.ordering.client.manager;
 
 import com.cyvivex.core.BaseApplication;
-import com.cyvivex.ordering.client.ClientTestApplication;
+import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.impl.ClientSerializer;
 import com.cyvivex.ordering.client.model.City;
 import com.cyvivex.ordering.common.model.Shop;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
  * The selected group and the VIP code of each group are kept in preferences.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClientTestApplication.class)
+@Config(application = TestOrderingApplication.class)
 public class GroupManagerTest {
 
     @Before

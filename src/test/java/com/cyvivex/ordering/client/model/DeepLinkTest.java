@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.cyvivex.ordering.client.ClientTestApplication;
+import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.activity.CouponModalActivity;
 import com.cyvivex.ordering.client.activity.HomeBottomNavActivity;
 import com.cyvivex.ordering.client.activity.RateDriverActivity;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
  * Links golo://golocal.app/... (shortcuts, pushes, marketing links) and where each one leads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClientTestApplication.class)
+@Config(application = TestOrderingApplication.class)
 public class DeepLinkTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();

@@ -1,6 +1,6 @@
 package com.cyvivex.ordering.client.model.mapapi;
 
-import com.cyvivex.ordering.client.ClientTestApplication;
+import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.impl.ClientSerializer;
 
 import org.junit.Test;
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
  * -1 when no route was found.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClientTestApplication.class)
+@Config(application = TestOrderingApplication.class)
 public class MapDirectionsApiResponseTest {
 
     private static MapDirectionsApiResponse read(String json) throws Exception {
