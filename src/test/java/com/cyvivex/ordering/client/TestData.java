@@ -1,13 +1,18 @@
 package com.cyvivex.ordering.client;
 
+import com.cyvivex.core.BaseApplication;
+import com.cyvivex.core.exception.FansException;
+import com.cyvivex.ordering.client.impl.ClientSerializer;
+import com.cyvivex.ordering.client.manager.GroupManager;
+import com.cyvivex.ordering.client.model.City;
 import com.cyvivex.ordering.common.model.Product;
 import com.cyvivex.ordering.common.model.Shop;
-import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 
 /**
- * Models built from the JSON the server sends, and a reset for the client's singletons.
+ * Models built as the app reads them from the server's JSON, and a reset for the client's
+ * singletons.
  */
 public final class TestData {
 
@@ -32,7 +37,13 @@ public final class TestData {
         }
         String json = "{\"id\":\"" + id + "\",\"product_items\":[{\"id\":\"" + id + "-item\","
                 + "\"option_sets\":[{\"id\":\"" + id + "-set\",\"options\":[" + options + "]}]}]}";
-        return new Gson().fromJson(json, Product.class);
+        ClientSerializer serializer = new ClientSerializer();
+        serializer.init();
+        try {
+            return serializer.deserialize(json, Product.class);
+        } catch (FansException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Product product(String id) {
@@ -40,7 +51,27 @@ public final class TestData {
     }
 
     public static Shop shop(String id) {
-        return new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"Shop " + id + "\"}", Shop.class);
+        Shop shop = new Shop();
+        shop.setId(id);
+        shop.setName("Shop " + id);
+        return shop;
+    }
+
+    /**
+     * Stores a selected city group as GroupManager keeps it, so the manager needs no default group
+     * from the app settings, and drops the manager so it reads the group again.
+     */
+    public static void storeSelectedGroup(String groupId) {
+        ClientSerializer serializer = new ClientSerializer();
+        serializer.init();
+        try {
+            BaseApplication.getSharedPreferences().edit()
+                    .putString("com.cyvivex.ordering.GROUP_KEY", serializer.serialize(new City(groupId)))
+                    .commit();
+        } catch (FansException e) {
+            throw new AssertionError(e);
+        }
+        resetSingleton(GroupManager.class);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.cyvivex.ordering.client.impl;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.manager.DistributionManager;
@@ -14,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.cyvivex.ordering.client.TestData.product;
@@ -39,7 +39,7 @@ public class CartExpiryTest {
     @Before
     public void setUp() throws Exception {
         resetSingleton(DistributionManager.class);
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         storage = new ClientStorageProviderImpl();
         storage.init(context, "FansOrdering");
         serializer = new ClientSerializer();

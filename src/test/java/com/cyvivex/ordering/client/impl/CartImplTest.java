@@ -2,7 +2,6 @@ package com.cyvivex.ordering.client.impl;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.api.Cart;
@@ -15,10 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.cyvivex.ordering.client.TestData.product;
+import static com.cyvivex.ordering.client.TestData.resetSingleton;
 import static com.cyvivex.ordering.client.TestData.shop;
+import static com.cyvivex.ordering.client.TestData.storeSelectedGroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,8 @@ public class CartImplTest {
 
     @Before
     public void setUp() {
-        com.cyvivex.ordering.client.TestData.resetSingleton(DistributionManager.class);
+        resetSingleton(DistributionManager.class);
+        storeSelectedGroup("g1");
         cart = new CartImpl();
         cart.setUpdateListener(new CartImpl.CartUpdateListener() {
             @Override
@@ -48,7 +51,7 @@ public class CartImplTest {
 
             @Override
             public Context getContext() {
-                return ApplicationProvider.getApplicationContext();
+                return RuntimeEnvironment.getApplication();
             }
         });
         cart.setShop(shop("s1"), new Referrer("g1"));

@@ -1,6 +1,5 @@
 package com.cyvivex.ordering.client.impl;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.manager.DistributionManager;
@@ -13,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.cyvivex.ordering.client.TestData.resetSingleton;
@@ -35,11 +35,11 @@ public class FavoriteUpdateTest {
     public void setUp() throws Exception {
         resetSingleton(DistributionManager.class);
         ClientStorageProviderImpl storage = new ClientStorageProviderImpl();
-        storage.init(ApplicationProvider.getApplicationContext(), "FansOrdering");
+        storage.init(RuntimeEnvironment.getApplication(), "FansOrdering");
         ClientSerializer serializer = new ClientSerializer();
         serializer.init();
         connector = new RecordingConnector();
-        orderer = new OrdererImpl(ApplicationProvider.getApplicationContext());
+        orderer = new OrdererImpl(RuntimeEnvironment.getApplication());
         orderer.init(connector.create(), storage, serializer);
     }
 

@@ -2,10 +2,8 @@ package com.cyvivex.ordering.client.manager;
 
 import com.cyvivex.core.BaseApplication;
 import com.cyvivex.ordering.common.testing.TestOrderingApplication;
-import com.cyvivex.ordering.client.impl.ClientSerializer;
 import com.cyvivex.ordering.client.model.City;
 import com.cyvivex.ordering.common.model.Shop;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.cyvivex.ordering.client.TestData.resetSingleton;
+import static com.cyvivex.ordering.client.TestData.shop;
+import static com.cyvivex.ordering.client.TestData.storeSelectedGroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,14 +27,8 @@ import static org.junit.Assert.assertTrue;
 public class GroupManagerTest {
 
     @Before
-    public void setUp() throws Exception {
-        // A stored group, so that no default group from the app settings is needed.
-        ClientSerializer serializer = new ClientSerializer();
-        serializer.init();
-        BaseApplication.getSharedPreferences().edit()
-                .putString("com.cyvivex.ordering.GROUP_KEY", serializer.serialize(new City("montreal")))
-                .commit();
-        resetSingleton(GroupManager.class);
+    public void setUp() {
+        storeSelectedGroup("montreal");
     }
 
     private static GroupManager restarted() {
@@ -62,7 +56,8 @@ public class GroupManagerTest {
 
         assertEquals("GOLD", manager.loadVipCode("montreal"));
         assertEquals("GOLD", manager.getVipCodeForSelectedGroup());
-        Shop quebecShop = new Gson().fromJson("{\"id\":\"s1\",\"group_id\":\"quebec\"}", Shop.class);
+        Shop quebecShop = shop("s1");
+        quebecShop.setGroupId("quebec");
         assertEquals("SILVER", manager.getVipCode(quebecShop));
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.activity.CouponModalActivity;
@@ -20,6 +19,7 @@ import com.cyvivex.ordering.common.activity.ZendeskChatActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = TestOrderingApplication.class)
 public class DeepLinkTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static DeepLink parse(String link) {
         return DeepLink.Companion.parse(Uri.parse(link));
