@@ -158,9 +158,9 @@ public class AccountFragment extends OrderingSingleRequestFragment<Void,Void> im
                     // When logged in, configuration must not be null.
                     if (configuration.getEnabled()) {
                         final TextView rewardBalanceView = headSubtitle;
-                        disposables.a(
+                        disposables.add(
                                 RewardsBalance.Companion.getSingle(getContext(),loggedInUser)
-                                        .c(new Consumer() {
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 setRewardBalance((Amount) o);
@@ -230,7 +230,7 @@ public class AccountFragment extends OrderingSingleRequestFragment<Void,Void> im
         FragmentActivity activity = getActivity();
         // With no activity attached, the configuration is not loaded and the header is not drawn.
         if (activity != null) {
-            disposables.a(RewardConfiguration.Companion.getSingle(activity).c(new Consumer() {
+            disposables.add(RewardConfiguration.Companion.getSingle(activity).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleConfiguration((RewardConfiguration) o);
@@ -273,7 +273,7 @@ public class AccountFragment extends OrderingSingleRequestFragment<Void,Void> im
 
     @Override
     public void onDestroyView() {
-        disposables.c();
+        disposables.clear();
         // Cleared together with the view, so a new Orderer callback does not redraw the header
         // from an old configuration before a fresh one loads.
         rewardConfiguration = null;
@@ -340,7 +340,7 @@ public class AccountFragment extends OrderingSingleRequestFragment<Void,Void> im
         setLoading(false);
         // Redraws the header in its logged-out state.
         updateHeader(rewardConfiguration);
-        EventBus.a().d(new UserLoggedOutEvent());
+        EventBus.getDefault().postSticky(new UserLoggedOutEvent());
     }
 
     @Override

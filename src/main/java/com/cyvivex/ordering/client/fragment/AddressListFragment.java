@@ -83,7 +83,7 @@ public class AddressListFragment extends OrderingDataSubmitterFragment<Void, Del
         // The list starts empty, and rows are filled in only by processAPIResult.
         addressListView.setAdapter(new GroupRecyclerAdapter<AddressItem>(this, new ArrayList<AddressItem>()));
         addressListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        ViewCompat.c(addressListView, false);
+        ViewCompat.setNestedScrollingEnabled(addressListView, false);
 
 
         //Add line separators
@@ -199,9 +199,9 @@ public class AddressListFragment extends OrderingDataSubmitterFragment<Void, Del
                               AddressSelectionListener addressSelectionListener) {
 
         FragmentManager fm = fragment.getFragmentManager();
-        AddressListFragment current = (AddressListFragment) fm.a(parentContainerId);
+        AddressListFragment current = (AddressListFragment) fm.findFragmentById(parentContainerId);
         if(current != null) {
-            fm.a().a(current).d();
+            fm.beginTransaction().remove(current).commit();
 
         }
         AddressListFragment addressListFragment = new AddressListFragment();
@@ -209,9 +209,9 @@ public class AddressListFragment extends OrderingDataSubmitterFragment<Void, Del
         // The listener is set on the instance, not passed in arguments, so a fragment recreated by
         // the system has none.
         addressListFragment.setAddressSelectionListener(addressSelectionListener);
-        FragmentTransaction fragmentTransaction = fm.a();
-        fragmentTransaction.b(parentContainerId, addressListFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(parentContainerId, addressListFragment);
+        fragmentTransaction.commit();
     }
 
     public void setAddressSelectionListener(AddressSelectionListener addressSelectionListener) {
@@ -332,22 +332,22 @@ public class AddressListFragment extends OrderingDataSubmitterFragment<Void, Del
             ContextThemeWrapper wrapper = new ContextThemeWrapper(view.getContext(), R.style.fe_pop_up_style);
             PopupMenu popup = new PopupMenu(wrapper, view);
 
-            MenuInflater menuInflater = popup.b();
-            menuInflater.inflate(R.menu.fe_address_pop_up_menu, popup.a());
+            MenuInflater menuInflater = popup.getMenuInflater();
+            menuInflater.inflate(R.menu.fe_address_pop_up_menu, popup.getMenu());
 
             // Set up click listener
-            popup.a(new MenuItemClickListener(position));
-            popup.a(Gravity.END);
+            popup.setOnMenuItemClickListener(new MenuItemClickListener(position));
+            popup.setGravity(Gravity.END);
 
             Bundle args = getArguments();
             // Remove is made visible only when the argument is present and true. A missing bundle
             // or key leaves the menu as inflated.
             boolean showRemoveAddressOption = args != null && args.containsKey(PARAM_SHOW_REMOVE_ADDRESS_OPTION) && args.getBoolean(PARAM_SHOW_REMOVE_ADDRESS_OPTION, false);
             if(showRemoveAddressOption) {
-                popup.a().findItem(R.id.fe_remove_address).setVisible(true);
+                popup.getMenu().findItem(R.id.fe_remove_address).setVisible(true);
             }
 
-            popup.c();
+            popup.show();
 
         }
 

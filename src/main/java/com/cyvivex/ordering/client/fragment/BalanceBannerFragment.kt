@@ -56,8 +56,8 @@ class BalanceBannerFragment : OrderingSingleRequestFragment<Void, Amount>(), Bot
     
     inner class ComponentItem(private val balance: Double?) : ComponentRecyclerItem<ViewHolder>(id, true), View.OnClickListener {
         
-        override val type: Int
-            get() = R.layout.fe_fragment_balance_banner
+        override fun getType(): Int
+            = R.layout.fe_fragment_balance_banner
         
         override fun onBindViewHolder(holder: ViewHolder) {
 

@@ -379,7 +379,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
         super.onStart();
 
         // Register listeners
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Refetch only when the last fetch is five minutes old or more.
         if (isDataStale()) {
             refreshFragmentData();
@@ -389,7 +389,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
     @Override
     public void onStop() {
         // Paired with the call made in onStart.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -422,7 +422,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
 
     @Override
     public void onDestroyView() {
-        disposables.c();
+        disposables.clear();
         termsAndConditionsView = null;
         errorLayout = null;
         emptyCartLayout = null;
@@ -805,9 +805,9 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
                 getCart().setOrder(order);
             }
 
-            disposables.a(RewardConfiguration.Companion
+            disposables.add(RewardConfiguration.Companion
                     .getSingle(getActivity())
-                    .c(new Consumer<RewardConfiguration>() {
+                    .subscribe(new Consumer<RewardConfiguration>() {
                 @Override
                 public void accept(RewardConfiguration rc) throws Exception {
 
@@ -843,11 +843,11 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
     }
 
     private void loadCouponsForTip(final TipInformation information) {
-        disposables.a(CouponFacade.Companion
+        disposables.add(CouponFacade.Companion
                 .getCoupons(CouponRequestType.SHOP,
                         getCart().getShop().getId(),
                         userManager.getLoggedInUser())
-                .c(new Consumer<Coupon[]>() {
+                .subscribe(new Consumer<Coupon[]>() {
                     @Override
                     public void accept(Coupon[] coupons) throws Exception {
                         // A null coupon array counts as zero coupons.
@@ -1177,7 +1177,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
      */
     private void loadAppliedCoupon2() {
         AppliedCouponFragment fragment = (AppliedCouponFragment)
-                getSupportChildFragmentManager().a(
+                getSupportChildFragmentManager().findFragmentByTag(
                         "applied-coupon-fragment-tag");
         fragment.loadAppliedCoupon(userManager.getLoggedInUser(),
                 new AppliedCouponFragment.AppliedCouponLoadListener() {
@@ -1200,7 +1200,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
      */
     private void deleteAppliedCoupon2() {
         AppliedCouponFragment fragment = (AppliedCouponFragment) getSupportChildFragmentManager()
-                .a("applied-coupon-fragment-tag");
+                .findFragmentByTag("applied-coupon-fragment-tag");
         fragment.deleteAppliedCoupon(new AppliedCouponFragment.AppliedCouponDeleteListener() {
             @Override
             public void onCouponDeleted() {
@@ -1292,7 +1292,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
     @Override
     public boolean onBackPressed() {
         clearTasks();
-        disposables.c();
+        disposables.clear();
         return false;
     }
 
@@ -1385,7 +1385,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
                         getString(R.string.fe_label_terms_conditions)));
                 // The whole text gets the base colour; the link span paints its own part over it.
                 termsText.setSpan(new ForegroundColorSpan(
-                        ContextCompat.c(getActivity(), R.color.fe_color02)), 0,
+                        ContextCompat.getColor(getActivity(), R.color.fe_color02)), 0,
                                 termsText.length(), 0);
                 // The formatted terms string must contain the label text, or the span position
                 // would be -1.
@@ -1398,7 +1398,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
                     }
 
                     public void updateDrawState(TextPaint drawState) {
-                        drawState.setColor(ContextCompat.c(
+                        drawState.setColor(ContextCompat.getColor(
                                 getActivity(), R.color.fe_color_blue));
                         drawState.setUnderlineText(true);
                     }
@@ -1545,7 +1545,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
         return getString(R.string.fe_cart_text);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderChangeEvent changeEvent) {
         this.refreshCartWithOrder(changeEvent.getOrder());
     }
@@ -1556,7 +1556,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
      * @param shopChangeEvent
      *            event object sent by event bus
      */
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(final CartChangeEvent shopChangeEvent) {
         final Cart cart = getCart();
         if (cart != null) {
@@ -1582,7 +1582,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
      * @param changeEvent
      * listener for cart changes for the cart fragment only
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CartItemsChangeEvent changeEvent) {
         if (getCart() != null) {
             CartItem[] cartItems = getCart().getItems();
@@ -1636,7 +1636,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final CartItemDeletedEvent cartItemDeletedEvent) {
         final int position = cartItemDeletedEvent.getPosition();
         DeletableCartViewItem viewItem = (DeletableCartViewItem)getItem2(position);
@@ -1657,11 +1657,11 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(final CurrentAddressChangedEvent addressChangedEvent) {
         selectedAddress = getCurrentPreferredAddress();
         updateShopViews();
-        EventBus.a().e(addressChangedEvent);
+        EventBus.getDefault().removeStickyEvent(addressChangedEvent);
     }
 
     /**

@@ -113,7 +113,7 @@ public class ChangePasswordFragment extends OrderingDataSubmitterFragment<Void, 
         EditText editText = filterLayoutEditText.getEditText();
         if(editText != null)
         {
-            editText.setHintTextColor(ContextCompat.c(getActivity(), R.color.fe_color_alert));
+            editText.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.fe_color_alert));
         }
     }
 
@@ -213,7 +213,7 @@ public class ChangePasswordFragment extends OrderingDataSubmitterFragment<Void, 
 
     private void showPasswordError(String message)
     {
-        newPasswordField.setTextColor(ContextCompat.c(getActivity(), R.color.fe_color_alert));
+        newPasswordField.setTextColor(ContextCompat.getColor(getActivity(), R.color.fe_color_alert));
         newPasswordField.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fe_alert_red, 0);
         TextInputLayout inputLayout = (TextInputLayout)getContentView().findViewById(R.id.fe_new_password_input_layout);
         inputLayout.setHintTextAppearance(R.style.fe_text_input_error_hint);
@@ -224,7 +224,7 @@ public class ChangePasswordFragment extends OrderingDataSubmitterFragment<Void, 
 
     private void clearPasswordError()
     {
-        newPasswordField.setTextColor(ContextCompat.c(getActivity(), R.color.fe_color01));
+        newPasswordField.setTextColor(ContextCompat.getColor(getActivity(), R.color.fe_color01));
         newPasswordField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         TextInputLayout inputLayout = (TextInputLayout)getContentView().findViewById(R.id.fe_new_password_input_layout);
         inputLayout.setHintTextAppearance(R.style.fe_text_input_weight_1);

@@ -310,7 +310,7 @@ class DryCleaningTimeSelectorFragment : BaseFragment(), View.OnClickListener, Bo
 			val intent = Intent()
 			// This relies on the apply button being enabled only when both intervals are set.
 			val value: DistributionTimeSelections = DistributionTimeSelections(selectedCollectionInterval!!, selectedDeliveryInterval!!)
-			intent.putExtra(TIME_SELECTIONS, value)
+			intent.putExtra(TIME_SELECTIONS, value as Parcelable)
 			intent.putExtra(TIME_WINDOW_PARAM, timeWindow as Parcelable)
 			finishActivityWithOkResult(activity, intent)
 		} else if (v == betaBtn) {

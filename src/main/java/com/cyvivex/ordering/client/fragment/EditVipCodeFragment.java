@@ -232,13 +232,13 @@ public class EditVipCodeFragment extends OrderingDataSubmitterFragment<Void, Voi
     // The delay is 2000 ms, that is 2 seconds.
     Single<Long> timeToRefresh = Single.timer(2000L, TimeUnit.MILLISECONDS);
     Single<Long> emitOnStop = Single.create(this::emitOnStop);
-    timeToRefresh.b(emitOnStop)
-            .a(AndroidSchedulers.mainThread())
-            .c(this::finishAfterDelay);
+    timeToRefresh.ambWith(emitOnStop)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::finishAfterDelay);
   }
 
   private void emitOnStop(SingleEmitter emitter) throws Exception {
-    getActivity().getLifecycle().a(new LifecycleObserver() {
+    getActivity().getLifecycle().addObserver(new LifecycleObserver() {
       @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
       private void onStop() {
         // The emitted value is ignored; finishAfterDelay only finishes the activity.

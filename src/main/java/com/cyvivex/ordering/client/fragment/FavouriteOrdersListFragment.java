@@ -551,7 +551,7 @@ public class FavouriteOrdersListFragment extends OrderingDataSubmitterFragment<V
      * aspect lets the call proceed.
      */
     static final void notifyOrderChangeAndNavigate(FavouriteOrdersListFragment fragment, Order order, JoinPoint joinPoint) {
-        EventBus.getDefault().c(new OrderChangeEvent(order));
+        EventBus.getDefault().post(new OrderChangeEvent(order));
         fragment.navigateToRoot(fragment, 3);
     }
 

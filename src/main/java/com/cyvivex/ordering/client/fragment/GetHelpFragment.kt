@@ -139,8 +139,8 @@ class GetHelpFragment : OrderingSingleRequestFragment<Void, Void>(), BottomNavFr
     private val localizedFaqUrl
         get() = clientApplicationSettings.getLocalizedFAQUrl(requireContext(), selectedCityAddress)
 
-    override val toolbarTitle: String
-        get() = getString(R.string.fe_menu_help)
+    override fun getToolbarTitle(): String
+        = getString(R.string.fe_menu_help)
 
     override fun getAPIParameters(): Array<Void> {
         return emptyArray()
@@ -179,13 +179,13 @@ class GetHelpFragment : OrderingSingleRequestFragment<Void, Void>(), BottomNavFr
     ): View {
         // The spinner stays on until both the reward configuration and the user manager have
         // arrived; whichever arrives second clears it, here or in onAPIProviderObtained.
-        loading = true
+        setLoading(true)
         disposables.add(
             RewardConfiguration.getSingle(requireActivity())
                 .subscribe { configuration ->
                     rewardEnabled = configuration.enabled
                     if (userManager != null) {
-                        loading = false
+                        setLoading(false)
                     }
                 }
         )
@@ -337,7 +337,7 @@ class GetHelpFragment : OrderingSingleRequestFragment<Void, Void>(), BottomNavFr
         // This mirrors the check in the reward subscription. Loading clears only once
         // rewardEnabled is also known.
         if (rewardEnabled != null) {
-            loading = false
+            setLoading(false)
         }
     }
 
@@ -369,7 +369,7 @@ class GetHelpFragment : OrderingSingleRequestFragment<Void, Void>(), BottomNavFr
         val user = userManager?.loggedInUser
         if (user != null) {
             phoneNumber = Util.getPhoneNumberDigits(user.phoneNumber)
-            name = user.fullName
+            name = getString(R.string.fe_label_full_name_format, user.firstName, user.lastName)
             email = user.userName
         }
 
@@ -436,7 +436,7 @@ class GetHelpFragment : OrderingSingleRequestFragment<Void, Void>(), BottomNavFr
                 // language.
                 val distribution = BaseApplication.getAppContext().getString(
                     order.distributionType.displayString
-                ).toUpperCase()
+                ).uppercase(Locale.getDefault())
                 putString(PARAM_DISTRIBUTION_TYPE, distribution)
             }
         }

@@ -128,9 +128,7 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
         super.onDestroyView()
     }
 
-    override fun getComponentItems(): MutableLiveData<ComponentData> {
-        return componentItems
-    }
+    override val componentItems = MutableLiveData<ComponentData>()
 
     override fun onRefresh() {
         scheduleRefresh()
@@ -475,7 +473,6 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
         }
     }
 
-    private val componentItems = MutableLiveData<ComponentData>()
 
     internal class ViewHolder internal constructor(itemView: View) : ComponentViewHolder(itemView) {
         val recyclerView: RecyclerView = itemView.findViewById(R.id.group_list)

@@ -301,7 +301,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
         }
 
         private void onEnterGroupClicked(View v) {
-            EventBus.getDefault().c(new GroupSelectedEvent(container.group));
+            EventBus.getDefault().post(new GroupSelectedEvent(container.group));
         }
 
         /**

@@ -85,11 +85,11 @@ public class HeartsAndCloudFragment extends BaseFragment {
             errorMessageFragment.setArguments(arguments);
             final androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The tag is a fresh random UUID each time. Lookup goes by container id, never by tag.
-            transaction.b(
+            transaction.replace(
                     fragmentContainerId,
                     errorMessageFragment, UUID.randomUUID().toString()
             );
-            transaction.d();
+            transaction.commit();
         }
         return errorMessageFragment;
     }

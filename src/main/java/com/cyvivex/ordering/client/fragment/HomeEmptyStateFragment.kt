@@ -15,6 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.cyvivex.core.spi.FansOrdering
+import com.cyvivex.core.util.UrlParam
 import com.cyvivex.ordering.R
 import com.cyvivex.ordering.client.manager.GroupManager
 import com.cyvivex.ordering.client.model.Group
@@ -158,7 +159,7 @@ class HomeEmptyStateFragment : OrderingSingleRequestFragment<Void, ShopListMetad
         val filter = filterViewModel?.currentFilter?.value
         val address = filterViewModel?.groupAddress
         // Copied into a HashSet, so duplicate URL params count once.
-        val tags: Set<String> = HashSet(GroupManager.getInstance().selectedGroup.getUrlParams(location, address))
+        val tags: Set<UrlParam> = HashSet(GroupManager.getInstance().selectedGroup.getUrlParams(location, address))
         val shopListGroups = orderer.fetchShopGroups(filter, tags, 0, 1, ShopListOption.ALL)
 
         return ShopListMetadata.generate(orderer, shopListGroups, filter, tags, 0)
@@ -187,7 +188,7 @@ class HomeEmptyStateFragment : OrderingSingleRequestFragment<Void, ShopListMetad
     /**
      * Returns a new, empty LiveData on each call.
      */
-    override fun getComponentItems(): MutableLiveData<ComponentData> {
+    override val componentItems: MutableLiveData<ComponentData> get() {
         return MutableLiveData<ComponentData>()
     }
 

@@ -66,9 +66,9 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
         val introductionManager = restoreArguments()
         introductionManager.initView(rootView, layoutStub, this)
 
-        pageIndicator = rootView.findViewById(introductionManager.pageIndicatorId)
+        pageIndicator = rootView.findViewById(introductionManager.getPageIndicatorId())
 
-        val skipButtonView = rootView.findViewById<TextView>(introductionManager.skipButtonId)
+        val skipButtonView = rootView.findViewById<TextView>(introductionManager.getSkipButtonId())
         skipButtonView.setOnClickListener(this)
         skipButton = skipButtonView
     }

@@ -212,9 +212,9 @@ class MarketingBannersFragment : BaseFragment(), LocationIndependentComponent,
         private val bannerItems: MutableList<BannerItem>
     ) :
         ComponentRecyclerItem<ViewHolder>(id, true) {
-        override val defaultPadding = 0
-        override val topPadding = 0
-        override val bottomPadding = 0
+        override fun getDefaultPadding() = 0
+        override fun getTopPadding() = 0
+        override fun getBottomPadding() = 0
         override fun getType(): Int = R.layout.fe_fragment_banner_list
         /**
          * The adapter shares bannerItems rather than copying it, so it sees every replaceContents
@@ -283,7 +283,7 @@ class MarketingBannersFragment : BaseFragment(), LocationIndependentComponent,
         ((componentItems.value?.items?.getOrNull(1) as? ComponentItem)?.also {
             it.updateRecyclerItems(banners)
         } ?: ComponentItem(
-            id = getComponentId(),
+            id = componentId,
             bannerItems = banners.toMutableList()
         )).also {
             val items = mutableListOf<ComponentRecyclerItem<*>>()

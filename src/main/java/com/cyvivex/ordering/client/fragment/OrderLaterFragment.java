@@ -502,11 +502,11 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
                     // integer division, so 90 also shows "1h".
                     if (Math.abs(scheduledDate.getTime() - interval.getIntervalStart().getTime()) < (minimalInterval * 60000L)) {
                         new AlertDialog.Builder(requireContext())
-                                .b(getString(R.string.fe_label_conflict_collection_delivery_time,
+                                .setMessage(getString(R.string.fe_label_conflict_collection_delivery_time,
                                         String.format("%dh", minimalInterval / 60)))
-                                .b(R.string.fe_button_cancel, (dialog, which) -> onConflictCancel(dialog, which))
-                                .a(R.string.fe_button_ok, (dialog, which) -> onConflictConfirm(resultBundle, dialog, which))
-                                .c();
+                                .setNegativeButton(R.string.fe_button_cancel, (dialog, which) -> onConflictCancel(dialog, which))
+                                .setPositiveButton(R.string.fe_button_ok, (dialog, which) -> onConflictConfirm(resultBundle, dialog, which))
+                                .show();
                     } else finishWithResult(resultBundle);
 
                 } else {

@@ -314,7 +314,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         // leaves the set empty, so the spinner cannot stick on.
         pendingRequestIds.clear();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -323,7 +323,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
     public void onStart() {
         super.onStart();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
     @Override
     public void onDestroyView() {
-        disposables.c();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -375,7 +375,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         // Without a shop and an order there is nothing to summarise. The screen announces that it
         // closed and ends.
         if (shop == null || cart.getOrder() == null) {
-            EventBus.a().c(new OrderingSummaryClosedEvent());
+            EventBus.getDefault().post(new OrderingSummaryClosedEvent());
             getActivity().finish();
             return;
         }
@@ -1155,9 +1155,9 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
                     // The voucher is checked against the pre-promotion total. A failure goes
                     // through handleOrderError with id 0, so only the promotion branch or the
                     // generic handler can apply.
-                    disposables.a(
+                    disposables.add(
                             CouponFacade.Companion.getVoucher(voucherCode, shop.getCompanyId(), order.getPrePromotionTotal(), userManager.getLoggedInUser())
-                                    .a(new Consumer<Coupon>() {
+                                    .subscribe(new Consumer<Coupon>() {
                                         @Override
                                         public void accept(Coupon coupon) throws Exception {
                                             applyCoupon(coupon);
@@ -1268,7 +1268,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         FragmentManager fragmentManager = getSupportChildFragmentManager();
         // An existing card-info fragment is asked to fetch again instead of a second one being
         // added under the same tag.
-        creditCardInfoFragment = (CreditCardInfoFragment) fragmentManager.a("credit-card-info-fragment");
+        creditCardInfoFragment = (CreditCardInfoFragment) fragmentManager.findFragmentByTag("credit-card-info-fragment");
 
         if (creditCardInfoFragment == null) {
             creditCardInfoFragment = new CreditCardInfoFragment();
@@ -1289,7 +1289,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
      */
     private void deleteAppliedCoupon3(final AppliedCouponFragment.AppliedCouponDeleteListener deleteListener) {
         AppliedCouponFragment appliedCouponFragment =
-                (AppliedCouponFragment) getSupportChildFragmentManager().a("applied-coupon-fragment-tag");
+                (AppliedCouponFragment) getSupportChildFragmentManager().findFragmentByTag("applied-coupon-fragment-tag");
         appliedCouponFragment.deleteAppliedCoupon(deleteListener);
     }
 
@@ -1483,7 +1483,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
     private void clearCardSelection() {
         FragmentManager fragmentManager = getSupportChildFragmentManager();
-        CreditCardInfoFragment fragment = (CreditCardInfoFragment) fragmentManager.a("credit-card-info-fragment");
+        CreditCardInfoFragment fragment = (CreditCardInfoFragment) fragmentManager.findFragmentByTag("credit-card-info-fragment");
 
         if (fragment != null) {
             fragment.clearLastSelection();
@@ -1528,7 +1528,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
             @Override
             public void onClick(View v) {
                 FragmentManager fragmentManager = getSupportChildFragmentManager();
-                CreditCardInfoFragment creditCardInfoFragment = (CreditCardInfoFragment) fragmentManager.a("credit-card-info-fragment");
+                CreditCardInfoFragment creditCardInfoFragment = (CreditCardInfoFragment) fragmentManager.findFragmentByTag("credit-card-info-fragment");
 
                 if (creditCardInfoFragment != null) {
                     creditCardInfoFragment.getAvailableCard();
@@ -1809,7 +1809,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
     }
 
     @SuppressWarnings("unused")
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HeightChangeEvent event) {
         // The last row is brought into view before the new height is applied.
         recyclerView.scrollToPosition(recyclerView.getItemCount() - 1);
@@ -1862,14 +1862,14 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
     @Override
     public boolean onBackPressed() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        SelectCreditCardFragment fragment = (SelectCreditCardFragment) fragmentManager.a(R.id.fe_payment_methods_frame);
+        SelectCreditCardFragment fragment = (SelectCreditCardFragment) fragmentManager.findFragmentById(R.id.fe_payment_methods_frame);
 
         // Back is consumed only while the card picker is visible; otherwise false lets the host
         // handle it.
         boolean isSelectPaymentMethods = fragment != null && fragment.isVisible();
 
         if (isSelectPaymentMethods) {
-            fragmentManager.a().a(fragment).d();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
 
         return isSelectPaymentMethods;
@@ -2441,7 +2441,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
                 textColorId = R.color.fe_color02;
             }
 
-            holder.setValueColor(ContextCompat.c(activity, textColorId));
+            holder.setValueColor(ContextCompat.getColor(activity, textColorId));
         }
     }
 
@@ -2765,14 +2765,14 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
                                 .getString(R.string.fe_label_zero_fee));
                     }
 
-                    holder.getPriceView().setTextColor(ContextCompat.c(getActivity(), R.color.fe_color02));
+                    holder.getPriceView().setTextColor(ContextCompat.getColor(getActivity(), R.color.fe_color02));
                 } else {
                     holder.getPriceView().setVisibility(View.GONE);
                 }
 
                 int textColor = distributionType == DistributionType.PICK_UP
-                        ? ContextCompat.c(getActivity(), R.color.fe_color02)
-                        : ContextCompat.c(getActivity(),
+                        ? ContextCompat.getColor(getActivity(), R.color.fe_color02)
+                        : ContextCompat.getColor(getActivity(),
                         clickable ? R.color.fe_color_link : R.color.fe_color02);
 
                 holder.getAddressView().setTextColor(textColor);
@@ -2818,7 +2818,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
             updateDisplayTimes();
             super.bindOption(holder);
             holder.iconView.setVisibility(View.GONE);
-            TextViewCompat.a(holder.labelView, R.style.fe_typography_subheader);
+            TextViewCompat.setTextAppearance(holder.labelView, R.style.fe_typography_subheader);
         }
 
         private void updateDisplayTimes() {

@@ -207,7 +207,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
         // complete.
         setControlsEnabled(false);
 
-        ViewCompat.c(optionsList, false);
+        ViewCompat.setNestedScrollingEnabled(optionsList, false);
 
         GroupItemDecoration itemDecoration = new GroupItemDecoration(
                 getActivity(), getResources().getDimensionPixelOffset(R.dimen.fe_space_mini)) {
@@ -229,7 +229,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
             }
         });
 
-        ViewCompat.c(optionsList, false);
+        ViewCompat.setNestedScrollingEnabled(optionsList, false);
         // Keeps two pages on each side of the current one alive.
         imagePager.setOffscreenPageLimit(2);
         imageAdapter = new ProductImageAdapter();
@@ -403,7 +403,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
         // A quantity over the limit is shown in the alert colour, and adding to the cart is
         // blocked until it is lowered.
         if (quantity > maxQuantity) {
-            final int alertColor = ContextCompat.c(getActivity(),
+            final int alertColor = ContextCompat.getColor(getActivity(),
                     R.color.fe_color_alert);
             NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
             quantityCountText.setText(format.format(quantity));
@@ -411,7 +411,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
             quantityLabel.setTextColor(alertColor);
             addToCartButton.setEnabled(false);
         } else {
-            final int color02 = ContextCompat.c(getActivity(),
+            final int color02 = ContextCompat.getColor(getActivity(),
                     R.color.fe_color02);
             quantityCountText.setTextColor(color02);
             quantityLabel.setTextColor(color02);
@@ -1053,8 +1053,8 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
             this.optionSet = optionSet;
             this.soldOut = soldOut;
             // Colours are resolved once per item, so the fragment must be attached.
-            textColorDisabled = ContextCompat.c(getActivity(), R.color.fe_color_grey_medium);
-            textColorEnabled = ContextCompat.c(getActivity(), R.color.fe_color02);
+            textColorDisabled = ContextCompat.getColor(getActivity(), R.color.fe_color_grey_medium);
+            textColorEnabled = ContextCompat.getColor(getActivity(), R.color.fe_color02);
         }
 
         String formatPriceDelta(double price) {

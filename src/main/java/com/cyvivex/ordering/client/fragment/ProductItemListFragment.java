@@ -401,7 +401,7 @@ public class ProductItemListFragment extends OrderingDataSubmitterFragment<Strin
 
         searchResultLayout.addView(searchView);
 
-        ViewCompat.c(productRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(productRecyclerView, false);
 
         bindSearchViews(searchLayout);
 

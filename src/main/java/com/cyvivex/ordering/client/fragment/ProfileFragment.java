@@ -317,7 +317,7 @@ public class ProfileFragment extends OrderingDataSubmitterFragment<Void, User, O
 
         CountryCodeAdapter countryCodeAdapter = new CountryCodeAdapter(getActivity());
         countryCodeSpinner.setAdapter(countryCodeAdapter);
-        Drawable errorIcon = ContextCompat.a(getActivity(), R.drawable.fe_alert_red);
+        Drawable errorIcon = ContextCompat.getDrawable(getActivity(), R.drawable.fe_alert_red);
         Util.setTextViewErrorHandling(firstNameEditText, firstNameLayout, errorIcon, null);
         Util.setTextViewErrorHandling(lastNameEditText, lastNameLayout, errorIcon, null);
 
@@ -457,7 +457,7 @@ public class ProfileFragment extends OrderingDataSubmitterFragment<Void, User, O
 
     private void showCountryPicker() {
         CountryPickerDialogFragment countryPicker = (CountryPickerDialogFragment) getSupportChildFragmentManager()
-                .a("country-picker");
+                .findFragmentByTag("country-picker");
         // Clearing focus lets a later tap refocus the field and reach the picker again.
         countryEditText.clearFocus();
 

@@ -73,7 +73,7 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
     View fragmentView = inflater.inflate(R.layout.fe_fragment_search, container, false);
     noResultMessage = fragmentView.findViewById(R.id.fe_search_no_result_message);
     resultsList = (RecyclerView) fragmentView.findViewById(R.id.fe_address_list);
-    ViewCompat.c(resultsList, false);
+    ViewCompat.setNestedScrollingEnabled(resultsList, false);
     resultsList.setLayoutManager(new LinearLayoutManager(activity));
     Resources resources = activity.getResources();
     int padding = resources.getDimensionPixelOffset(R.dimen.fe_space_medium);
@@ -292,7 +292,7 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
 
     public SelectiveDividerItemDecoration(Context context, int height,
         int startOffset, int endOffset) {
-      super(context, ContextCompat.a(context, R.color.fe_color_grey_medium), height,
+      super(context, ContextCompat.getDrawable(context, R.color.fe_color_grey_medium), height,
           startOffset, endOffset);
     }
 

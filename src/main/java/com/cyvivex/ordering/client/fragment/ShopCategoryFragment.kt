@@ -50,7 +50,7 @@ class ShopCategoryFragment : OrderingSingleRequestFragment<Void, Array<ShopFilte
     /**
      * A new, empty LiveData is returned on each call.
      */
-    override fun getComponentItems(): MutableLiveData<ComponentData> = MutableLiveData<ComponentData>()
+    override val componentItems: MutableLiveData<ComponentData> get() = MutableLiveData<ComponentData>()
 
     override fun onCreateContentView(
         inflater: LayoutInflater,
@@ -77,7 +77,7 @@ class ShopCategoryFragment : OrderingSingleRequestFragment<Void, Array<ShopFilte
     override fun doApiCall(orderer: Orderer, vararg params: Void, asyncTask: AsyncTask<*, *, *>, loaderId: Int): Array<ShopFilter> {
         val shopTypes = orderer.getShopTypes(GroupManager.getInstance().selectedGroup)
         for (shopType in shopTypes) {
-            shopType.userCheckable = false
+            shopType.isUserCheckable = false
         }
         return shopTypes
     }

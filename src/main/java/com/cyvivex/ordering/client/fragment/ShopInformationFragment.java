@@ -119,7 +119,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
 
         recyclerView = (GroupRecyclerView) view.findViewById(R.id.fe_shop_info_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ViewCompat.c(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         recyclerView.setAdapter(new ShopListInfoAdapter(this, createShopInfoItems(shop)));
 
         // Removes the bottom padding the decoration would add below the list.

@@ -700,7 +700,7 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
                 ShimmerFrameLayout shimmerLayout = findShimmerLayout(holder.itemView);
 
                 if (shimmerLayout != null) {
-                    shimmerLayout.a(true);
+                    shimmerLayout.showShimmer(true);
                 }
             } else {
                 applyDimmedStyle(holder);
@@ -736,7 +736,7 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
             ShimmerFrameLayout shimmerLayout = findShimmerLayout(holder.itemView);
 
             if (shimmerLayout != null) {
-                shimmerLayout.c();
+                shimmerLayout.hideShimmer();
             }
 
             applyDimmedStyle(holder);

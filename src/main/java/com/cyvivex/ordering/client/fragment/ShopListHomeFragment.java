@@ -676,7 +676,7 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
 
             distributionTypeSpinner.setEnabled(showSelection);
             distributionTypeSpinner.setActivated(!showSelection);
-            appBarLayout.a(true, true);
+            appBarLayout.setExpanded(true, true);
         }
     };
 
@@ -722,7 +722,7 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
         locationFilterLayout = content.findViewById(R.id.fe_location_filter_layout);
 
 
-        ViewCompat.b(locationFilterLayout, (float) resources.getDimensionPixelOffset(R.dimen.fe_card_elevation));
+        ViewCompat.setElevation(locationFilterLayout, (float) resources.getDimensionPixelOffset(R.dimen.fe_card_elevation));
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             params.setMargins(0, resources.getDimensionPixelSize(R.dimen.fe_activity_horizontal_margin), resources.getDimensionPixelSize(R.dimen.fe_activity_horizontal_margin), 0);

@@ -151,7 +151,7 @@ public class ShopProductSearchFragment
         recentShops = new ArrayList<>();
         searchQuery = "";
 
-        highlightColor = ColorUtils.a(getResources().getColor(R.color.fe_color01), Color.rgb(255, 255, 255), 0.5f);
+        highlightColor = ColorUtils.blendARGB(getResources().getColor(R.color.fe_color01), Color.rgb(255, 255, 255), 0.5f);
     }
 
     @Override
@@ -184,13 +184,13 @@ public class ShopProductSearchFragment
         // The child fragment is looked up by tag first so a rebuilt view does not add a second
         // one.
         recentResultsFragment =
-                (RecentResultsFragment) fragmentManager.a("recent-results-fragment");
+                (RecentResultsFragment) fragmentManager.findFragmentByTag("recent-results-fragment");
 
         if (recentResultsFragment == null) {
             // create new recent fragment if doesn't exist
             recentResultsFragment = new RecentResultsFragment();
-            fragmentManager.a().a(recentResultsFragment,
-                    "recent-results-fragment").d();
+            fragmentManager.beginTransaction().add(recentResultsFragment,
+                    "recent-results-fragment").commit();
         }
 
         // Remembered so refresh can detect a change of selected group.
@@ -339,7 +339,7 @@ public class ShopProductSearchFragment
     }
 
     private void setupSearchView() {
-        toolbar.a(R.menu.fe_menu_search);
+        toolbar.inflateMenu(R.menu.fe_menu_search);
         MenuItem searchItem = toolbar.getMenu().findItem(R.id.fe_action_search);
 
         searchView = (SearchView) searchItem.getActionView();
@@ -349,16 +349,16 @@ public class ShopProductSearchFragment
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint(getString(R.string.fe_label_search_field_placeholder));
 
-        searchView.a(searchQuery, false);
+        searchView.setQuery(searchQuery, false);
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         searchView.findViewById(androidx.appcompat.R.id.search_plate).
                 getBackground().
-                setColorFilter(ContextCompat.c(getActivity(), R.color.fe_color_action_bar_text),
+                setColorFilter(ContextCompat.getColor(getActivity(), R.color.fe_color_action_bar_text),
                         PorterDuff.Mode.MULTIPLY);
 
         EditText text = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        text.setTextColor(ContextCompat.c(getActivity(), R.color.fe_color_action_bar_text));
+        text.setTextColor(ContextCompat.getColor(getActivity(), R.color.fe_color_action_bar_text));
 
         styleSearchIcon(searchView, androidx.appcompat.R.id.search_close_btn, R.drawable.fe_close_black, R.color.fe_color_action_bar_text);
         styleSearchIcon(searchView, androidx.appcompat.R.id.search_mag_icon, R.drawable.fe_search_dark, R.color.fe_color_action_bar_text);
@@ -419,7 +419,7 @@ public class ShopProductSearchFragment
     private void styleSearchIcon(SearchView searchView, int id, int drawableId, int colorId) {
         ImageView searchIcon = (ImageView) searchView.findViewById(id);
         searchIcon.setImageResource(drawableId);
-        searchIcon.setColorFilter(ContextCompat.c(getActivity(), colorId),
+        searchIcon.setColorFilter(ContextCompat.getColor(getActivity(), colorId),
                 PorterDuff.Mode.SRC_ATOP);
     }
 
@@ -984,7 +984,7 @@ public class ShopProductSearchFragment
                         base, base + searchQuery.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannable.setSpan(new CustomTypefaceSpan(
-                                ResourcesCompat.a(requireContext(), R.font.font_regular)),
+                                ResourcesCompat.getFont(requireContext(), R.font.font_regular)),
                         base, base + searchQuery.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -995,7 +995,7 @@ public class ShopProductSearchFragment
     private void onGroupSelected(Group group) {
         hideSoftKeyboard(getActivity());
 
-        EventBus.a().c(new GroupSelectedEvent(group));
+        EventBus.getDefault().post(new GroupSelectedEvent(group));
     }
 
     /**
@@ -2092,15 +2092,15 @@ public class ShopProductSearchFragment
             recentShops.clear();
             recentProducts.clear();
 
-            searchView.a("", false);
+            searchView.setQuery("", false);
 
-            recentResultsFragment = (RecentResultsFragment) fragmentManager.a(
+            recentResultsFragment = (RecentResultsFragment) fragmentManager.findFragmentByTag(
                     "recent-results-fragment");
 
             if (recentResultsFragment == null) {
                 recentResultsFragment = new RecentResultsFragment();
 
-                fragmentManager.a().a(new RecentResultsFragment(), "recent-results-fragment").d();
+                fragmentManager.beginTransaction().add(new RecentResultsFragment(), "recent-results-fragment").commit();
             } else {
                 recentResultsFragment.refreshFragmentData();
             }

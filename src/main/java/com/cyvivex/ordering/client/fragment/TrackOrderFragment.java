@@ -120,7 +120,7 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 		mapObjects = new ArrayMap<>();
 
 		deliveryDetailsLayout = rootView.findViewById(R.id.fe_delivery_details_layout);
-		final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.b(deliveryDetailsLayout);
+		final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(deliveryDetailsLayout);
 		// The sheet height is only known after layout, so the expand and padding wait for the next
 		// frame. By then the map helper exists. The null check covers a view destroyed before the
 		// post runs.
@@ -128,7 +128,7 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 			@Override
 			public void run() {
 				if(deliveryDetailsLayout != null) {
-					bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+					bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 					cancelTask(deliveryDetailsLayout.getHeight());
 				}
 			}
@@ -164,19 +164,19 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 			public void onClick(View v) {
 				// Taps only switch between collapsed and expanded. Dragging or settling states
 				// ignore the tap.
-				if(bottomSheetBehavior.b() == BottomSheetBehavior.STATE_COLLAPSED) {
-					bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+				if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+					bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 					OrderingAnalyticsReporterService.sendAnalyticsEvent(getActivity(), null, "button_press", "order_track_show_driver_info_btn");
 				}
-				else if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_EXPANDED) {
-					bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+				else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+					bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 				}
 			}
 		});
 
-		bottomSheetBehavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+		bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
-			public void a(View bottomSheet, int newState) {
+			public void onStateChanged(View bottomSheet, int newState) {
 				// Keeps the bottom map padding equal to the visible sheet height, so markers are
 				// not hidden behind it.
 				switch (newState){
@@ -192,12 +192,12 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 			}
 
 			@Override
-			public void a(View bottomSheet, float slideOffset) {
+			public void onSlide(View bottomSheet, float slideOffset) {
 			}
 		});
 
 		// This must run before the map setup below, which pads with peekHeight.
-		peekHeight = bottomSheetBehavior.a();
+		peekHeight = bottomSheetBehavior.getPeekHeight();
 
 		getErrorMessageHandler2();
 
@@ -262,16 +262,16 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 	public void onResume() {
 		super.onResume();
 
-		// jalranoClient exists only after a valid task arrived. onStop calls e() on it, so resume
+		// jalranoClient exists only after a valid task arrived. onStop calls disconnect() on it, so resume
 		// repeats the same check-and-call as connectJalrano.
-		if (jalranoClient != null && !jalranoClient.f())
-			jalranoClient.d();
+		if (jalranoClient != null && !jalranoClient.isConnected())
+			jalranoClient.connect();
 	}
 
 	@Override
 	public void onStop() {
 		if(jalranoClient != null) {
-			jalranoClient.e();
+			jalranoClient.disconnect();
 		}
 		super.onStop();
 	}
@@ -435,7 +435,7 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 	 */
 	private DriverLocationListener driverLocationListener = new DriverLocationListener() {
 		@Override
-		public void a(final double latitude, final double longitude) {
+		public void onLocationUpdated(final double latitude, final double longitude) {
 			runAfterResumed( new Runnable() {
 				@Override
 				public void run() {
@@ -504,36 +504,36 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 		// connection callbacks.
 		jalranoClient = new JalranoClient(getActivity(), this, "", null);
 			
-			if (!jalranoClient.f())
-				jalranoClient.d();
+			if (!jalranoClient.isConnected())
+				jalranoClient.connect();
 
 	}
 
 	OrderStatusListener orderStatusListener = new OrderStatusListener() {
 		@Override
-		public void a(com.jalrano.ordertrack.models.Order order) {
+		public void onOrderAdded(com.jalrano.ordertrack.models.Order order) {
 			Log.i(TAG, "order assigned");
 		}
 
 		@Override
-		public void b(com.jalrano.ordertrack.models.Order order) {
+		public void onOrderRemoved(com.jalrano.ordertrack.models.Order order) {
 			Log.i(TAG, "order accepted");
 		}
 
 		@Override
-		public void c(com.jalrano.ordertrack.models.Order order) {
+		public void onOrderUpdated(com.jalrano.ordertrack.models.Order order) {
 			Log.i(TAG, "status: order started");
-			// Location tracking starts only when driver.h() is present and a task is loaded. The
-			// shared uuid is replaced by order.e() when the first waypoint does not match
-			// order.d(). Driver details show either way.
-			final Driver driver = order.g();
-			if(driver.h() != null && jalranoTask != null) {
+			// Location tracking starts only when driver.getUuid() is present and a task is loaded. The
+			// shared uuid is replaced by order.getSharedLocationUuid() when the first waypoint does not match
+			// order.getActiveWayPointId(). Driver details show either way.
+			final Driver driver = order.getDriver();
+			if(driver.getUuid() != null && jalranoTask != null) {
 				String sharedUuid = jalranoTask.getSharedUuid();
-				List<WayPoint> wayPoints = order.c();
+				List<WayPoint> wayPoints = order.getWayPoints();
 				if (wayPoints.size() > 0) {
 					WayPoint firstWayPoint = wayPoints.get(0);
-					if (order.d() != firstWayPoint.a()) {
-						sharedUuid = order.e();
+					if (order.getActiveWayPointId() != firstWayPoint.getId()) {
+						sharedUuid = order.getSharedLocationUuid();
 					}
 				}
 				final String uuid = sharedUuid;
@@ -541,7 +541,7 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 				new SafeJalranoAction() {
 					@Override
 					void performAction() throws Exception {
-						jalranoClient.a(driver.h(), uuid, driverLocationListener);
+						jalranoClient.watchDriver(driver.getUuid(), uuid, driverLocationListener);
 					}
 				}.execute();
 			}
@@ -555,10 +555,10 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 				runAfterResumed(new Runnable() {
 					@Override
 					public void run() {
-						driverNameTextView.setText(driver.d());
+						driverNameTextView.setText(driver.getName());
 
-						if (! TextUtils.isEmpty(driver.e())) {
-							ImageUtil.loadImage(requireContext(), driver.e(), driverImageView, null
+						if (! TextUtils.isEmpty(driver.getProfileImage())) {
+							ImageUtil.loadImage(requireContext(), driver.getProfileImage(), driverImageView, null
 									,R.drawable.fe_profile_icon_white_v);
 						} else {
 							driverImageView.setImageResource(R.drawable.fe_profile_icon_white_v);
@@ -566,21 +566,21 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 					}
 				});
 
-				driverPhone = driver.g();
+				driverPhone = driver.getPhone();
 			}
 		}
 
 		@Override
-		public void d(final com.jalrano.ordertrack.models.Order order) {
+		public void onOrderStatusChanged(final com.jalrano.ordertrack.models.Order order) {
 			Log.i(TAG, "order arrived");
 			runAfterResumed(new Runnable() {
 				@Override
 				public void run() {
-					showDriver(order.g());
-					List<WayPoint> wayPoints = order.c();
+					showDriver(order.getDriver());
+					List<WayPoint> wayPoints = order.getWayPoints();
 					if (wayPoints.size() > 0) {
 						WayPoint wayPoint = wayPoints.get(wayPoints.size() - 1);
-						if (order.d() == wayPoint.a()) {
+						if (order.getActiveWayPointId() == wayPoint.getId()) {
 							etaTextView.setText(R.string.fe_label_driver_arrived);
 
 							if (mapObjects.get("user") != null) {
@@ -610,14 +610,14 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 		}
 
 		@Override
-		public void a() {
+		public void onOrdersRefreshed() {
 			Log.i(TAG, "order done");
 			// Done and canceled both return RESULT_OK to the parent.
 			finishWithResult();
 		}
 
 		@Override
-		public void b() {
+		public void onOrdersCleared() {
 			Log.i(TAG, "order canceled");
 			finishWithResult();
 		}
@@ -638,7 +638,7 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 			new SafeJalranoAction() {
 				@Override
 				void performAction() throws Exception {
-					jalranoClient.a(jalranoTask.getUuid(), orderStatusListener);
+					jalranoClient.watchOrder(jalranoTask.getUuid(), orderStatusListener);
 				}
 			}.execute();
 		}

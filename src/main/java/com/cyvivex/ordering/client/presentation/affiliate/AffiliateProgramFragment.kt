@@ -157,7 +157,7 @@ class AffiliateProgramFragment : OrderingDataSubmitterFragment<Void, Affiliate, 
                                 putString("email", email)
                             }), "button_press", "auth_affiliate_link_btn")
 
-                        submitData(email)
+                        submitData(arrayOf(email))
                     }
                 }
             }
@@ -167,7 +167,7 @@ class AffiliateProgramFragment : OrderingDataSubmitterFragment<Void, Affiliate, 
             setOnClickListener {
                 // Resends the stored email. Does nothing when no affiliate email is loaded.
                 affiliate?.email?.let {
-                    submitData(it)
+                    submitData(arrayOf(it))
                 }
             }
         }

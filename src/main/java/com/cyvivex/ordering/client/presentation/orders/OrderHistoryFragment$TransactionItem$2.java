@@ -25,8 +25,8 @@ class OrderHistoryFragment$TransactionItem$2 implements View.OnClickListener {
         // The strings name the tracked method and its declaring class. They are plain text, so
         // renaming sendAddActiveFavoriteAnalytics leaves them stale.
         Factory factory = new Factory("OrderHistoryFragment.java", OrderHistoryFragment$TransactionItem$2.class);
-        addFavoriteJoinPoint = factory.a("method-execution",
-                factory.a("2",
+        addFavoriteJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2",
                         "sendAddActiveFavoriteAnalytics",
                         "com.cyvivex.ordering.client.presentation.orders.OrderHistoryFragment$TransactionItem$2",
                         "",
@@ -68,7 +68,7 @@ class OrderHistoryFragment$TransactionItem$2 implements View.OnClickListener {
     private void sendAddActiveFavoriteAnalytics() {
         // Any Throwable from the tracking call goes up unchanged and unwrapped.
         try {
-            JoinPoint point = Factory.a(addFavoriteJoinPoint, this, this);
+            JoinPoint point = Factory.makeJP(addFavoriteJoinPoint, this, this);
             TrackerAspect aspect = TrackerAspect.a();
             Object[] state = {this, point};
             aspect.a(new OrderHistoryFragment$TransactionItem$2$AjcClosure1(state).linkClosureAndJoinPoint(69648));

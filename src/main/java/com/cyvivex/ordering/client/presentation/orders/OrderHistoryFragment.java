@@ -82,8 +82,8 @@ public class OrderHistoryFragment
         // The strings name the tracked method, its declaring class and parameter. They are plain
         // text, so renaming startCart or its parameter leaves them stale.
         Factory factory = new Factory("OrderHistoryFragment.java", OrderHistoryFragment.class);
-        startCartJoinPoint = factory.a("method-execution",
-                factory.a("2", "startCart",
+        startCartJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "startCart",
                         "com.cyvivex.ordering.client.presentation.orders.OrderHistoryFragment",
                         "com.cyvivex.ordering.common.model.Order", "order", "", "void"), 384);
     }
@@ -361,12 +361,12 @@ public class OrderHistoryFragment
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -668,7 +668,7 @@ public class OrderHistoryFragment
     @TrackEvent(a = "order_reorder_btn", c = "button_press")
     private void startCart(@TrackableAttribute Order order) {
         try {
-            JoinPoint point = Factory.a(startCartJoinPoint, this, this, order);
+            JoinPoint point = Factory.makeJP(startCartJoinPoint, this, this, order);
             TrackerAspect aspect = TrackerAspect.a();
             Object[] state = {this, order, point};
             aspect.a(new OrderHistoryFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
@@ -686,7 +686,7 @@ public class OrderHistoryFragment
         if (favorite != null && favorite.isActive()) {
             order.setFavoriteId(favorite.getId());
         }
-        EventBus.a().c(new OrderChangeEvent(order));
+        EventBus.getDefault().post(new OrderChangeEvent(order));
         fragment.navigateToRoot(fragment, 3);
     }
 

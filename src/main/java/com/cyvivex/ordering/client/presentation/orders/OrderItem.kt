@@ -117,7 +117,7 @@ open class OrderItem<H : OrderItemHolder>(
                         Amount.formatReward(
                             context,
                             rewards,
-                            context.getString((FansOrdering.getApplicationSettings() as WalletSettings).rewardCurrencyNameShort)
+                            context.getString((FansOrdering.getApplicationSettings() as WalletSettings<*>).rewardCurrencyNameShort)
                         )
         } else {
             // The explicit hide is needed because a recycled row may have shown cashback for

@@ -188,7 +188,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 
 	@Override
 	public void onDestroyView() {
-		disposables.c();
+		disposables.clear();
 		// View references are dropped once the view is destroyed. Code that can run later must
 		// check them for null.
 		refreshLayout = null;
