@@ -14,6 +14,8 @@ import com.cyvivex.core.adapter.AbstractGroupRecyclerItem;
 import com.cyvivex.core.adapter.GroupRecyclerAdapter;
 import com.cyvivex.core.adapter.GroupRecyclerItem;
 import com.cyvivex.core.adapter.GroupRecyclerViewHolder;
+import com.cyvivex.core.adapter.RecyclerViewHolder;
+import com.cyvivex.core.fragment.BaseFragment;
 import com.cyvivex.core.fragment.BottomNavFragment;
 import com.cyvivex.core.model.Amount;
 import com.cyvivex.core.view.GroupRecyclerView;
@@ -29,12 +31,22 @@ import com.cyvivex.ordering.common.api.UserManager;
 import com.cyvivex.ordering.common.model.Address;
 import com.cyvivex.ordering.common.model.DeliveryInformation;
 import com.cyvivex.ordering.common.model.DistributionType;
+import com.cyvivex.ordering.common.model.Option;
+import com.cyvivex.ordering.common.model.OptionSet;
+import com.cyvivex.ordering.common.model.Order;
+import com.cyvivex.ordering.common.model.OrderItem;
+import com.cyvivex.ordering.common.model.Product;
+import com.cyvivex.ordering.common.model.ProductItem;
 import com.cyvivex.ordering.common.model.Shop;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -230,6 +242,71 @@ public abstract class CartFragment<T, U, V, W> extends OrderingDataSubmitterFrag
         return new TotalItem("", getCart().getSubtotalAmount());
     }
 
+    /**
+     * Shows a message with no action.
+     */
+    public void showMessage(String message) {
+        showMessage(message, null, null);
+    }
+
+    /**
+     * Fills the cart with a past order, for a reorder: its shop, marked as not full so the cart
+     * screen fetches it again and checks the items against it, its items with their options and
+     * instructions, and its favorite. Whatever the cart held before is dropped.
+     */
+    protected void refreshCartWithOrder(final Order order) {
+        if (order == null) {
+            return;
+        }
+        runAfterAPIObtained(new Runnable() {
+            @Override
+            public void run() {
+                Cart cart = getCart();
+                cart.clearCart();
+                cart.setShop(new Shop(order.getShop(), false), order.getReferrer());
+                OrderItem[] orderItems = order.getItems();
+                if (orderItems != null) {
+                    for (OrderItem orderItem : orderItems) {
+                        Product product = orderItem.getProduct();
+                        selectOptions(product, orderItem.getOptions());
+                        cart.addItem(product, orderItem.getQuantity(), orderItem.getSpecialInstructions());
+                    }
+                }
+                cart.setFavoriteId(order.getFavoriteId());
+            }
+        });
+    }
+
+    /**
+     * Marks the product's options that the order item chose, by id.
+     */
+    private static void selectOptions(Product product, Option[] chosenOptions) {
+        if (product == null || chosenOptions == null || product.getProductItems() == null) {
+            return;
+        }
+        Set<String> chosenIds = new HashSet<>();
+        for (Option chosen : chosenOptions) {
+            if (chosen != null) {
+                chosenIds.add(chosen.getId());
+            }
+        }
+        for (ProductItem productItem : product.getProductItems()) {
+            if (productItem == null || productItem.getOptionSets() == null) {
+                continue;
+            }
+            for (OptionSet optionSet : productItem.getOptionSets()) {
+                if (optionSet == null || optionSet.getOptions() == null) {
+                    continue;
+                }
+                for (Option option : optionSet.getOptions()) {
+                    if (option != null && chosenIds.contains(option.getId())) {
+                        option.setSelected(true);
+                    }
+                }
+            }
+        }
+    }
+
     // Checkout helpers
 
     /**
@@ -299,7 +376,7 @@ public abstract class CartFragment<T, U, V, W> extends OrderingDataSubmitterFrag
      * One cart item: quantity, name, options and instructions, price, and the error that blocks
      * it, if any.
      */
-    public class CartViewItem<H extends CartItemViewHolder> extends AbstractGroupRecyclerItem<H> {
+    public class CartViewItem<H extends CartItemViewHolder> extends AbstractGroupRecyclerItem {
         final CartItem cartItem;
         final List<CartItemError> errors;
 
@@ -313,9 +390,38 @@ public abstract class CartFragment<T, U, V, W> extends OrderingDataSubmitterFrag
             return R.layout.fe_layout_cart_item;
         }
 
+        /**
+         * The holder is of the type the subclass gives for H, e.g. the cart screen's deletable row
+         * holder. An inner holder class is built with the fragment as its outer instance.
+         */
         @Override
-        public void onBindViewHolder(H holder) {
-            bindItemHolder(holder);
+        @SuppressWarnings("unchecked")
+        public H onCreateViewHolder(BaseFragment fragment, ViewGroup parent) {
+            Class<?> holderType = getTypeArguments(CartViewItem.class, getClass()).get(0);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(getType(), parent, false);
+            try {
+                Constructor<?> constructor;
+                if (holderType.getEnclosingClass() != null && !Modifier.isStatic(holderType.getModifiers())) {
+                    constructor = holderType.getDeclaredConstructor(holderType.getEnclosingClass(), View.class);
+                    constructor.setAccessible(true);
+                    return (H) constructor.newInstance(fragment, itemView);
+                }
+                constructor = holderType.getDeclaredConstructor(View.class);
+                constructor.setAccessible(true);
+                return (H) constructor.newInstance(itemView);
+            } catch (Exception e) {
+                throw new RuntimeException("Could not create new instance of " + holderType.getName(), e);
+            }
+        }
+
+        /**
+         * Declared on the erased holder type, so a subclass can bind its own holder type through
+         * this same method.
+         */
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onBindViewHolder(RecyclerViewHolder holder) {
+            bindItemHolder((H) holder);
         }
 
         public void bindItemHolder(H holder) {

@@ -155,7 +155,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
     public void processAPIResult(NearestGroupContainer result, int totalCount) {
         // An empty list is still published when result is null, so a previously shown card is
         // cleared.
-        Vector<ComponentRecyclerItem> componentItems = new Vector<>();
+        Vector<ComponentRecyclerItem<?>> componentItems = new Vector<>();
         if (result != null) {
             componentItems.add(new TitleComponentItem(getComponentId(), getString(R.string.fe_closest_group_title), false) {
 

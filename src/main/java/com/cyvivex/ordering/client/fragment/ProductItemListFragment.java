@@ -1260,7 +1260,7 @@ public class ProductItemListFragment extends OrderingDataSubmitterFragment<Strin
      */
     private ProductCategory[] getSelectedFilterCategories() {
         List<ProductCategory> selectedSubCategories = new ArrayList<ProductCategory>();
-        List<ProductCategory> subCategories = filter == null ? new ArrayList<>() : filter.getParamFilters();
+        List<ProductCategory> subCategories = filter == null ? new ArrayList<>() : new ArrayList<>(filter.getParamFilters());
         for (ProductCategory category : subCategories) {
             if (category.isChecked()) {
                 selectedSubCategories.add(category);

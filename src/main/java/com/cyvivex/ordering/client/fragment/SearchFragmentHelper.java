@@ -101,7 +101,7 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
     SearchView searchView = (SearchView) this.menuItem.getActionView();
     MenuItemCompat.setOnActionExpandListener(this.menuItem, new MenuItemCompat.OnActionExpandListener() {
       @Override
-      public boolean b(MenuItem menuItem) {
+      public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         searchView.setQuery("", false);
         searchView.clearFocus();
         searchActive = false;
@@ -113,7 +113,7 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
         return true;
       }
       @Override
-      public boolean a(MenuItem menuItem) {
+      public boolean onMenuItemActionExpand(MenuItem menuItem) {
         return true;
       }
     });
@@ -125,12 +125,12 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
     searchView.setIconifiedByDefault(false);
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String query) {
+      public boolean onQueryTextSubmit(String query) {
         return false;
       }
 
       @Override
-      public boolean b(String newText) {
+      public boolean onQueryTextChange(String newText) {
         searchText = newText;
         // Nothing happens outside search mode. Queries of 3 or more characters request suggestions
         // in lower case. Shorter ones, including empty text, put the recent list back.

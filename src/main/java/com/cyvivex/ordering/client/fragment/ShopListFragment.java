@@ -26,6 +26,7 @@ import com.cyvivex.core.analytics.spi.AnalyticOptions;
 import com.cyvivex.core.fragment.BottomNavFragment;
 import com.cyvivex.core.fragment.SingleRequestFragment;
 import com.cyvivex.core.util.ImageUtil;
+import com.cyvivex.core.util.UrlParam;
 import com.cyvivex.ordering.R;
 import com.cyvivex.ordering.client.component.TitleComponentItem;
 import com.cyvivex.ordering.client.event.GroupSelectedEvent;
@@ -405,7 +406,7 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
         // Without a location nothing is fetched: page 0 yields an empty list, and later pages
         // yield the current groups unchanged.
         if (location != null) {
-            Set<String> queryParams = new HashSet<>(GroupManager.getInstance().getSelectedGroup().getUrlParams(location, filterViewModel.getGroupAddress()));
+            Set<UrlParam> queryParams = new HashSet<>(GroupManager.getInstance().getSelectedGroup().getUrlParams(location, filterViewModel.getGroupAddress()));
             List<Group> list = orderer.fetchShopGroups((ShopFilter) params[1], queryParams, pageNumber, 10, ShopListOption.SHOPS_ONLY);
 
             // An empty page past the first ends paging. The page counter is rolled back and

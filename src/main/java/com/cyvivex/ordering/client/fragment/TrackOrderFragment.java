@@ -309,7 +309,7 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 
 	@Override
 	public Order doApiCall(Orderer apiProvider, Order[] params,
-						   AsyncTask<?, ?, ?> asyncTask, int requestCode) throws OrderingException {
+						   AsyncTask asyncTask, int requestCode) throws OrderingException {
 		// Fills in coordinates on the passed order in place and returns that same order.
 		Util.calculateCoordinates(getActivity(), params);
 		return params[0];
