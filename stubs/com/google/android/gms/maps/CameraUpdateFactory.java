@@ -8,6 +8,10 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
+        return a(bounds, width, height, padding);
+    }
+
     public static CameraUpdate a(LatLngBounds bounds, int width, int height, int padding) {
         return new CameraUpdate(bounds);
     }

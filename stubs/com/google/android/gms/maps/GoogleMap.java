@@ -21,6 +21,10 @@ public class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
     /** a(): the move finished; b(): it was cancelled. */
     public interface CancelableCallback {
         void a();
@@ -41,6 +45,7 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private OnMarkerClickListener markerClickListener;
     private OnCameraIdleListener cameraIdleListener;
+    private OnMapClickListener mapClickListener;
 
     GoogleMap(CameraPosition camera) {
         this.camera = camera != null ? camera : new CameraPosition(new LatLng(0, 0), minZoom);
@@ -90,6 +95,31 @@ public class GoogleMap {
         if (cameraIdleListener != null) {
             cameraIdleListener.a();
         }
+    }
+
+    /** Moves the camera with no callback. */
+    public void a(CameraUpdate update) {
+        a(update, null);
+    }
+
+    /** The name the shop information screen calls a(MarkerOptions) by. */
+    public Marker addMarker(MarkerOptions options) {
+        return a(options);
+    }
+
+    /** The name the shop information screen calls c() by. */
+    public UiSettings getUiSettings() {
+        return c();
+    }
+
+    /** The name the shop information screen calls a(OnMarkerClickListener) by. */
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        a(listener);
+    }
+
+    /** Kept; nothing is drawn, so the map is never clicked. */
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     /** Removes every marker. */

@@ -23,6 +23,16 @@ public class SupportMapFragment extends Fragment {
         return fragment;
     }
 
+    /** The name the shop information screen calls a(GoogleMapOptions) by. */
+    public static SupportMapFragment newInstance(GoogleMapOptions options) {
+        return a(options);
+    }
+
+    /** The name the shop information screen calls a(OnMapReadyCallback) by. */
+    public void getMapAsync(OnMapReadyCallback callback) {
+        a(callback);
+    }
+
     /** The map is handed to the callback on the main thread's next turn. */
     public void a(OnMapReadyCallback callback) {
         if (map == null) {

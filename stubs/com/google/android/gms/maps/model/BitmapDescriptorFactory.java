@@ -8,6 +8,10 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return a(bitmap);
+    }
+
     public static BitmapDescriptor a(Bitmap bitmap) {
         return new BitmapDescriptor(bitmap);
     }

@@ -13,6 +13,12 @@ public final class LatLngBounds {
         this.b = northeast;
     }
 
+    /** Whether the point lies inside these bounds. */
+    public boolean a(LatLng point) {
+        return point.latitude >= a.latitude && point.latitude <= b.latitude
+                && point.longitude >= a.longitude && point.longitude <= b.longitude;
+    }
+
     /** These bounds grown to include the point. */
     public LatLngBounds b(LatLng point) {
         return new Builder().a(a).a(b).a(point).a();
@@ -31,6 +37,16 @@ public final class LatLngBounds {
             west = Math.min(west, point.longitude);
             east = Math.max(east, point.longitude);
             return this;
+        }
+
+        /** The name the shop information screen calls a(LatLng) by. */
+        public Builder include(LatLng point) {
+            return a(point);
+        }
+
+        /** The name the shop information screen calls a() by. */
+        public LatLngBounds build() {
+            return a();
         }
 
         /** Builds the bounds of the points included; at least one is needed. */

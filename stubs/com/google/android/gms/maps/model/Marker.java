@@ -20,6 +20,16 @@ public final class Marker {
         this.icon = icon;
     }
 
+    /** The name the shop information screen calls a(BitmapDescriptor) by. */
+    public void setIcon(BitmapDescriptor icon) {
+        a(icon);
+    }
+
+    /** The name the shop information screen calls b() by. */
+    public LatLng getPosition() {
+        return b();
+    }
+
     public void a(float zIndex) {
         this.zIndex = zIndex;
     }

@@ -19,6 +19,16 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** The name the shop information screen calls a(LatLng) by. */
+    public MarkerOptions position(LatLng position) {
+        return a(position);
+    }
+
+    /** The name the shop information screen calls a(BitmapDescriptor) by. */
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return a(icon);
+    }
+
     public MarkerOptions a(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
