@@ -51,7 +51,7 @@ class BalanceBannerFragment : OrderingSingleRequestFragment<Void, Amount>(), Bot
     private var rewardConfiguration: RewardConfiguration? = null
     
     class ViewHolder(itemView: View) : ComponentViewHolder(itemView) {
-        val txtHello: TextView = itemView.findViewById(R.id.fe_txt_hello)
+        val txtHello: TextView = itemView.findViewById(R.id.fe_txt_hello)!!
     }
     
     inner class ComponentItem(private val balance: Double?) : ComponentRecyclerItem<ViewHolder>(id, true), View.OnClickListener {

@@ -70,15 +70,15 @@ class CodeValidationFragment : OrderingDataSubmitterFragment<Void?, Void?, Any, 
             sendCodeAttempt =savedInstanceState.getInt(SEND_CODE_ATTEMPT)
         }
 
-        toReturn.findViewById<Button>(R.id.fe_sms_validate_button).isEnabled =
+        toReturn.findViewById<Button>(R.id.fe_sms_validate_button)!!.isEnabled =
             false
-        toReturn.findViewById<Button>(R.id.fe_sms_validate_button)
+        toReturn.findViewById<Button>(R.id.fe_sms_validate_button)!!
             .setOnClickListener(this)
-        toReturn.findViewById<TextView>(R.id.fe_show_resend_code)
+        toReturn.findViewById<TextView>(R.id.fe_show_resend_code)!!
             .setOnClickListener(this)
-        toReturn.findViewById<ImageView>(R.id.fe_verification_code_clear_button)
+        toReturn.findViewById<ImageView>(R.id.fe_verification_code_clear_button)!!
             .setOnClickListener(this)
-        toReturn.findViewById<EditText>(R.id.fe_verification_code)
+        toReturn.findViewById<EditText>(R.id.fe_verification_code)!!
             .addTextChangedListener(object :
                 TextWatcher {
                 override fun beforeTextChanged(
@@ -109,16 +109,16 @@ class CodeValidationFragment : OrderingDataSubmitterFragment<Void?, Void?, Any, 
                             View.VISIBLE
                         // Reset the error styling left by a previous invalid code
                         val verificationCodeEditText = toReturn.findViewById<EditText>(R.id.fe_verification_code)
-                        verificationCodeEditText.setTextColor(
+                        verificationCodeEditText!!.setTextColor(
                             ContextCompat.getColor(
                                 requireActivity(),
                                 R.color.fe_color01
                             )
                         )
-                        verificationCodeEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                        verificationCodeEditText!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         val codeInputLayout = toReturn.findViewById<TextInputLayout>(R.id.fe_code_input_layout)
-                        codeInputLayout.setHintTextAppearance(R.style.fe_text_input_hint)
-                        codeInputLayout.hint = getString(R.string.fe_label_validation_code)
+                        codeInputLayout!!.setHintTextAppearance(R.style.fe_text_input_hint)
+                        codeInputLayout!!.hint = getString(R.string.fe_label_validation_code)
                     } else (toReturn.findViewById<View>(R.id.fe_verification_code_clear_button) as ImageView)
                         .visibility =
                         View.INVISIBLE
@@ -143,7 +143,7 @@ class CodeValidationFragment : OrderingDataSubmitterFragment<Void?, Void?, Any, 
         // Resumes a cooldown that was cut off by onStop or by a restore. It uses the last tick's
         // remaining time, for example 12_000 ms left shows 12 seconds again.
         if (timerLeft > 0) {
-            cv.findViewById<View>(R.id.fe_show_resend_code).isEnabled = false
+            cv.findViewById<View>(R.id.fe_show_resend_code)!!.isEnabled = false
             startTimer(timerLeft)
         }
     }
@@ -277,7 +277,7 @@ class CodeValidationFragment : OrderingDataSubmitterFragment<Void?, Void?, Any, 
                 val params = arrayOfNulls<String>(1)
                 val cv = contentView
                 params[0] =
-                    cv.findViewById<EditText>(R.id.fe_verification_code).text.toString()
+                    cv.findViewById<EditText>(R.id.fe_verification_code)!!.text.toString()
                 submitData(params, 1402)
             }
             R.id.fe_show_resend_code ->{
@@ -285,7 +285,7 @@ class CodeValidationFragment : OrderingDataSubmitterFragment<Void?, Void?, Any, 
                 // sheet.
                 if (sendCodeAttempt > 2) {
                     val cv = contentView
-                    cv.findViewById<View>(R.id.fe_show_resend_code).isEnabled = false
+                    cv.findViewById<View>(R.id.fe_show_resend_code)!!.isEnabled = false
                     startTimer(TIMER.toLong())
                 } else {
                     // This avoids stacking a second sheet when one is still attached, for example
@@ -302,7 +302,7 @@ class CodeValidationFragment : OrderingDataSubmitterFragment<Void?, Void?, Any, 
             }
             R.id.fe_verification_code_clear_button ->{
                 val cv = contentView
-                cv.findViewById<EditText>(R.id.fe_verification_code).setText("")
+                cv.findViewById<EditText>(R.id.fe_verification_code)!!.setText("")
             }
         }
     }
@@ -379,17 +379,17 @@ class CodeValidationFragment : OrderingDataSubmitterFragment<Void?, Void?, Any, 
 
             override fun onTick(millisUntilFinished: Long) {
                 val cv = contentView
-                cv.findViewById<TextView>(R.id.fe_show_resend_code)
+                cv.findViewById<TextView>(R.id.fe_show_resend_code)!!
                     .apply { text = getString(R.string.fe_label_resend_code_countdown, (millisUntilFinished / 1000L).toString()) }
                 timerLeft = millisUntilFinished
             }
 
             override fun onFinish() {
                 val cv = contentView
-                cv.findViewById<TextView>(R.id.fe_show_resend_code)
+                cv.findViewById<TextView>(R.id.fe_show_resend_code)!!
                     .apply { text = getString(R.string.fe_button_resend_code) }
-                cv.findViewById<TextView>(R.id.fe_show_resend_code).isEnabled = true
-                cv.findViewById<View>(R.id.fe_sms_validate_button).isEnabled = true
+                cv.findViewById<TextView>(R.id.fe_show_resend_code)!!.isEnabled = true
+                cv.findViewById<View>(R.id.fe_sms_validate_button)!!.isEnabled = true
                 // Ending a cooldown allows another round of resends through the sheet.
                 sendCodeAttempt = 0
                 timerLeft = 0

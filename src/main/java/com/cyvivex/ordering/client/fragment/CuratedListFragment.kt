@@ -385,14 +385,14 @@ class CuratedListFragment : OrderingSingleRequestFragment<Int, List<Group>>(), F
 
         fun bind(holder: CuratedListFragment.ShopHolder) {
             val itemView = holder.itemView
-            itemView.findViewById<TextView>(R.id.fe_shop_name).text =
+            itemView.findViewById<TextView>(R.id.fe_shop_name)!!.text =
                     group.name
-            itemView.findViewById<TextView>(R.id.fe_shop_category).text =
+            itemView.findViewById<TextView>(R.id.fe_shop_category)!!.text =
                     group.shop?.shopFilters?.firstOrNull()?.name ?: ""
 
             if (DistributionManager.getInstance().selectedDistributionType
                     == DistributionType.PICK_UP) {
-                itemView.findViewById<TextView>(R.id.fe_group_time_distance_info).text =
+                itemView.findViewById<TextView>(R.id.fe_group_time_distance_info)!!.text =
                         if (group.location != null && userLocation != null) {
                             val distance = Util.convertLocationModel(group.location)
                                     .distanceTo(Util.convertLocationModel(userLocation))
@@ -401,7 +401,7 @@ class CuratedListFragment : OrderingSingleRequestFragment<Int, List<Group>>(), F
                         else ""
             } else {
                 val address = DistributionManager.getInstance().getPreferredAddress(group.shop)
-                itemView.findViewById<TextView>(R.id.fe_group_time_distance_info).text =
+                itemView.findViewById<TextView>(R.id.fe_group_time_distance_info)!!.text =
                         group.shop.getDistributionTimeRange(activity, DistributionType.DELIVERY, address)
             }
 
@@ -564,7 +564,7 @@ class CuratedListFragment : OrderingSingleRequestFragment<Int, List<Group>>(), F
      * ViewHolder holding the horizontal list of curated shops.
      */
     class ViewHolder internal constructor(viewRoot: View) : ComponentViewHolder(viewRoot) {
-        val recyclerView: RecyclerView = viewRoot.findViewById(R.id.curated_list)
+        val recyclerView: RecyclerView = viewRoot.findViewById(R.id.curated_list)!!
     }
 
     companion object Params {

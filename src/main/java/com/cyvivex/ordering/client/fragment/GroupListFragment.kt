@@ -267,9 +267,9 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
         else { ContextCompat.getColor(requireContext(), R.color.fe_color_light )}
         val storageRef = carouselInfo?.imageURL?.let{ storage.getReference(it) }
         holder.itemView.apply {
-        findViewById<TextView>(R.id.fe_info_text).text =
+        findViewById<TextView>(R.id.fe_info_text)!!.text =
         carouselInfo?.message ?:getString(R.string.fe_other_groups_subtitle)
-        findViewById<TextView>(R.id.fe_info_text)
+        findViewById<TextView>(R.id.fe_info_text)!!
         .setTextColor(primaryColor)
         GlideApp.with(this).load(storageRef).skipMemoryCache(true).placeholder(FansOrdering.getApplicationSettings().placeHolderImage).into(findViewById<ImageView>(R.id.fe_info_image))
 
@@ -284,11 +284,11 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
 
         override fun bind(holder: GroupHolder) {
             holder.itemView.apply {
-                findViewById<BaselineLastLineTextView>(R.id.fe_group_name).text =
+                findViewById<BaselineLastLineTextView>(R.id.fe_group_name)!!.text =
                         group.name
-                findViewById<TextView>(R.id.fe_group_type).text =
+                findViewById<TextView>(R.id.fe_group_type)!!.text =
                         group.groupType?.let{ getString(it.getDisplayString()) } ?: ""
-                findViewById<TextView>(R.id.fe_group_distance_text).text =
+                findViewById<TextView>(R.id.fe_group_distance_text)!!.text =
                         if (group.location != null && location != null) {
                             Util.formatDistance(
                                     context,
@@ -302,7 +302,7 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
                         } else ""
                 ImageUtil.loadImage(
                         context, group.imageUrl,
-                        findViewById(R.id.fe_group_image)
+                        findViewById(R.id.fe_group_image)!!
                 )
             }
             holder.itemView.setOnClickListener(this@GroupItem)
@@ -475,7 +475,7 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
 
 
     internal class ViewHolder internal constructor(itemView: View) : ComponentViewHolder(itemView) {
-        val recyclerView: RecyclerView = itemView.findViewById(R.id.group_list)
+        val recyclerView: RecyclerView = itemView.findViewById(R.id.group_list)!!
     }
 
     inner class ComponentItem(id: Int, private val groupItems: MutableList<ParentItem>) : ComponentRecyclerItem<GroupListFragment.ViewHolder>(id, true) {

@@ -34,8 +34,8 @@ class GroupWelcomeFragment : BaseFragment() {
             val group = it.getParcelable<Group>("com.cyvivex.ordering.client.GROUP")
             group?.let {
                 binding.group = group
-                ImageUtil.loadImage(requireContext(), group.welcomeInformation.logo, binding.feRoot.findViewById<ImageView>(R.id.fe_group_welcome_logo))
-                binding.feRoot.findViewById<View>(R.id.fe_button_proceed)
+                ImageUtil.loadImage(requireContext(), group.welcomeInformation.logo, binding.feRoot.findViewById<ImageView>(R.id.fe_group_welcome_logo)!!)
+                binding.feRoot.findViewById<View>(R.id.fe_button_proceed)!!
                         .setOnClickListener {
                             // The enter event is sent before the activity finishes, while the
                             // activity reference is still available to the reporter.
@@ -44,7 +44,7 @@ class GroupWelcomeFragment : BaseFragment() {
                             // the fragment is already detached.
                             activity?.let { finishActivityWithOkResult(it, it.intent) }
                         }
-                binding.feRoot.findViewById<View>(R.id.fe_button_cancel)
+                binding.feRoot.findViewById<View>(R.id.fe_button_cancel)!!
                         .setOnClickListener { finishActivityWithCancelResult(activity, null) }
 
                 sendScreenEvent(group)

@@ -64,12 +64,12 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
         val layoutStub = rootView.findViewById<ViewStub>(R.id.fe_layout_stub)
         introductionImageViewPager = rootView.findViewById(R.id.fe_intro_image_view_pager)
         val introductionManager = restoreArguments()
-        introductionManager.initView(rootView, layoutStub, this)
+        introductionManager.initView(rootView, layoutStub!!, this)
 
         pageIndicator = rootView.findViewById(introductionManager.getPageIndicatorId())
 
         val skipButtonView = rootView.findViewById<TextView>(introductionManager.getSkipButtonId())
-        skipButtonView.setOnClickListener(this)
+        skipButtonView!!.setOnClickListener(this)
         skipButton = skipButtonView
     }
 
@@ -253,7 +253,7 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
                         override fun run() {
                             // After killAutoPageTimer the handler is null, so a tick still in
                             // flight on the timer thread posts nothing.
-                            timerHandler?.post(autoPageRunnable)
+                            timerHandler?.post(autoPageRunnable!!)
                         }
                     }, 5000, 5000)
                 }
@@ -270,7 +270,7 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
         autoPageTimer = null
 
         timerHandler?.let {
-            it.removeCallbacks(autoPageRunnable)
+            it.removeCallbacks(autoPageRunnable!!)
             autoPageRunnable = null
         }
         timerHandler = null
@@ -321,11 +321,11 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
             val resource = imageResourceList[position]
             // A resource id of 0 means no drawable, so the page is left transparent.
             if (resource.imageDrawableResource != 0) {
-                backgroundView.setImageDrawable(ContextCompat.getDrawable(activity, resource.imageDrawableResource))
+                backgroundView!!.setImageDrawable(ContextCompat.getDrawable(activity, resource.imageDrawableResource))
             } else {
-                backgroundView.setBackgroundColor(ContextCompat.getColor(this@IntroductionFragment.requireContext(), android.R.color.transparent))
+                backgroundView!!.setBackgroundColor(ContextCompat.getColor(this@IntroductionFragment.requireContext(), android.R.color.transparent))
             }
-            backgroundView.setOnTouchListener(this@IntroductionFragment)
+            backgroundView!!.setOnTouchListener(this@IntroductionFragment)
             container.addView(pageView)
             restoreArguments().onIntroductionResourceInstantiated(pageView, container, resource)
             return pageView

@@ -149,12 +149,12 @@ class MarketingBannersFragment : BaseFragment(), LocationIndependentComponent,
                 }
             }
             holder.itemView.findViewById<TextView>(R.id.fe_banner_header).also {
-                it.text = banner.header
-                it.setTextColor(color)
+                it!!.text = banner.header
+                it!!.setTextColor(color)
             }
             holder.itemView.findViewById<TextView>(R.id.fe_banner_message).also {
-                it.text = banner.message
-                it.setTextColor(color)
+                it!!.text = banner.message
+                it!!.setTextColor(color)
             }
 
             GlideApp.with(holder.itemView).load(imageRef)
@@ -242,8 +242,8 @@ class MarketingBannersFragment : BaseFragment(), LocationIndependentComponent,
         override fun onBindViewHolder(holder: ViewHolder) {
             super.onBindViewHolder(holder)
             holder.recyclerView.also { recyclerView ->
-                if (recyclerView.adapter != adapter) {
-                    recyclerView.adapter = adapter
+                if (recyclerView!!.adapter != adapter) {
+                    recyclerView!!.adapter = adapter
                 }
             }
         }
@@ -256,18 +256,18 @@ class MarketingBannersFragment : BaseFragment(), LocationIndependentComponent,
             // rebinding does not stack another decoration.
             return (super.onCreateViewHolder(containingFragment, parent) as ViewHolder).also { viewHolder ->
                 viewHolder.recyclerView.also { recyclerView ->
-                    recyclerView.layoutManager = LinearLayoutManager(
-                        recyclerView.context, LinearLayoutManager.HORIZONTAL, false
+                    recyclerView!!.layoutManager = LinearLayoutManager(
+                        recyclerView!!.context, LinearLayoutManager.HORIZONTAL, false
                     )
                     // Each swipe settles on exactly one banner.
                     PagerSnapHelper().attachToRecyclerView(recyclerView)
-                    recyclerView.addItemDecoration(
+                    recyclerView!!.addItemDecoration(
                         DotsIndicatorDecoration(
-                            recyclerView.resources.getDimensionPixelSize(R.dimen.default_circle_indicator_radius),
-                            recyclerView.resources.getDimensionPixelSize(R.dimen.fe_space_small),
-                            recyclerView.resources.getDimensionPixelSize(R.dimen.fe_space_medium),
-                            ContextCompat.getColor(recyclerView.context, R.color.fe_low_emphasis),
-                            ContextCompat.getColor(recyclerView.context, R.color.fe_color02)
+                            recyclerView!!.resources.getDimensionPixelSize(R.dimen.default_circle_indicator_radius),
+                            recyclerView!!.resources.getDimensionPixelSize(R.dimen.fe_space_small),
+                            recyclerView!!.resources.getDimensionPixelSize(R.dimen.fe_space_medium),
+                            ContextCompat.getColor(recyclerView!!.context, R.color.fe_low_emphasis),
+                            ContextCompat.getColor(recyclerView!!.context, R.color.fe_color02)
                         )
                     )
                 }

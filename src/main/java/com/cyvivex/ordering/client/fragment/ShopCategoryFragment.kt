@@ -68,8 +68,8 @@ class ShopCategoryFragment : OrderingSingleRequestFragment<Void, Array<ShopFilte
             }
         })
         val recyclerView = view.findViewById<RecyclerView>(R.id.fe_shop_categories_recycler_view)
-        recyclerView.adapter = RecyclerAdapter(recyclerView.context, categoryItems)
-        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
+        recyclerView!!.adapter = RecyclerAdapter(recyclerView!!.context, categoryItems)
+        recyclerView!!.layoutManager = LinearLayoutManager(recyclerView!!.context, LinearLayoutManager.HORIZONTAL, false)
         this.recyclerView = recyclerView
         return view
     }
@@ -157,18 +157,18 @@ class ShopCategoryFragment : OrderingSingleRequestFragment<Void, Array<ShopFilte
 
         fun bind(holder: CategoryHolder) {
             val textView = holder.itemView.findViewById<TextView>(R.id.fe_text_category_name)
-            textView.isSelected = selected
-            val title = category?.name ?: textView.context.getString(R.string.fe_label_all_shops_tab)
-            textView.text = title
+            textView!!.isSelected = selected
+            val title = category?.name ?: textView!!.context.getString(R.string.fe_label_all_shops_tab)
+            textView!!.text = title
             // Built on every bind because its colour depends on the selected flag.
-            textView.background = createBackground(textView.context)
-            textView.setTextColor(
+            textView!!.background = createBackground(textView!!.context)
+            textView!!.setTextColor(
                 ContextCompat.getColor(
-                    textView.context,
+                    textView!!.context,
                     if (selected) R.color.fe_color_light else R.color.fe_color02
                 )
             )
-            textView.setOnClickListener(this)
+            textView!!.setOnClickListener(this)
         }
 
         private fun createBackground(context: Context): Drawable = GradientDrawable().apply {

@@ -17,7 +17,7 @@ open class ItemHolder(itemView: View
     open val textId = R.id.fe_dialog_item
 
     fun bind(item: String) {
-        itemView.findViewById<TextView>(textId)
+        itemView.findViewById<TextView>(textId)!!
                 .run {
                     text = item
                 }

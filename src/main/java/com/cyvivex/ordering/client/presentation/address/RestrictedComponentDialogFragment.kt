@@ -61,25 +61,25 @@ class RestrictedComponentDialogFragment : BaseDialogFragment<ComponentAddressSel
                 dismiss()
             }))
         }
-        val recyclerView = view.findViewById<RecyclerView>(R.id.fe_item_list).apply{
+        val recyclerView = view.findViewById<RecyclerView>(R.id.fe_item_list)!!.apply{
             layoutManager = LinearLayoutManager(activity)
             this.adapter = adapter
         }
 
-        view.findViewById<TextView>(R.id.fe_component_dialog_title).apply{
+        view.findViewById<TextView>(R.id.fe_component_dialog_title)!!.apply{
             text = args.getString(KEY_ACTIONBAR_TITLE)
         }
 
-        view.findViewById<ImageView>(R.id.fe_close_dialog).apply{
+        view.findViewById<ImageView>(R.id.fe_close_dialog)!!.apply{
             setOnClickListener { dismiss() }
         }
 
-        view.findViewById<EditText>(R.id.fe_filter_view).apply{
+        view.findViewById<EditText>(R.id.fe_filter_view)!!.apply{
             hint = args.getString(KEY_HINT)
         }.run{
             // RxTextView emits the current text on subscribe, so the list fills at once: an empty
             // query matches every item.
-            disposables += RxTextView.textChanges(this).subscribe{ s ->
+            disposables += RxTextView.textChanges(this!!).subscribe{ s ->
                 viewModel.search(s.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -91,7 +91,7 @@ class RestrictedComponentDialogFragment : BaseDialogFragment<ComponentAddressSel
                                     ItemsDiffUtilCallback(viewModel.oldFilteredItems, viewModel.filteredItems)
                             ).also{
                                 viewModel.onFilteredItemsConsumed()
-                            }.dispatchUpdatesTo(recyclerView.adapter!!)
+                            }.dispatchUpdatesTo(recyclerView!!.adapter!!)
                         })
             }
         }

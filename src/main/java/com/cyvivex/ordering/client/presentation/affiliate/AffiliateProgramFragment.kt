@@ -25,7 +25,7 @@ import com.cyvivex.ordering.common.exception.OrderingException
 import com.cyvivex.ordering.common.service.OrderingAnalyticsReporterService
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding2.widget.textChanges
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import com.cyvivex.core.fragment.BottomNavFragment
@@ -126,17 +126,17 @@ class AffiliateProgramFragment : OrderingDataSubmitterFragment<Void, Affiliate, 
     ): View {
         val rootView = inflater.inflate(R.layout.fe_fragment_affiliate_program, container, false)
         emailLayout = rootView.findViewById(R.id.fe_affiliate_email_layout)
-        rootView.findViewById<TextInputEditText>(R.id.fe_affiliate_email).apply {
+        rootView.findViewById<TextInputEditText>(R.id.fe_affiliate_email)!!.apply {
             // Typing re-renders only in the editable states. The setText done while showing a
             // verified email therefore cannot flip the screen back to editing.
-            disposables += textChanges().subscribe { text ->
+            disposables += RxTextView.textChanges(this).subscribe { text ->
                 if (state is State.EditMode || state is State.VerificationFailed) {
                     renderState(State.EditMode(text.toString()))
                 }
             }
             emailEditText = this
         }
-        rootView.findViewById<Button>(R.id.fe_button_validate_email).apply {
+        rootView.findViewById<Button>(R.id.fe_button_validate_email)!!.apply {
             setOnClickListener {
 
                 val email = emailEditText?.text.toString()
@@ -157,17 +157,17 @@ class AffiliateProgramFragment : OrderingDataSubmitterFragment<Void, Affiliate, 
                                 putString("email", email)
                             }), "button_press", "auth_affiliate_link_btn")
 
-                        submitData(arrayOf(email))
+                        submitData(email)
                     }
                 }
             }
             validateButton = this
         }
-        resendButton = rootView.findViewById<TextView>(R.id.fe_button_resend).apply {
+        resendButton = rootView.findViewById<TextView>(R.id.fe_button_resend)!!.apply {
             setOnClickListener {
                 // Resends the stored email. Does nothing when no affiliate email is loaded.
                 affiliate?.email?.let {
-                    submitData(arrayOf(it))
+                    submitData(it)
                 }
             }
         }

@@ -21,7 +21,7 @@ class AffiliateProgramSuccessDialog : BaseDialogFragment<AffiliateProgramFragmen
             false
         )
 
-        view.findViewById<Button>(R.id.fe_button_continue).setOnClickListener {
+        view.findViewById<Button>(R.id.fe_button_continue)!!.setOnClickListener {
             dialog.dismiss()
             parentFragmentCasted.onSuccessDialogClosed()
         }

@@ -91,7 +91,7 @@ class OrderViewPagerFragment : BaseFragment(), BottomNavFragment {
             tabLayout.setupWithViewPager(view.findViewById(R.id.fe_order_viewpager))
         }
 
-        val toolbar: Toolbar = view.findViewById(R.id.fe_toolbar)
+        val toolbar: Toolbar = view.findViewById(R.id.fe_toolbar)!!
         toolbar.title = this.toolbarTitle
 
         return view
