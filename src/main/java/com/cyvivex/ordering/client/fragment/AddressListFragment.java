@@ -233,7 +233,7 @@ public class AddressListFragment extends OrderingDataSubmitterFragment<Void, Del
     /**
      * One row per address. groupPosition decides which card the row belongs to.
      */
-    private class AddressItem extends AbstractGroupRecyclerItem {
+    private class AddressItem extends AbstractGroupRecyclerItem<AddressHolder> {
 
         private DeliveryAddress address;
         private int groupPosition;
@@ -269,7 +269,7 @@ public class AddressListFragment extends OrderingDataSubmitterFragment<Void, Del
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(AddressHolder holder) {
             bindAddressHolder((AddressHolder)holder);
         }
 

@@ -1707,9 +1707,9 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
      * Row shown after the cart items when a refresh removed unavailable products.
      */
     private class ErrorProductExistenceItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<ErrorProductExistenceViewHolder> {
         @Override
-        public void onBindViewHolder(RecyclerViewHolder viewHolder) {
+        public void onBindViewHolder(ErrorProductExistenceViewHolder viewHolder) {
             bindErrorHolder((ErrorProductExistenceViewHolder) viewHolder);
         }
 

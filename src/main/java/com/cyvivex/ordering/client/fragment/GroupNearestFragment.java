@@ -202,7 +202,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
         return componentData;
     }
 
-    private class ComponentItem extends ComponentRecyclerItem {
+    private class ComponentItem extends ComponentRecyclerItem<ViewHolder> {
 
         NearestGroupContainer container;
 
@@ -230,7 +230,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ViewHolder holder) {
             bindView((ViewHolder) holder);
         }
 

@@ -2084,7 +2084,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private class PaymentMethodItem extends AbstractGroupRecyclerItem {
+    private class PaymentMethodItem extends AbstractGroupRecyclerItem<PaymentMethodViewHolder> {
         private PaymentMethod paymentMethod;
 
         PaymentMethodItem(PaymentMethod paymentMethod) {
@@ -2096,7 +2096,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PaymentMethodViewHolder holder) {
             bindPaymentMethod((PaymentMethodViewHolder) holder);
         }
 
@@ -2295,10 +2295,10 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    class PromotionItem extends OptionItem {
+    class PromotionItem extends OptionItem<PromotionViewHolder> {
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PromotionViewHolder holder) {
             bindPromotion((PromotionViewHolder) holder);
         }
 
@@ -2347,10 +2347,10 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    class CouponItem extends OptionItem {
+    class CouponItem extends OptionItem<OptionViewHolder> {
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(OptionViewHolder holder) {
             bindOption((OptionViewHolder) holder);
         }
 
@@ -2388,13 +2388,13 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private class OptionItem<O extends OptionViewHolder> extends AbstractGroupRecyclerItem {
+    private class OptionItem<O extends OptionViewHolder> extends AbstractGroupRecyclerItem<O> {
         String title;
         String value;
         boolean clickable;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(O holder) {
             bindOption((OptionViewHolder) holder);
         }
 
@@ -2458,7 +2458,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private static class PriceItem extends AbstractGroupRecyclerItem {
+    private static class PriceItem extends AbstractGroupRecyclerItem<PriceViewHolder> {
         private int type;
         private String label;
         private String currencyCode;
@@ -2494,7 +2494,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PriceViewHolder holder) {
             bindPrice((PriceViewHolder) holder);
         }
 
@@ -2538,7 +2538,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
     private static class DeliveryPriceItem extends PriceItem {
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PriceViewHolder holder) {
             bindPrice((PriceViewHolder) holder);
         }
 
@@ -2566,11 +2566,11 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private class TitleItem extends AbstractGroupRecyclerItem {
+    private class TitleItem extends AbstractGroupRecyclerItem<TitleItemViewHolder> {
         private String title;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(TitleItemViewHolder holder) {
             bindTitle((TitleItemViewHolder) holder);
         }
 
@@ -2603,12 +2603,12 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    abstract class TitleDescriptionItem extends AbstractGroupRecyclerItem implements View.OnClickListener {
+    abstract class TitleDescriptionItem extends AbstractGroupRecyclerItem<AddressInstructionViewHolder> implements View.OnClickListener {
         private final String title;
         private final String description;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(AddressInstructionViewHolder holder) {
             bindViews((AddressInstructionViewHolder) holder);
         }
 
@@ -2673,7 +2673,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
     class DistributionTimeFrameItem extends TitleDescriptionItem {
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(AddressInstructionViewHolder holder) {
             bindViews((AddressInstructionViewHolder) holder);
         }
 
@@ -2716,13 +2716,13 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    class DistributionAddressItem extends OptionItem {
+    class DistributionAddressItem extends OptionItem<DistributionAddressViewHolder> {
         private Amount amount;
         String subtitle;
         private DistributionType distributionType;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(DistributionAddressViewHolder holder) {
             bindAddress((DistributionAddressViewHolder) holder);
         }
 
@@ -2789,13 +2789,13 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    class DryCleanerItem extends OptionItem {
+    class DryCleanerItem extends OptionItem<OptionViewHolder> {
 
         final boolean isCollection;
         final TimeZone timeZone;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(OptionViewHolder holder) {
             bindOption((OptionViewHolder) holder);
         }
 
@@ -2889,13 +2889,13 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private static class DistributionMethodItem extends AbstractGroupRecyclerItem {
+    private static class DistributionMethodItem extends AbstractGroupRecyclerItem<DistributionMethodViewHolder> {
 
         DistributionType distributionType;
         Shop.ShopDistributionType shopDistributionType;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(DistributionMethodViewHolder holder) {
             bindMethod((DistributionMethodViewHolder) holder);
         }
 
@@ -2963,18 +2963,18 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private class TipItem extends AbstractGroupRecyclerItem implements View.OnClickListener {
+    private class TipItem extends AbstractGroupRecyclerItem<TipViewHolder> implements View.OnClickListener {
 
         private TipInformation tipInformation;
         private String currencyCode;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(TipViewHolder holder) {
             bindTipViewHolder((TipViewHolder) holder);
         }
 
         @Override
-        public RecyclerViewHolder onCreateViewHolder(BaseFragment fragment, ViewGroup parent) {
+        public TipViewHolder onCreateViewHolder(BaseFragment fragment, ViewGroup parent) {
             return createTipViewHolder(fragment, parent);
         }
 

@@ -473,7 +473,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
     /**
      * The whole row is the click target, and subclasses define the action.
      */
-    private abstract class ShopInfoLinkItem extends ShopInformationItem implements View.OnClickListener {
+    private abstract class ShopInfoLinkItem extends ShopInformationItem<ExternalLinkViewHolder> implements View.OnClickListener {
 
         private String linkTitle;
 
@@ -498,7 +498,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ExternalLinkViewHolder holder) {
             bindLink((ExternalLinkViewHolder) holder);
         }
 
@@ -510,7 +510,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
         }
     }
 
-    private class ShopDetailsListItem extends ShopInformationItem {
+    private class ShopDetailsListItem extends ShopInformationItem<ShopInfoDetailsItemViewHolder> {
         private String value;
         private String title;
 
@@ -526,7 +526,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ShopInfoDetailsItemViewHolder holder) {
             bindDetails((ShopInfoDetailsItemViewHolder) holder);
         }
 
@@ -551,7 +551,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
         }
     }
 
-    private class ShopInfoListTitleItem extends ShopInformationItem implements View.OnClickListener {
+    private class ShopInfoListTitleItem extends ShopInformationItem<ShopInfoTitleViewHolder> implements View.OnClickListener {
         private String title;
 
         ShopInfoListTitleItem(final String title, int groupId) {
@@ -575,7 +575,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ShopInfoTitleViewHolder holder) {
             bindTitle((ShopInfoTitleViewHolder) holder);
         }
 
@@ -639,7 +639,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
     /**
      * Uses its own shop field, passed in at construction, rather than the fragment's field.
      */
-    private class PhoneNumberItem extends ShopInformationItem {
+    private class PhoneNumberItem extends ShopInformationItem<PhoneNumberViewHolder> {
         private Shop shop;
 
         PhoneNumberItem(Shop shop, int groupId) {
@@ -668,7 +668,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PhoneNumberViewHolder holder) {
             bindPhone((PhoneNumberViewHolder) holder);
         }
 

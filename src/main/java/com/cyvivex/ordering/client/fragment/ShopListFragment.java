@@ -575,7 +575,7 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
         }
     }
 
-    private class GroupListItem extends ComponentRecyclerItem implements View.OnClickListener {
+    private class GroupListItem extends ComponentRecyclerItem<GroupItemViewHolder> implements View.OnClickListener {
         public Group group;
         private ShopListFragment fragment;
         private boolean transparentBackground;
@@ -613,7 +613,7 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(GroupItemViewHolder holder) {
             bindView((GroupItemViewHolder) holder);
         }
 
@@ -684,7 +684,7 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
         }
 
         @Override
-        public void onViewAttachedToWindow(RecyclerViewHolder holder) {
+        public void onViewAttachedToWindow(GroupItemViewHolder holder) {
             startLoading((GroupItemViewHolder) holder);
         }
 
@@ -720,7 +720,7 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
         }
 
         @Override
-        public void onViewDetachedFromWindow(RecyclerViewHolder holder) {
+        public void onViewDetachedFromWindow(GroupItemViewHolder holder) {
             stopLoading((GroupItemViewHolder) holder);
         }
 

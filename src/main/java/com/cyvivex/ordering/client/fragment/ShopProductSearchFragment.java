@@ -1445,7 +1445,7 @@ public class ShopProductSearchFragment
     }
 
     private class GroupSearchResultItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<GroupSearchItemViewHolder> {
         final GroupSearch groupSearch;
 
         private GroupSearchResultItem(GroupSearch groupSearch, int groupIndex) {
@@ -1460,7 +1460,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(GroupSearchItemViewHolder holder) {
             bindGroupItem((GroupSearchItemViewHolder) holder);
         }
 
@@ -1495,7 +1495,7 @@ public class ShopProductSearchFragment
     }
 
     private class ShopSearchResultItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<ShopSearchResultItemViewHolder> {
         final ShopSearch shopSearch;
 
         private ShopSearchResultItem(ShopSearch shopSearch, int groupIndex) {
@@ -1510,7 +1510,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ShopSearchResultItemViewHolder holder) {
             bindShopItem((ShopSearchResultItemViewHolder) holder);
         }
 
@@ -1708,7 +1708,7 @@ public class ShopProductSearchFragment
     }
 
     private class ProductSearchResultItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<ProductSearchItemViewHolder> {
         final ProductSearch productSearch;
 
         private ProductSearchResultItem(ProductSearch search, int groupIndex) {
@@ -1723,7 +1723,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ProductSearchItemViewHolder holder) {
             bindProductResult((ProductSearchItemViewHolder) holder);
         }
 
@@ -1821,7 +1821,7 @@ public class ShopProductSearchFragment
      * Row that replaces products after the second in a shop. Tapping it opens the whole shop.
      */
     private class ProductSearchResultExpandItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<ProductSearchItemExpandViewHolder> {
         final ShopSearch shopSearch;
 
         private ProductSearchResultExpandItem(ShopSearch shopSearch, int groupIndex) {
@@ -1850,7 +1850,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ProductSearchItemExpandViewHolder holder) {
             bindExpandItem((ProductSearchItemExpandViewHolder) holder);
         }
 
@@ -1885,7 +1885,7 @@ public class ShopProductSearchFragment
     }
 
     private class RecentSearchTitleItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<RecentSearchTitleViewHolder> {
         final String title;
 
         private RecentSearchTitleItem(String title, int groupIndex) {
@@ -1910,7 +1910,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(RecentSearchTitleViewHolder holder) {
             bindTitle((RecentSearchTitleViewHolder) holder);
         }
 
@@ -1933,7 +1933,7 @@ public class ShopProductSearchFragment
     }
 
     private class RecentSearchNoItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<RecentSearchNoItemsViewHolder> {
         final String message;
 
         private RecentSearchNoItem(String message, int groupIndex) {
@@ -1963,7 +1963,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(RecentSearchNoItemsViewHolder holder) {
             bindMessage((RecentSearchNoItemsViewHolder) holder);
         }
 
@@ -1986,7 +1986,7 @@ public class ShopProductSearchFragment
     }
 
     private class RecentProductSearchItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<RecentProductSearchItemViewHolder> {
         final ProductSearch productSearch;
 
         private RecentProductSearchItem(ProductSearch search, int groupIndex) {
@@ -2001,7 +2001,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(RecentProductSearchItemViewHolder holder) {
             bindProductItem((RecentProductSearchItemViewHolder) holder);
         }
 

@@ -464,7 +464,7 @@ public class OrderHistoryFragment
         }
     }
 
-    private static class GroupingDateItem extends AbstractRecyclerItem {
+    private static class GroupingDateItem extends AbstractRecyclerItem<GroupingDateHolder> {
         private int year;
         private int month;
 
@@ -494,7 +494,7 @@ public class OrderHistoryFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder viewHolder) {
+        public void onBindViewHolder(GroupingDateHolder viewHolder) {
             bindTitle((GroupingDateHolder) viewHolder);
         }
     }

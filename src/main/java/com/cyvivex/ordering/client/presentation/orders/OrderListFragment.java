@@ -806,9 +806,9 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 		}
 	}
 
-	private class FeedbackItem extends AbstractRecyclerItem {
+	private class FeedbackItem extends AbstractRecyclerItem<FeedbackItemViewHolder> {
 		@Override
-		public void onBindViewHolder(RecyclerViewHolder viewHolder) {
+		public void onBindViewHolder(FeedbackItemViewHolder viewHolder) {
 			bindFeedback((FeedbackItemViewHolder)viewHolder);
 		}
 
