@@ -1,0 +1,39 @@
+package com.cyvivex.ordering.client.screens;
+
+import com.cyvivex.ordering.client.api.ClientHttpConnector;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A ClientHttpConnector that records each call with its arguments and answers with the response
+ * set for the method's name, or null.
+ */
+final class RecordingConnector {
+
+    final List<String> calls = new ArrayList<>();
+    final List<Object[]> arguments = new ArrayList<>();
+    final Map<String, String> responses = new HashMap<>();
+
+    ClientHttpConnector create() {
+        return (ClientHttpConnector) Proxy.newProxyInstance(ClientHttpConnector.class.getClassLoader(),
+                new Class<?>[]{ClientHttpConnector.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(this, args);
+                    }
+                    calls.add(method.getName());
+                    arguments.add(args);
+                    if (method.getReturnType() == boolean.class) {
+                        return false;
+                    }
+                    return method.getReturnType() == String.class ? responses.get(method.getName()) : null;
+                });
+    }
+
+    Object[] argumentsOf(String methodName) {
+        return arguments.get(calls.lastIndexOf(methodName));
+    }
+}
