@@ -81,14 +81,14 @@ public final class LocationServices {
             if (known != null) {
                 deliver(known);
             }
-            return new PendingResult<>(Status.SUCCESS);
+            return new PendingResult<>(Status.RESULT_SUCCESS);
         }
 
         public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
             synchronized (listeners) {
                 listeners.remove(listener);
             }
-            return new PendingResult<>(Status.SUCCESS);
+            return new PendingResult<>(Status.RESULT_SUCCESS);
         }
 
         void deliver(final Location delivered) {
@@ -121,7 +121,7 @@ public final class LocationServices {
         public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client,
                 LocationSettingsRequest request) {
             // 8502 is Play services' "settings change unavailable": nothing the user can turn on here.
-            Status status = currentLocation() != null ? Status.SUCCESS : new Status(8502);
+            Status status = currentLocation() != null ? Status.RESULT_SUCCESS : new Status(8502);
             return new PendingResult<>(new LocationSettingsResult(status));
         }
     }

@@ -235,7 +235,7 @@ public abstract class LocationAwareFragment<T, U, V, W> extends
 	@Override
 	public void onResult(LocationSettingsResult result) {
 		Status status = result.getStatus();
-		if (status.d()) {
+		if (status.isSuccess()) {
 			if (googleApiClient != null && googleApiClient.d()) {
 				currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 				LocationRequest req = createLocationRequest();
@@ -259,7 +259,7 @@ public abstract class LocationAwareFragment<T, U, V, W> extends
 					}
 				}
 			}
-		} else if (status.c()) {
+		} else if (status.hasResolution()) {
 			// The resolution dialog's outcome returns through onActivityResult with
 			// FE_ENABLE_LOCATION_ON_DEVICE.
 			showEnableLocationDialog(status);

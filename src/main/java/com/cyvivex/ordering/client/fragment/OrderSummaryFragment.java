@@ -291,7 +291,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
             }
 
             public void handleAvailability(BooleanResult result) {
-                if (result.a().d()) {
+                if (result.a().isSuccess()) {
                     if (result.b()) {
                         androidPayAvailable = true;
                     }
