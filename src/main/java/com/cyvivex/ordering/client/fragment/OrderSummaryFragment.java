@@ -291,7 +291,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
             }
 
             public void handleAvailability(BooleanResult result) {
-                if (result.a().d()) {
+                if (result.a().isSuccess()) {
                     if (result.b()) {
                         androidPayAvailable = true;
                     }
@@ -314,7 +314,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         // leaves the set empty, so the spinner cannot stick on.
         pendingRequestIds.clear();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -323,7 +323,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
     public void onStart() {
         super.onStart();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
     @Override
     public void onDestroyView() {
-        disposables.c();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -375,7 +375,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         // Without a shop and an order there is nothing to summarise. The screen announces that it
         // closed and ends.
         if (shop == null || cart.getOrder() == null) {
-            EventBus.a().c(new OrderingSummaryClosedEvent());
+            EventBus.getDefault().post(new OrderingSummaryClosedEvent());
             getActivity().finish();
             return;
         }
@@ -1155,9 +1155,9 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
                     // The voucher is checked against the pre-promotion total. A failure goes
                     // through handleOrderError with id 0, so only the promotion branch or the
                     // generic handler can apply.
-                    disposables.a(
+                    disposables.add(
                             CouponFacade.Companion.getVoucher(voucherCode, shop.getCompanyId(), order.getPrePromotionTotal(), userManager.getLoggedInUser())
-                                    .a(new Consumer<Coupon>() {
+                                    .subscribe(new Consumer<Coupon>() {
                                         @Override
                                         public void accept(Coupon coupon) throws Exception {
                                             applyCoupon(coupon);
@@ -1268,7 +1268,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         FragmentManager fragmentManager = getSupportChildFragmentManager();
         // An existing card-info fragment is asked to fetch again instead of a second one being
         // added under the same tag.
-        creditCardInfoFragment = (CreditCardInfoFragment) fragmentManager.a("credit-card-info-fragment");
+        creditCardInfoFragment = (CreditCardInfoFragment) fragmentManager.findFragmentByTag("credit-card-info-fragment");
 
         if (creditCardInfoFragment == null) {
             creditCardInfoFragment = new CreditCardInfoFragment();
@@ -1289,7 +1289,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
      */
     private void deleteAppliedCoupon3(final AppliedCouponFragment.AppliedCouponDeleteListener deleteListener) {
         AppliedCouponFragment appliedCouponFragment =
-                (AppliedCouponFragment) getSupportChildFragmentManager().a("applied-coupon-fragment-tag");
+                (AppliedCouponFragment) getSupportChildFragmentManager().findFragmentByTag("applied-coupon-fragment-tag");
         appliedCouponFragment.deleteAppliedCoupon(deleteListener);
     }
 
@@ -1483,7 +1483,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
     private void clearCardSelection() {
         FragmentManager fragmentManager = getSupportChildFragmentManager();
-        CreditCardInfoFragment fragment = (CreditCardInfoFragment) fragmentManager.a("credit-card-info-fragment");
+        CreditCardInfoFragment fragment = (CreditCardInfoFragment) fragmentManager.findFragmentByTag("credit-card-info-fragment");
 
         if (fragment != null) {
             fragment.clearLastSelection();
@@ -1528,7 +1528,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
             @Override
             public void onClick(View v) {
                 FragmentManager fragmentManager = getSupportChildFragmentManager();
-                CreditCardInfoFragment creditCardInfoFragment = (CreditCardInfoFragment) fragmentManager.a("credit-card-info-fragment");
+                CreditCardInfoFragment creditCardInfoFragment = (CreditCardInfoFragment) fragmentManager.findFragmentByTag("credit-card-info-fragment");
 
                 if (creditCardInfoFragment != null) {
                     creditCardInfoFragment.getAvailableCard();
@@ -1809,7 +1809,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
     }
 
     @SuppressWarnings("unused")
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HeightChangeEvent event) {
         // The last row is brought into view before the new height is applied.
         recyclerView.scrollToPosition(recyclerView.getItemCount() - 1);
@@ -1862,14 +1862,14 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
     @Override
     public boolean onBackPressed() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        SelectCreditCardFragment fragment = (SelectCreditCardFragment) fragmentManager.a(R.id.fe_payment_methods_frame);
+        SelectCreditCardFragment fragment = (SelectCreditCardFragment) fragmentManager.findFragmentById(R.id.fe_payment_methods_frame);
 
         // Back is consumed only while the card picker is visible; otherwise false lets the host
         // handle it.
         boolean isSelectPaymentMethods = fragment != null && fragment.isVisible();
 
         if (isSelectPaymentMethods) {
-            fragmentManager.a().a(fragment).d();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
 
         return isSelectPaymentMethods;
@@ -2084,7 +2084,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private class PaymentMethodItem extends AbstractGroupRecyclerItem {
+    private class PaymentMethodItem extends AbstractGroupRecyclerItem<PaymentMethodViewHolder> {
         private PaymentMethod paymentMethod;
 
         PaymentMethodItem(PaymentMethod paymentMethod) {
@@ -2096,7 +2096,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PaymentMethodViewHolder holder) {
             bindPaymentMethod((PaymentMethodViewHolder) holder);
         }
 
@@ -2295,10 +2295,10 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    class PromotionItem extends OptionItem {
+    class PromotionItem extends OptionItem<PromotionViewHolder> {
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PromotionViewHolder holder) {
             bindPromotion((PromotionViewHolder) holder);
         }
 
@@ -2347,10 +2347,10 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    class CouponItem extends OptionItem {
+    class CouponItem extends OptionItem<OptionViewHolder> {
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(OptionViewHolder holder) {
             bindOption((OptionViewHolder) holder);
         }
 
@@ -2388,13 +2388,13 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private class OptionItem<O extends OptionViewHolder> extends AbstractGroupRecyclerItem {
+    private class OptionItem<O extends OptionViewHolder> extends AbstractGroupRecyclerItem<O> {
         String title;
         String value;
         boolean clickable;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(O holder) {
             bindOption((OptionViewHolder) holder);
         }
 
@@ -2441,7 +2441,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
                 textColorId = R.color.fe_color02;
             }
 
-            holder.setValueColor(ContextCompat.c(activity, textColorId));
+            holder.setValueColor(ContextCompat.getColor(activity, textColorId));
         }
     }
 
@@ -2458,7 +2458,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private static class PriceItem extends AbstractGroupRecyclerItem {
+    private static class PriceItem extends AbstractGroupRecyclerItem<PriceViewHolder> {
         private int type;
         private String label;
         private String currencyCode;
@@ -2494,7 +2494,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PriceViewHolder holder) {
             bindPrice((PriceViewHolder) holder);
         }
 
@@ -2538,7 +2538,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
     private static class DeliveryPriceItem extends PriceItem {
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(PriceViewHolder holder) {
             bindPrice((PriceViewHolder) holder);
         }
 
@@ -2566,11 +2566,11 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private class TitleItem extends AbstractGroupRecyclerItem {
+    private class TitleItem extends AbstractGroupRecyclerItem<TitleItemViewHolder> {
         private String title;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(TitleItemViewHolder holder) {
             bindTitle((TitleItemViewHolder) holder);
         }
 
@@ -2603,12 +2603,12 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    abstract class TitleDescriptionItem extends AbstractGroupRecyclerItem implements View.OnClickListener {
+    abstract class TitleDescriptionItem extends AbstractGroupRecyclerItem<AddressInstructionViewHolder> implements View.OnClickListener {
         private final String title;
         private final String description;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(AddressInstructionViewHolder holder) {
             bindViews((AddressInstructionViewHolder) holder);
         }
 
@@ -2673,7 +2673,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
     class DistributionTimeFrameItem extends TitleDescriptionItem {
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(AddressInstructionViewHolder holder) {
             bindViews((AddressInstructionViewHolder) holder);
         }
 
@@ -2716,13 +2716,13 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    class DistributionAddressItem extends OptionItem {
+    class DistributionAddressItem extends OptionItem<DistributionAddressViewHolder> {
         private Amount amount;
         String subtitle;
         private DistributionType distributionType;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(DistributionAddressViewHolder holder) {
             bindAddress((DistributionAddressViewHolder) holder);
         }
 
@@ -2765,14 +2765,14 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
                                 .getString(R.string.fe_label_zero_fee));
                     }
 
-                    holder.getPriceView().setTextColor(ContextCompat.c(getActivity(), R.color.fe_color02));
+                    holder.getPriceView().setTextColor(ContextCompat.getColor(getActivity(), R.color.fe_color02));
                 } else {
                     holder.getPriceView().setVisibility(View.GONE);
                 }
 
                 int textColor = distributionType == DistributionType.PICK_UP
-                        ? ContextCompat.c(getActivity(), R.color.fe_color02)
-                        : ContextCompat.c(getActivity(),
+                        ? ContextCompat.getColor(getActivity(), R.color.fe_color02)
+                        : ContextCompat.getColor(getActivity(),
                         clickable ? R.color.fe_color_link : R.color.fe_color02);
 
                 holder.getAddressView().setTextColor(textColor);
@@ -2789,13 +2789,13 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    class DryCleanerItem extends OptionItem {
+    class DryCleanerItem extends OptionItem<OptionViewHolder> {
 
         final boolean isCollection;
         final TimeZone timeZone;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(OptionViewHolder holder) {
             bindOption((OptionViewHolder) holder);
         }
 
@@ -2818,7 +2818,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
             updateDisplayTimes();
             super.bindOption(holder);
             holder.iconView.setVisibility(View.GONE);
-            TextViewCompat.a(holder.labelView, R.style.fe_typography_subheader);
+            TextViewCompat.setTextAppearance(holder.labelView, R.style.fe_typography_subheader);
         }
 
         private void updateDisplayTimes() {
@@ -2889,13 +2889,13 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private static class DistributionMethodItem extends AbstractGroupRecyclerItem {
+    private static class DistributionMethodItem extends AbstractGroupRecyclerItem<DistributionMethodViewHolder> {
 
         DistributionType distributionType;
         Shop.ShopDistributionType shopDistributionType;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(DistributionMethodViewHolder holder) {
             bindMethod((DistributionMethodViewHolder) holder);
         }
 
@@ -2963,18 +2963,18 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
     }
 
-    private class TipItem extends AbstractGroupRecyclerItem implements View.OnClickListener {
+    private class TipItem extends AbstractGroupRecyclerItem<TipViewHolder> implements View.OnClickListener {
 
         private TipInformation tipInformation;
         private String currencyCode;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(TipViewHolder holder) {
             bindTipViewHolder((TipViewHolder) holder);
         }
 
         @Override
-        public RecyclerViewHolder onCreateViewHolder(BaseFragment fragment, ViewGroup parent) {
+        public TipViewHolder onCreateViewHolder(BaseFragment fragment, ViewGroup parent) {
             return createTipViewHolder(fragment, parent);
         }
 

@@ -73,7 +73,7 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
     View fragmentView = inflater.inflate(R.layout.fe_fragment_search, container, false);
     noResultMessage = fragmentView.findViewById(R.id.fe_search_no_result_message);
     resultsList = (RecyclerView) fragmentView.findViewById(R.id.fe_address_list);
-    ViewCompat.c(resultsList, false);
+    ViewCompat.setNestedScrollingEnabled(resultsList, false);
     resultsList.setLayoutManager(new LinearLayoutManager(activity));
     Resources resources = activity.getResources();
     int padding = resources.getDimensionPixelOffset(R.dimen.fe_space_medium);
@@ -101,7 +101,7 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
     SearchView searchView = (SearchView) this.menuItem.getActionView();
     MenuItemCompat.setOnActionExpandListener(this.menuItem, new MenuItemCompat.OnActionExpandListener() {
       @Override
-      public boolean b(MenuItem menuItem) {
+      public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         searchView.setQuery("", false);
         searchView.clearFocus();
         searchActive = false;
@@ -113,7 +113,7 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
         return true;
       }
       @Override
-      public boolean a(MenuItem menuItem) {
+      public boolean onMenuItemActionExpand(MenuItem menuItem) {
         return true;
       }
     });
@@ -125,12 +125,12 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
     searchView.setIconifiedByDefault(false);
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String query) {
+      public boolean onQueryTextSubmit(String query) {
         return false;
       }
 
       @Override
-      public boolean b(String newText) {
+      public boolean onQueryTextChange(String newText) {
         searchText = newText;
         // Nothing happens outside search mode. Queries of 3 or more characters request suggestions
         // in lower case. Shorter ones, including empty text, put the recent list back.
@@ -292,7 +292,7 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
 
     public SelectiveDividerItemDecoration(Context context, int height,
         int startOffset, int endOffset) {
-      super(context, ContextCompat.a(context, R.color.fe_color_grey_medium), height,
+      super(context, ContextCompat.getDrawable(context, R.color.fe_color_grey_medium), height,
           startOffset, endOffset);
     }
 

@@ -151,7 +151,7 @@ public class ShopProductSearchFragment
         recentShops = new ArrayList<>();
         searchQuery = "";
 
-        highlightColor = ColorUtils.a(getResources().getColor(R.color.fe_color01), Color.rgb(255, 255, 255), 0.5f);
+        highlightColor = ColorUtils.blendARGB(getResources().getColor(R.color.fe_color01), Color.rgb(255, 255, 255), 0.5f);
     }
 
     @Override
@@ -184,13 +184,13 @@ public class ShopProductSearchFragment
         // The child fragment is looked up by tag first so a rebuilt view does not add a second
         // one.
         recentResultsFragment =
-                (RecentResultsFragment) fragmentManager.a("recent-results-fragment");
+                (RecentResultsFragment) fragmentManager.findFragmentByTag("recent-results-fragment");
 
         if (recentResultsFragment == null) {
             // create new recent fragment if doesn't exist
             recentResultsFragment = new RecentResultsFragment();
-            fragmentManager.a().a(recentResultsFragment,
-                    "recent-results-fragment").d();
+            fragmentManager.beginTransaction().add(recentResultsFragment,
+                    "recent-results-fragment").commit();
         }
 
         // Remembered so refresh can detect a change of selected group.
@@ -339,7 +339,7 @@ public class ShopProductSearchFragment
     }
 
     private void setupSearchView() {
-        toolbar.a(R.menu.fe_menu_search);
+        toolbar.inflateMenu(R.menu.fe_menu_search);
         MenuItem searchItem = toolbar.getMenu().findItem(R.id.fe_action_search);
 
         searchView = (SearchView) searchItem.getActionView();
@@ -349,16 +349,16 @@ public class ShopProductSearchFragment
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint(getString(R.string.fe_label_search_field_placeholder));
 
-        searchView.a(searchQuery, false);
+        searchView.setQuery(searchQuery, false);
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         searchView.findViewById(androidx.appcompat.R.id.search_plate).
                 getBackground().
-                setColorFilter(ContextCompat.c(getActivity(), R.color.fe_color_action_bar_text),
+                setColorFilter(ContextCompat.getColor(getActivity(), R.color.fe_color_action_bar_text),
                         PorterDuff.Mode.MULTIPLY);
 
         EditText text = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        text.setTextColor(ContextCompat.c(getActivity(), R.color.fe_color_action_bar_text));
+        text.setTextColor(ContextCompat.getColor(getActivity(), R.color.fe_color_action_bar_text));
 
         styleSearchIcon(searchView, androidx.appcompat.R.id.search_close_btn, R.drawable.fe_close_black, R.color.fe_color_action_bar_text);
         styleSearchIcon(searchView, androidx.appcompat.R.id.search_mag_icon, R.drawable.fe_search_dark, R.color.fe_color_action_bar_text);
@@ -419,7 +419,7 @@ public class ShopProductSearchFragment
     private void styleSearchIcon(SearchView searchView, int id, int drawableId, int colorId) {
         ImageView searchIcon = (ImageView) searchView.findViewById(id);
         searchIcon.setImageResource(drawableId);
-        searchIcon.setColorFilter(ContextCompat.c(getActivity(), colorId),
+        searchIcon.setColorFilter(ContextCompat.getColor(getActivity(), colorId),
                 PorterDuff.Mode.SRC_ATOP);
     }
 
@@ -984,7 +984,7 @@ public class ShopProductSearchFragment
                         base, base + searchQuery.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannable.setSpan(new CustomTypefaceSpan(
-                                ResourcesCompat.a(requireContext(), R.font.font_regular)),
+                                ResourcesCompat.getFont(requireContext(), R.font.font_regular)),
                         base, base + searchQuery.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -995,7 +995,7 @@ public class ShopProductSearchFragment
     private void onGroupSelected(Group group) {
         hideSoftKeyboard(getActivity());
 
-        EventBus.a().c(new GroupSelectedEvent(group));
+        EventBus.getDefault().post(new GroupSelectedEvent(group));
     }
 
     /**
@@ -1445,7 +1445,7 @@ public class ShopProductSearchFragment
     }
 
     private class GroupSearchResultItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<GroupSearchItemViewHolder> {
         final GroupSearch groupSearch;
 
         private GroupSearchResultItem(GroupSearch groupSearch, int groupIndex) {
@@ -1460,7 +1460,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(GroupSearchItemViewHolder holder) {
             bindGroupItem((GroupSearchItemViewHolder) holder);
         }
 
@@ -1495,7 +1495,7 @@ public class ShopProductSearchFragment
     }
 
     private class ShopSearchResultItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<ShopSearchResultItemViewHolder> {
         final ShopSearch shopSearch;
 
         private ShopSearchResultItem(ShopSearch shopSearch, int groupIndex) {
@@ -1510,7 +1510,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ShopSearchResultItemViewHolder holder) {
             bindShopItem((ShopSearchResultItemViewHolder) holder);
         }
 
@@ -1708,7 +1708,7 @@ public class ShopProductSearchFragment
     }
 
     private class ProductSearchResultItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<ProductSearchItemViewHolder> {
         final ProductSearch productSearch;
 
         private ProductSearchResultItem(ProductSearch search, int groupIndex) {
@@ -1723,7 +1723,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ProductSearchItemViewHolder holder) {
             bindProductResult((ProductSearchItemViewHolder) holder);
         }
 
@@ -1821,7 +1821,7 @@ public class ShopProductSearchFragment
      * Row that replaces products after the second in a shop. Tapping it opens the whole shop.
      */
     private class ProductSearchResultExpandItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<ProductSearchItemExpandViewHolder> {
         final ShopSearch shopSearch;
 
         private ProductSearchResultExpandItem(ShopSearch shopSearch, int groupIndex) {
@@ -1850,7 +1850,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ProductSearchItemExpandViewHolder holder) {
             bindExpandItem((ProductSearchItemExpandViewHolder) holder);
         }
 
@@ -1885,7 +1885,7 @@ public class ShopProductSearchFragment
     }
 
     private class RecentSearchTitleItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<RecentSearchTitleViewHolder> {
         final String title;
 
         private RecentSearchTitleItem(String title, int groupIndex) {
@@ -1910,7 +1910,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(RecentSearchTitleViewHolder holder) {
             bindTitle((RecentSearchTitleViewHolder) holder);
         }
 
@@ -1933,7 +1933,7 @@ public class ShopProductSearchFragment
     }
 
     private class RecentSearchNoItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<RecentSearchNoItemsViewHolder> {
         final String message;
 
         private RecentSearchNoItem(String message, int groupIndex) {
@@ -1963,7 +1963,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(RecentSearchNoItemsViewHolder holder) {
             bindMessage((RecentSearchNoItemsViewHolder) holder);
         }
 
@@ -1986,7 +1986,7 @@ public class ShopProductSearchFragment
     }
 
     private class RecentProductSearchItem
-            extends AbstractGroupRecyclerItem {
+            extends AbstractGroupRecyclerItem<RecentProductSearchItemViewHolder> {
         final ProductSearch productSearch;
 
         private RecentProductSearchItem(ProductSearch search, int groupIndex) {
@@ -2001,7 +2001,7 @@ public class ShopProductSearchFragment
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(RecentProductSearchItemViewHolder holder) {
             bindProductItem((RecentProductSearchItemViewHolder) holder);
         }
 
@@ -2092,15 +2092,15 @@ public class ShopProductSearchFragment
             recentShops.clear();
             recentProducts.clear();
 
-            searchView.a("", false);
+            searchView.setQuery("", false);
 
-            recentResultsFragment = (RecentResultsFragment) fragmentManager.a(
+            recentResultsFragment = (RecentResultsFragment) fragmentManager.findFragmentByTag(
                     "recent-results-fragment");
 
             if (recentResultsFragment == null) {
                 recentResultsFragment = new RecentResultsFragment();
 
-                fragmentManager.a().a(new RecentResultsFragment(), "recent-results-fragment").d();
+                fragmentManager.beginTransaction().add(new RecentResultsFragment(), "recent-results-fragment").commit();
             } else {
                 recentResultsFragment.refreshFragmentData();
             }
