@@ -51,7 +51,7 @@ public class AuthenticationFlowActivity extends BaseActivity implements Authenti
         // Runs on every start, giving the action bar a transparent background and an empty title.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(new ColorDrawable(Color.TRANSPARENT));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setTitle("");
     }
@@ -67,7 +67,7 @@ public class AuthenticationFlowActivity extends BaseActivity implements Authenti
         ImageView authenticationBackgroundImage = (ImageView) findViewById(R.id.fe_authentication_background_imageview);
         ClientSettings applicationSettings = (ClientSettings) FansOrdering.getApplicationSettings();
         // The background drawable is the resource id supplied by the client settings.
-        Drawable drawable = ContextCompat.a(this, applicationSettings.getAuthenticationBackgroundImage());
+        Drawable drawable = ContextCompat.getDrawable(this, applicationSettings.getAuthenticationBackgroundImage());
         authenticationBackgroundImage.setImageDrawable(drawable);
 
         if (BaseApplication.getSharedPreferences().getBoolean(PARAM_EXISTING_USER, false)) {
@@ -90,7 +90,7 @@ public class AuthenticationFlowActivity extends BaseActivity implements Authenti
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.a(R.id.fe_fragment_authentication);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fe_fragment_authentication);
         // After recreation the container already holds the restored fragment; adding another would
         // show two.
         if (fragment == null) {
@@ -105,7 +105,7 @@ public class AuthenticationFlowActivity extends BaseActivity implements Authenti
                 }
             }
             if (fragment != null) {
-                fragmentManager.a().a(R.id.fe_fragment_authentication, fragment).d();
+                fragmentManager.beginTransaction().add(R.id.fe_fragment_authentication, fragment).commit();
             }
         }
     }
@@ -132,7 +132,7 @@ public class AuthenticationFlowActivity extends BaseActivity implements Authenti
      */
     private void switchAuthenticationMode() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         Fragment fragment = null;
         if (authenticationMode == AuthenticationMode.LOG_IN) {
@@ -144,10 +144,10 @@ public class AuthenticationFlowActivity extends BaseActivity implements Authenti
         }
 
         if (fragment != null) {
-            fragmentManager.a()
-                    .a(R.animator.fe_fragment_slide_in_from_bottom, 0)
-                    .b(R.id.fe_fragment_authentication, fragment)
-                    .d();
+            fragmentManager.beginTransaction()
+                    .setCustomAnimations(R.animator.fe_fragment_slide_in_from_bottom, 0)
+                    .replace(R.id.fe_fragment_authentication, fragment)
+                    .commit();
         }
 
         invalidateOptionsMenu();
@@ -238,15 +238,15 @@ public class AuthenticationFlowActivity extends BaseActivity implements Authenti
     private void replaceFragment(BaseFragment fragment) {
         if (fragment != null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(
+                    .beginTransaction()
+                    .setCustomAnimations(
                             R.animator.fe_fragment_slide_in_from_right,
                             0,
                             R.animator.fe_fragment_slide_in_from_left,
                             0)
-                    .b(R.id.fe_fragment_authentication, fragment)
-                    .a((String) null)
-                    .d();
+                    .replace(R.id.fe_fragment_authentication, fragment)
+                    .addToBackStack((String) null)
+                    .commit();
         }
     }
 
@@ -255,7 +255,7 @@ public class AuthenticationFlowActivity extends BaseActivity implements Authenti
         // Every fragment in the container must implement AuthenticationFlowParticipant, or this
         // cast throws ClassCastException.
         AuthenticationFlowParticipant fragment = (AuthenticationFlowParticipant)
-                getSupportFragmentManager().a(R.id.fe_fragment_authentication);
+                getSupportFragmentManager().findFragmentById(R.id.fe_fragment_authentication);
         // A fragment returning true has handled back; otherwise the activity default runs.
         if (fragment == null || !fragment.onBackPressed()) {
             super.onBackPressed();

@@ -14,7 +14,7 @@ public class FacebookLoginFragment$AjcClosure1 extends AroundClosure {
         // Index order: fragment, result, requestId, join point, as built in
         // FacebookLoginFragment.processSubmissionResult.
         Object[] state = this.state;
-        FacebookLoginFragment.notifyListenerOfSuccess((FacebookLoginFragment) state[0], (Void) state[1], Conversions.a(state[2]), (JoinPoint) state[3]);
+        FacebookLoginFragment.notifyListenerOfSuccess((FacebookLoginFragment) state[0], (Void) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

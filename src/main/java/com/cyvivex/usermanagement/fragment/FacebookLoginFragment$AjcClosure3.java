@@ -16,7 +16,7 @@ public class FacebookLoginFragment$AjcClosure3 extends AroundClosure {
         // Index order: fragment, exception, requestId, join point, as built in
         // FacebookLoginFragment.handleSubmissionException. Index 1 must be an OrderingException.
         Object[] state = this.state;
-        FacebookLoginFragment.notifyListenerOfError((FacebookLoginFragment) state[0], (OrderingException) state[1], Conversions.a(state[2]), (JoinPoint) state[3]);
+        FacebookLoginFragment.notifyListenerOfError((FacebookLoginFragment) state[0], (OrderingException) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

@@ -58,11 +58,11 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
 
         // getActivity must be non-null here. Both SDK calls run before the callback manager is
         // created and registered with this fragment as its callback.
-        FacebookSdk.a(((ClientSettings) FansOrdering.getApplicationSettings()).getFacebookApplicationId(getActivity()));
-        FacebookSdk.a(getActivity().getApplicationContext());
-        callbackManager = CallbackManager.Factory.a();
+        FacebookSdk.setApplicationId(((ClientSettings) FansOrdering.getApplicationSettings()).getFacebookApplicationId(getActivity()));
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
 
-        LoginManager.a().a(callbackManager, this);
+        LoginManager.getInstance().registerCallback(callbackManager, this);
 
         Bundle arguments = getArguments();
 
@@ -101,9 +101,9 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
         try {
             // The state order (this, result, requestId, join point) must match the indices read in
             // FacebookLoginFragment$AjcClosure1.run.
-            JoinPoint joinPoint = Factory.a(processSubmissionResultPoint, this, this, result, Conversions.a(requestId));
+            JoinPoint joinPoint = Factory.makeJP(processSubmissionResultPoint, this, this, result, Conversions.intObject(requestId));
             TrackerAspect aspect = TrackerAspect.a();
-            Object[] state = {this, result, Conversions.a(requestId), joinPoint};
+            Object[] state = {this, result, Conversions.intObject(requestId), joinPoint};
             aspect.a(new FacebookLoginFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any throwable from the tracking aspect propagates unchanged. Checked exceptions are
@@ -123,9 +123,9 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
         try {
             // The state order must match the indices read in
             // FacebookLoginFragment$AjcClosure3.run.
-            JoinPoint joinPoint = Factory.a(handleSubmissionExceptionPoint, this, this, ex, Conversions.a(requestId));
+            JoinPoint joinPoint = Factory.makeJP(handleSubmissionExceptionPoint, this, this, ex, Conversions.intObject(requestId));
             TrackerAspect aspect = TrackerAspect.a();
-            Object[] state = {this, ex, Conversions.a(requestId), joinPoint};
+            Object[] state = {this, ex, Conversions.intObject(requestId), joinPoint};
             aspect.a(new FacebookLoginFragment$AjcClosure3(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -185,8 +185,8 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
         // strings.
         Object[] parameters = new Object[3];
         parameters[0] = AuthenticationType.FACEBOOK;
-        parameters[1] = AccessToken.a().m();
-        parameters[2] = loginResult.a().d();
+        parameters[1] = AccessToken.getCurrentAccessToken().getUserId();
+        parameters[2] = loginResult.getAccessToken().getToken();
         submitData(parameters);
     }
 
@@ -232,7 +232,7 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
                 }
             }
 
-            LoginManager.a().a(this, Arrays.asList("email", "public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
         }
     }
 
@@ -264,7 +264,7 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
         // When the lookup yields null, a new component is added with the given mode. Otherwise the
         // existing one is kept and authMode is ignored. authMode must not be null for a new
         // component.
-        FacebookLoginFragment component = (FacebookLoginFragment) sourceFragment.getSupportChildFragmentManager().a(
+        FacebookLoginFragment component = (FacebookLoginFragment) sourceFragment.getSupportChildFragmentManager().findFragmentById(
                 containerViewId);
 
         if (component == null) {
@@ -314,8 +314,8 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
         // The static fields below have no initializers, so the values assigned here are not
         // overwritten by their later declarations.
         Factory factory = new Factory("FacebookLoginFragment.java", FacebookLoginFragment.class);
-        processSubmissionResultPoint = factory.a("method-execution", factory.a("4", "processSubmissionResult", "com.cyvivex.usermanagement.fragment.FacebookLoginFragment", "java.lang.Void:int", "result:requestCode", "", "void"), 107);
-        handleSubmissionExceptionPoint = factory.a("method-execution", factory.a("4", "handleSubmissionException", "com.cyvivex.usermanagement.fragment.FacebookLoginFragment", "com.cyvivex.ordering.common.exception.OrderingException:int", "ex:requestCode", "", "void"), 120);
+        processSubmissionResultPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "processSubmissionResult", "com.cyvivex.usermanagement.fragment.FacebookLoginFragment", "java.lang.Void:int", "result:requestCode", "", "void"), 107);
+        handleSubmissionExceptionPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "handleSubmissionException", "com.cyvivex.usermanagement.fragment.FacebookLoginFragment", "com.cyvivex.ordering.common.exception.OrderingException:int", "ex:requestCode", "", "void"), 120);
     }
 
     private static JoinPoint.StaticPart processSubmissionResultPoint;

@@ -58,11 +58,11 @@ public class LoginFragment extends
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new AlertDialog.Builder(getActivity())
-                    .a(R.string.fe_fingerprint_activation_alert_title)
-                    .b(getString(R.string.fe_fingerprint_touch_id_activation_alert_message))
-                    .b(R.string.fe_button_no, this)
-                    .a(R.string.fe_button_yes, this)
-                    .b();
+                    .setTitle(R.string.fe_fingerprint_activation_alert_title)
+                    .setMessage(getString(R.string.fe_fingerprint_touch_id_activation_alert_message))
+                    .setNegativeButton(R.string.fe_button_no, this)
+                    .setPositiveButton(R.string.fe_button_yes, this)
+                    .create();
         }
 
         public static void show(LoginFragment fragment) {

@@ -81,7 +81,7 @@ public class SignupIntroFragment
 		  getString(R.string.fe_label_terms_conditions)));
 
 		// Initially, apply the light color to the whole text.
-		builder.setSpan(new ForegroundColorSpan(ContextCompat.c(context, R.color.fe_color_light)), 0,
+		builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.fe_color_light)), 0,
 		  builder.length(), 0);
 
 		// Compute apropriate start and end indices for terms. Make it clickable and colored.
@@ -99,7 +99,7 @@ public class SignupIntroFragment
 				  getString(R.string.fe_label_terms_conditions));
 			}
 		}, start, start + getString(R.string.fe_label_terms_conditions).length(), 0);
-		builder.setSpan(new ForegroundColorSpan(ContextCompat.c(context, R.color.fe_color_light)), start, start + getString(R.string.fe_label_terms_conditions).length(), 0);
+		builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.fe_color_light)), start, start + getString(R.string.fe_label_terms_conditions).length(), 0);
 		// Make the link clickable.
 		view.setMovementMethod(LinkMovementMethod.getInstance());
 		// The text is stored as spannable so the spans are kept. The movement method set above is

@@ -22,11 +22,11 @@ class GateSelectionFragment : ComponentAddressSelectionFragment<AirportAddress>(
             override val hint: String
                 get() = getString(R.string.fe_label_airport_address_primary_hint)
 
-            override val dialogHint: String
-                get() = getString(R.string.fe_label_airport_address_list_hint)
+            override fun getDialogHint(): String =
+                getString(R.string.fe_label_airport_address_list_hint)
 
-            override val dialogTitle: String
-                get() = getString(R.string.fe_label_airport_address_list_title)
+            override fun getDialogTitle(): String =
+                getString(R.string.fe_label_airport_address_list_title)
 
             // Addresses that are not AirportAddress yield null.
             override fun getAddressField(address: Address): String? = (address as? AirportAddress)?.other
@@ -46,14 +46,14 @@ class GateSelectionFragment : ComponentAddressSelectionFragment<AirportAddress>(
         return AirportAddress(gateComponent.component)
     }
 
-    override val headerImage: Int
-        get() = R.drawable.fe_airport_gate_selector_header
+    override fun getHeaderImage(): Int =
+        R.drawable.fe_airport_gate_selector_header
 
-    override val headerTitle: String
-        get() = getString(R.string.fe_label_select_gate_title)
+    override fun getHeaderTitle(): String =
+        getString(R.string.fe_label_select_gate_title)
 
-    override val message: String
-        get() = getString(R.string.fe_label_select_gate_message)
+    override fun getMessage(): String =
+        getString(R.string.fe_label_select_gate_message)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -38,8 +38,8 @@ public class SelectAddressActivity extends ChooseAddressActivity {
         SelectAddressFragment fragment = new SelectAddressFragment();
         fragment.setArguments(getIntent().getExtras());
         fragmentManager.beginTransaction()
-               .b(R.id.fe_fragment_select_address, fragment)
-               .d();
+               .replace(R.id.fe_fragment_select_address, fragment)
+               .commit();
     }
 
     private void startChangeCityAddressForResult() {

@@ -489,7 +489,7 @@ public class ChangeCityAddressFragment extends ChangeAddressFragment<Void, Locat
 
 	@Override
 	public void onDestroyView() {
-		disposables.c();
+		disposables.clear();
 
 		// The view hierarchy is released here because the fragment instance can outlive its views.
 		countrySpinner = null;
@@ -560,12 +560,12 @@ public class ChangeCityAddressFragment extends ChangeAddressFragment<Void, Locat
 		deliveryAddress.setLocality(city);
 
 		Single<CityAddress> geocodeSingle = Single.fromCallable(() -> geocodeAddress(deliveryAddress))
-				.b(Schedulers.b());
+				.subscribeOn(Schedulers.io());
 
 		// Both the success and the error callback reach onGeocodeSuccess, which clears the loading
 		// state.
 		setLoading(true);
-		disposables.a(geocodeSingle.a(AndroidSchedulers.mainThread()).subscribe(this::onGeocodeSuccess,
+		disposables.add(geocodeSingle.observeOn(AndroidSchedulers.mainThread()).subscribe(this::onGeocodeSuccess,
 				e -> onGeocodeError(deliveryAddress, e)));
 	}
 

@@ -116,7 +116,7 @@ public class SelectAddressFragment extends BaseFragment {
                 if (savedAddress.isSavedAddress()) {
                     addressTypeView.setText(R.string.fe_label_create_address);
                     addressOneView.setText(R.string.fe_label_enter_new_address);
-                    addressOneView.setTextColor(ContextCompat.c(addressOneView.getContext(), R.color.fe_color01));
+                    addressOneView.setTextColor(ContextCompat.getColor(addressOneView.getContext(), R.color.fe_color01));
                     addressTwoView.setVisibility(View.GONE);
                     enableEdit = false;
                 }
@@ -133,7 +133,7 @@ public class SelectAddressFragment extends BaseFragment {
             else {
                 addressTypeView.setText(R.string.fe_label_create_address);
                 addressOneView.setText(R.string.fe_label_enter_new_address);
-                addressOneView.setTextColor(ContextCompat.c(addressOneView.getContext(), R.color.fe_color01));
+                addressOneView.setTextColor(ContextCompat.getColor(addressOneView.getContext(), R.color.fe_color01));
                 addressTwoView.setVisibility(View.GONE);
                 enableEdit = false;
             }

@@ -27,7 +27,7 @@ class ChangeHospitalAddressFragment : ChangeGeolocatedAddressFragment<HospitalAd
         }
     }
 
-    override fun getSelectAddressFragment(): SelectGeolocatedAddressFragment<*> {
+    override val selectAddressFragment: SelectGeolocatedAddressFragment<*> get() {
         return SelectHospitalAddressFragment()
     }
 

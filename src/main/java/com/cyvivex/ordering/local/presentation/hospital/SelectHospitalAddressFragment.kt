@@ -16,7 +16,7 @@ class SelectHospitalAddressFragment : SelectGeolocatedAddressFragment<HospitalAd
      * This is the header label for the section listing all hospital addresses.
      */
     private val allAddressHeaderRes = R.string.fe_label_hospital_selection_header_others
-    override fun getAllAddressHeader() = allAddressHeaderRes
+    override val allAddressHeader get() = allAddressHeaderRes
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fe_fragment_select_hospital_address, container, false)
@@ -25,12 +25,12 @@ class SelectHospitalAddressFragment : SelectGeolocatedAddressFragment<HospitalAd
     /**
      * The list is looked up on every call, so the inflated layout must contain fe_recycler_view.
      */
-    override fun getRecyclerView() = contentView.findViewById<GroupRecyclerView<*>>(R.id.fe_recycler_view)
+    override val recyclerView get() = contentView.findViewById<GroupRecyclerView<*>>(R.id.fe_recycler_view)
 
     /**
      * The inflated layout must also contain fe_filter_view, or this lookup fails.
      */
-    override fun getSearchView(): EditText = contentView.findViewById(R.id.fe_filter_view)
+    override val searchView: EditText get() = contentView.findViewById(R.id.fe_filter_view)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
-import com.cyvivex.core.util.trimmedText
+import com.cyvivex.core.util.getTrimmedText
 import com.cyvivex.ordering.common.model.HotelAddress
 import com.cyvivex.ordering.local.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -31,7 +31,7 @@ class HotelRoomNumberBottomSheet : BottomSheetDialogFragment() {
 
         root.findViewById<TextView>(R.id.fe_button_continue).setOnClickListener {
             val editRoomNumber = root.findViewById<TextInputEditText>(R.id.fe_edit_room_number)
-            finishWithRoomNumber(editRoomNumber.trimmedText)
+            finishWithRoomNumber(editRoomNumber.getTrimmedText())
         }
 
         // Continue is only enabled while a non-blank room number is entered
@@ -49,7 +49,7 @@ class HotelRoomNumberBottomSheet : BottomSheetDialogFragment() {
         roomNumberField.setText(arguments?.getString(PARAM_INITIAL_ROOM_NUMBER))
         roomNumberField.setOnEditorActionListener { v, actionId, _: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                val num = v.trimmedText
+                val num = v.getTrimmedText()
                 if (num.isNotEmpty()) {
                     // Done goes through the same path as tapping Continue; returning true consumes
                     // the action.

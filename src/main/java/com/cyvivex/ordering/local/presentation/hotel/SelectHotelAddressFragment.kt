@@ -36,11 +36,11 @@ class SelectHotelAddressFragment :
      * This lookup and the one in getSearchView read from the layout inflated in
      * onCreateContentView, so they need that view to exist.
      */
-    override fun getRecyclerView(): GroupRecyclerView<*> {
+    override val recyclerView: GroupRecyclerView<*> get() {
         return contentView.findViewById<GroupRecyclerView<*>>(R.id.fe_recycler_view)
     }
 
-    override fun getSearchView(): EditText {
+    override val searchView: EditText get() {
         return contentView.findViewById(R.id.fe_filter_view)
     }
 

@@ -46,7 +46,7 @@ abstract class ChangeGeolocatedAddressFragment<X : ExtendedCityAddress> :
         val view = inflater.inflate(R.layout.fe_fragment_change_geolocated_address, container, false)
         // The list is shown unless cart-force-change mode already has a delivery address. In that
         // case the address is used directly and no list is shown.
-        if (isSelectAddressMode()) {
+        if (isSelectAddressMode) {
             selectAddressFragment.apply {
                 // The child gets this fragment's arguments so it can read the same delivery
                 // information.
@@ -67,9 +67,9 @@ abstract class ChangeGeolocatedAddressFragment<X : ExtendedCityAddress> :
 
     abstract val selectAddressFragment: SelectGeolocatedAddressFragment<*>
 
-    protected fun isSelectAddressMode() = !isCartForceChangeMode || getDeliveryAddress() == null
+    protected val isSelectAddressMode get() = !isCartForceChangeMode || getDeliveryAddress() == null
 
-    protected fun isLineTwoRequired() = !isFindLocationMode
+    protected val isLineTwoRequired get() = !isFindLocationMode
 
     abstract fun onAddressSelected(address: X)
 
