@@ -58,11 +58,11 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
 
         // getActivity must be non-null here. Both SDK calls run before the callback manager is
         // created and registered with this fragment as its callback.
-        FacebookSdk.setApplicationId(((ClientSettings) FansOrdering.getApplicationSettings()).getFacebookApplicationId(getActivity()));
-        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
-        callbackManager = CallbackManager.Factory.create();
+        FacebookSdk.a(((ClientSettings) FansOrdering.getApplicationSettings()).getFacebookApplicationId(getActivity()));
+        FacebookSdk.a(getActivity().getApplicationContext());
+        callbackManager = CallbackManager.Factory.a();
 
-        LoginManager.getInstance().registerCallback(callbackManager, this);
+        LoginManager.a().a(callbackManager, this);
 
         Bundle arguments = getArguments();
 
@@ -185,8 +185,8 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
         // strings.
         Object[] parameters = new Object[3];
         parameters[0] = AuthenticationType.FACEBOOK;
-        parameters[1] = AccessToken.getCurrentAccessToken().getUserId();
-        parameters[2] = loginResult.getAccessToken().getToken();
+        parameters[1] = AccessToken.a().m();
+        parameters[2] = loginResult.a().d();
         submitData(parameters);
     }
 
@@ -232,7 +232,7 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
                 }
             }
 
-            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
+            LoginManager.a().a(this, Arrays.asList("email", "public_profile"));
         }
     }
 
