@@ -18,11 +18,11 @@ class GoloIntroductionManager(
     override val highlightIntroductionResources: IntroductionResourcesContainer?
 ) :
     IntroductionManager {
-    override val skipButtonId: Int
-        get() = R.id.fe_start_skip_text
+    override fun getSkipButtonId(): Int =
+        R.id.fe_start_skip_text
 
-    override val pageIndicatorId: Int
-        get() = R.id.fe_intro_image_circle_indicator
+    override fun getPageIndicatorId(): Int =
+        R.id.fe_intro_image_circle_indicator
 
     private var blurView: RelativeLayout? = null
     private var okTextView: TextView? = null
@@ -50,7 +50,7 @@ class GoloIntroductionManager(
         // Both ids must be in the inflated layout; a missing fe_ok_text fails when the listener is
         // set.
         blurView = parent.findViewById(R.id.fe_root_blur_view)
-        okTextView = parent.findViewById<TextView>(R.id.fe_ok_text).apply {
+        okTextView = parent.findViewById<TextView>(R.id.fe_ok_text)!!.apply {
             setOnClickListener {
                 introductionFragment.startUsingApp()
             }
@@ -72,7 +72,7 @@ class GoloIntroductionManager(
         animation: Animation
     ) {
         // The highlight tutorial leaves both views as they are.
-        if (introductionFragment.isHighlightTutorial) return
+        if (introductionFragment.isHighlightTutorial()) return
 
         // Last page only: with 4 images, position 3 shows the OK text and hides the blur. An empty
         // list gives -1, which no position matches.

@@ -12,7 +12,7 @@ interface AddressComponent {
 
     val component: String
 
-    val label: String
+    val label: String?
 
     val hint: String
 

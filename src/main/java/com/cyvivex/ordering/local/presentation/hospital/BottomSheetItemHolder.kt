@@ -6,7 +6,7 @@ import com.cyvivex.ordering.client.presentation.address.ItemHolder
 import com.cyvivex.ordering.local.R
 
 class BottomSheetItemHolder(itemView: View) : ItemHolder(itemView) {
-    override fun getTextId(): Int {
+    override val textId: Int get() {
         return R.id.fe_item
     }
 

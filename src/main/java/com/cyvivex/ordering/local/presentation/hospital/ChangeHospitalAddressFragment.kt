@@ -10,7 +10,7 @@ class ChangeHospitalAddressFragment : ChangeGeolocatedAddressFragment<HospitalAd
 
     override fun onAddressSelected(address: HospitalAddress) {
         // Without a selector zone, a selection does nothing.
-        val zone = deliveryInformation.selectorZone ?: return
+        val zone = deliveryInformation.getSelectorZone() ?: return
         // The descriptor is matched by address equality, and the first match wins.
         val descriptor = zone.addressOptions?.firstOrNull { it.address == address }
         // Only Choices open the location sheet. Other suboptions, or no descriptor, leave the
@@ -21,7 +21,7 @@ class ChangeHospitalAddressFragment : ChangeGeolocatedAddressFragment<HospitalAd
                 val locations = suboption.options
                     ?.toTypedArray()
                     ?: emptyArray()
-                HospitalLocationBottomSheet.open(this, ArrayList(locations.toList()), address, isLineTwoRequired)
+                HospitalLocationBottomSheet.open(this, ArrayList(locations.filterNotNull()), address, isLineTwoRequired)
             }
             else -> return
         }

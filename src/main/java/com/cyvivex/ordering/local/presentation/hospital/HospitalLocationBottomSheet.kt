@@ -95,7 +95,7 @@ class HospitalLocationBottomSheet : BottomSheetDialogFragment() {
         // The adapter holds oldFilteredItems from the view model, and later diffs are dispatched
         // against that list.
         val adapter = RestrictedComponentRecyclerAdapter(activity, viewModel.oldFilteredItems) { parent: ViewGroup, context: Context ->
-            BottomSheetItemHolder(LayoutInflater.from(context).inflate(BottomSheetItemHolder.getLayoutRes(), parent, false))
+            BottomSheetItemHolder(LayoutInflater.from(context).inflate(BottomSheetItemHolder.layoutRes, parent, false))
         }
 
         // A tapped item's string becomes the address's addressTwo before the sheet closes.
@@ -104,7 +104,7 @@ class HospitalLocationBottomSheet : BottomSheetDialogFragment() {
             dismiss()
         }
 
-        val recyclerView = contentView.findViewById<RecyclerView>(R.id.fe_hospital_location_recycler_view).apply {
+        val recyclerView = contentView.findViewById<RecyclerView>(R.id.fe_hospital_location_recycler_view)!!.apply {
             layoutManager = LinearLayoutManager(activity)
             this.adapter = adapter
             val dividerSize = resources.getDimensionPixelSize(R.dimen.fe_line_size)
@@ -125,7 +125,7 @@ class HospitalLocationBottomSheet : BottomSheetDialogFragment() {
             })
         }
 
-        val searchView = contentView.findViewById<EditText>(R.id.fe_filter_view)
+        val searchView = contentView.findViewById<EditText>(R.id.fe_filter_view)!!
         // The search runs on the io scheduler, and the diff is applied on the main thread.
         disposables += RxTextView.textChanges(searchView).subscribe {
             viewModel.search(it.toString())
@@ -147,7 +147,7 @@ class HospitalLocationBottomSheet : BottomSheetDialogFragment() {
                 }
         }
 
-        val skipButton = contentView.findViewById<TextView>(R.id.fe_button_skip)
+        val skipButton = contentView.findViewById<TextView>(R.id.fe_button_skip)!!
         skipButton.setOnClickListener { onFinished(null) }
         // A missing flag counts as required, so the skip button shows only when the flag is
         // explicitly false.

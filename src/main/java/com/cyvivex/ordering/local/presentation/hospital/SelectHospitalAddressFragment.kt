@@ -25,12 +25,12 @@ class SelectHospitalAddressFragment : SelectGeolocatedAddressFragment<HospitalAd
     /**
      * The list is looked up on every call, so the inflated layout must contain fe_recycler_view.
      */
-    override val recyclerView get() = contentView.findViewById<GroupRecyclerView<*>>(R.id.fe_recycler_view)
+    override val recyclerView get() = contentView.findViewById<GroupRecyclerView<*>>(R.id.fe_recycler_view)!!
 
     /**
      * The inflated layout must also contain fe_filter_view, or this lookup fails.
      */
-    override val searchView: EditText get() = contentView.findViewById(R.id.fe_filter_view)
+    override val searchView: EditText get() = contentView.findViewById<EditText>(R.id.fe_filter_view)!!
 
     override fun onDestroyView() {
         super.onDestroyView()

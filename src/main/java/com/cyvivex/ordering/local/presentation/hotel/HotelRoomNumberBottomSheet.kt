@@ -16,7 +16,7 @@ import com.cyvivex.ordering.local.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputEditText
-import com.jakewharton.rxbinding2.widget.textChanges
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -29,21 +29,21 @@ class HotelRoomNumberBottomSheet : BottomSheetDialogFragment() {
     ): View? {
         val root = inflater.inflate(R.layout.fe_layout_room_number_input, container, false)
 
-        root.findViewById<TextView>(R.id.fe_button_continue).setOnClickListener {
-            val editRoomNumber = root.findViewById<TextInputEditText>(R.id.fe_edit_room_number)
+        root.findViewById<TextView>(R.id.fe_button_continue)!!.setOnClickListener {
+            val editRoomNumber = root.findViewById<TextInputEditText>(R.id.fe_edit_room_number)!!
             finishWithRoomNumber(editRoomNumber.getTrimmedText())
         }
 
         // Continue is only enabled while a non-blank room number is entered
-        val text = root.findViewById<TextInputEditText>(R.id.fe_edit_room_number)
+        val text = root.findViewById<TextInputEditText>(R.id.fe_edit_room_number)!!
         disposables.add(
-            text.textChanges().subscribe {
-                root.findViewById<TextView>(R.id.fe_button_continue).isEnabled =
+            RxTextView.textChanges(text).subscribe {
+                root.findViewById<TextView>(R.id.fe_button_continue)!!.isEnabled =
                     it.trim().isNotEmpty()
             }
         )
 
-        val roomNumberField = root.findViewById<TextInputEditText>(R.id.fe_edit_room_number)
+        val roomNumberField = root.findViewById<TextInputEditText>(R.id.fe_edit_room_number)!!
 
         // Prefill is the room number passed in by open, which may be empty.
         roomNumberField.setText(arguments?.getString(PARAM_INITIAL_ROOM_NUMBER))
@@ -53,14 +53,14 @@ class HotelRoomNumberBottomSheet : BottomSheetDialogFragment() {
                 if (num.isNotEmpty()) {
                     // Done goes through the same path as tapping Continue; returning true consumes
                     // the action.
-                    root.findViewById<TextView>(R.id.fe_button_continue).performClick()
+                    root.findViewById<TextView>(R.id.fe_button_continue)!!.performClick()
                     return@setOnEditorActionListener true
                 }
             }
             // A blank entry, or any other action, is left to the default IME handling.
             false
         }
-        val laterButton = root.findViewById<TextView>(R.id.fe_button_later)
+        val laterButton = root.findViewById<TextView>(R.id.fe_button_later)!!
         laterButton.setOnClickListener { finishWithRoomNumber(null) }
         // A missing key counts as required (true), but missing arguments count as not required
         // (false).

@@ -23,7 +23,7 @@ class SelectHotelAddressFragment :
         savedInstanceState: Bundle?
     ): View {
         val root = inflater.inflate(R.layout.fe_fragment_select_hotel_address, container, false)
-        val toolbar = root.findViewById<Toolbar>(R.id.fe_toolbar)
+        val toolbar = root.findViewById<Toolbar>(R.id.fe_toolbar)!!
         toolbar.setNavigationOnClickListener {
             // The navigation icon closes the whole activity instead of only leaving this screen.
             activity?.finish()
@@ -37,11 +37,11 @@ class SelectHotelAddressFragment :
      * onCreateContentView, so they need that view to exist.
      */
     override val recyclerView: GroupRecyclerView<*> get() {
-        return contentView.findViewById<GroupRecyclerView<*>>(R.id.fe_recycler_view)
+        return contentView.findViewById<GroupRecyclerView<*>>(R.id.fe_recycler_view)!!
     }
 
     override val searchView: EditText get() {
-        return contentView.findViewById(R.id.fe_filter_view)
+        return contentView.findViewById<EditText>(R.id.fe_filter_view)!!
     }
 
     @StringRes

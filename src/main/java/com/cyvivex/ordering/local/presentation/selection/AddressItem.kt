@@ -7,7 +7,7 @@ import com.cyvivex.core.adapter.SimpleGroupRecyclerItem
 import com.cyvivex.ordering.client.util.Util
 import com.cyvivex.ordering.common.model.ExtendedCityAddress
 import com.cyvivex.ordering.local.R
-import com.jakewharton.rxbinding2.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.subjects.PublishSubject
 import java.util.Objects
 
@@ -28,7 +28,7 @@ class AddressItem(
         val itemView = holder.itemView
         itemView.isEnabled = inRange
 
-        val addressView = itemView.findViewById<TextView>(R.id.fe_text_address)
+        val addressView = itemView.findViewById<TextView>(R.id.fe_text_address)!!
         addressView.text = if (inRange) {
             address.formatCityAddress(addressView.context)
         } else {
@@ -41,20 +41,20 @@ class AddressItem(
             )
         )
 
-        val addressLabelView = itemView.findViewById<TextView>(R.id.fe_text_address_label)
+        val addressLabelView = itemView.findViewById<TextView>(R.id.fe_text_address_label)!!
         addressLabelView.text = address.formatOneLineAddressShort(addressLabelView.context)
         addressLabelView.isEnabled = inRange
 
-        itemView.clicks()
+        RxView.clicks(itemView)
             .map { address }
             .subscribe(clickSubject)
 
         // The distance text is cleared when the row is out of range or has no distance, so a
         // reused view shows none.
         if (!inRange || distance == null) {
-            itemView.findViewById<TextView>(R.id.fe_text_distance).text = null
+            itemView.findViewById<TextView>(R.id.fe_text_distance)!!.text = null
         } else {
-            with(itemView.findViewById<TextView>(R.id.fe_text_distance)) {
+            with(itemView.findViewById<TextView>(R.id.fe_text_distance)!!) {
                 visibility = View.VISIBLE
                 text = Util.formatDistance(context, distance)
             }

@@ -18,7 +18,7 @@ import com.cyvivex.ordering.client.util.ListUpdateCallback
 import com.cyvivex.ordering.common.model.DeliveryInformation
 import com.cyvivex.ordering.common.model.ExtendedCityAddress
 import com.cyvivex.ordering.local.R
-import com.jakewharton.rxbinding2.widget.textChanges
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
@@ -60,7 +60,7 @@ abstract class SelectGeolocatedAddressFragment<T : ExtendedCityAddress> : Locati
                 )
             )
             layoutManager = LinearLayoutManager(this.context)
-            adapter = AddressAdapter(this@SelectGeolocatedAddressFragment)
+            setAdapter(AddressAdapter(this@SelectGeolocatedAddressFragment))
         }
 
         // Clicks reach the parent only when it is a ChangeGeolocatedAddressFragment; otherwise
@@ -71,7 +71,7 @@ abstract class SelectGeolocatedAddressFragment<T : ExtendedCityAddress> : Locati
 
         // Each text change starts a new search. Results arrive through recyclerItems, not through
         // this subscription.
-        searchView.textChanges().subscribe {
+        RxTextView.textChanges(searchView).subscribe {
             viewModel.search(it.toString()).subscribe()
         }.addTo(disposables)
     }

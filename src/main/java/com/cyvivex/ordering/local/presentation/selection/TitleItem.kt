@@ -18,7 +18,7 @@ class TitleItem(
     override fun onBindViewHolder(holder: TitleViewHolder) {
         super.onBindViewHolder(holder)
 
-        val titleTextView = holder.itemView.findViewById<TextView>(R.id.fe_text_title)
+        val titleTextView = holder.itemView.findViewById<TextView>(R.id.fe_text_title)!!
         titleTextView.text = context.getString(titleResId)
     }
 
