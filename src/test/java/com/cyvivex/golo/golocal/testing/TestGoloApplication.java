@@ -1,0 +1,26 @@
+package com.cyvivex.golo.golocal.testing;
+
+import com.cyvivex.golo.golocal.application.GoloApplication;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app's application for Robolectric tests. BaseApplication installs the default EventBus, which
+ * can happen only once per JVM, while Robolectric makes a new application for every test: the
+ * default bus is dropped first, so each test starts with its own.
+ */
+public class TestGoloApplication extends GoloApplication {
+    @Override
+    public void onCreate() {
+        try {
+            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+            defaultInstance.setAccessible(true);
+            defaultInstance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
