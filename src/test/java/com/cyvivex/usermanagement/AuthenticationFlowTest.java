@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.cyvivex.core.BaseApplication;
 import com.cyvivex.golo.golocal.testing.TestGoloApplication;
-import com.cyvivex.ordering.common.spi.EnvironmentLocal;
 import com.cyvivex.usermanagement.activity.AuthenticationFlowActivity;
 import com.cyvivex.usermanagement.fragment.LoginFragment;
 import com.cyvivex.usermanagement.fragment.LoginIntroFragment;
@@ -47,11 +46,8 @@ public class AuthenticationFlowTest {
     @Before
     public void setUp() {
         server = PlatformServer.start(0);
-        BaseApplication.getSharedPreferences().edit().clear()
-                // the Golo "Local" environment, on the platform stand-in
-                .putInt("com.cyvivex.ordering.common.spi.OrderingApplicationSettings.ENVIRONMENT_KEY", 1)
-                .commit();
-        EnvironmentLocal.saveGatewayUrl(server.baseUrl());
+        BaseApplication.getSharedPreferences().edit().clear().commit();
+        TestGoloApplication.useLocalEnvironment(server.baseUrl());
     }
 
     @After

@@ -2,7 +2,6 @@ package com.cyvivex.golo.golocal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.cyvivex.core.util.ImplicitIntentLauncher;
 import com.cyvivex.coupons.spi.CouponLauncher;
 import com.cyvivex.golo.golocal.activity.GoloSplashScreenActivity;
 import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.cyvivex.golo.golocal.testing.TestGoloApplication;
 import com.cyvivex.ordering.common.model.AirportAddress;
 import com.cyvivex.ordering.common.model.CityAddress;
 import com.cyvivex.ordering.common.model.ConventionAddress;
@@ -29,23 +29,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
 
 /**
  * Every action the code starts (ImplicitIntentLauncher, limited to this package) must reach an
  * activity of the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestGoloApplication.class)
 public class ManifestActionsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void applicationAndLauncherAreGolo() {
-        assertTrue(context instanceof GoloApplication);
+    public void applicationAndLauncherAreGolo() throws Exception {
+        // the tests run a subclass of the application (see TestGoloApplication), so the manifest is read
+        Properties config = new Properties();
+        try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        Element application = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(config.getProperty("android_merged_manifest")))
+                .getElementsByTagName("application").item(0);
+        assertEquals(GoloApplication.class.getName(), application.getAttribute("android:name"));
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launch);

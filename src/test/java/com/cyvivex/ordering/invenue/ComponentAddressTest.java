@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.cyvivex.ordering.common.model.SingleSelectorZone;
 import com.cyvivex.ordering.common.model.Zone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import platform.PlatformServer;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,11 +50,20 @@ public class ComponentAddressTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> controller;
 
+    private PlatformServer server;
+
+    @Before
+    public void setUp() {
+        server = PlatformServer.start(0);
+        TestGoloApplication.useLocalEnvironment(server.baseUrl());
+    }
+
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        server.stop();
     }
 
     @Test
@@ -124,7 +137,7 @@ public class ComponentAddressTest {
     @SuppressWarnings("unchecked")
     private Activity open(String action, DeliveryInformation information) {
         Intent intent = ImplicitIntentLauncher.createImplicitIntent(context, action, null)
-                .putExtra("com.cyvivex.ordering.DELIVERY_INFORMATION", information);
+                .putExtra("com.cyvivex.ordering.DELIVERY_INFORMATION", (Parcelable) information);
         String activityName = context.getPackageManager()
                 .resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
         try {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.cyvivex.ordering.local.presentation.selection.SelectGeolocatedAddress
 import com.cyvivex.ordering.local.presentation.selection.TitleItem;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import platform.PlatformServer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,11 +60,20 @@ public class AddressSelectionTest {
 
     private ActivityController<ChangeHotelAddressActivity> controller;
 
+    private PlatformServer server;
+
+    @Before
+    public void setUp() {
+        server = PlatformServer.start(0);
+        TestGoloApplication.useLocalEnvironment(server.baseUrl());
+    }
+
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        server.stop();
     }
 
     @Test
@@ -150,8 +163,8 @@ public class AddressSelectionTest {
 
     private FragmentActivity openHotel(HotelAddress address, boolean findLocationMode, DeliveryInformation information) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeHotelAddressActivity.class)
-                .putExtra("com.cyvivex.ordering.DELIVERY_INFORMATION", information)
-                .putExtra("com.cyvivex.ordering.PARAM_ADDRESS", address)
+                .putExtra("com.cyvivex.ordering.DELIVERY_INFORMATION", (Parcelable) information)
+                .putExtra("com.cyvivex.ordering.PARAM_ADDRESS", (Parcelable) address)
                 .putExtra("com.cyvivex.ordering.CART_FORCE_CHANGE", true)
                 .putExtra("com.cyvivex.ordering.FIND_LOCATION_MODE", findLocationMode);
         controller = Robolectric.buildActivity(ChangeHotelAddressActivity.class, intent).setup();

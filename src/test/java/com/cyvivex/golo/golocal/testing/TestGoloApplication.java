@@ -1,6 +1,8 @@
 package com.cyvivex.golo.golocal.testing;
 
+import com.cyvivex.core.BaseApplication;
 import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.cyvivex.ordering.common.spi.EnvironmentLocal;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,5 +24,16 @@ public class TestGoloApplication extends GoloApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * Chooses Golo's "Local" environment (second in GoloEnvironmentLoader) with the given gateway,
+     * as a user does on the environment screen.
+     */
+    public static void useLocalEnvironment(String gatewayUrl) {
+        BaseApplication.getSharedPreferences().edit()
+                .putInt("com.cyvivex.ordering.common.spi.OrderingApplicationSettings.ENVIRONMENT_KEY", 1)
+                .commit();
+        EnvironmentLocal.saveGatewayUrl(gatewayUrl);
     }
 }
