@@ -6,5 +6,7 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.cyvivex.core.DataBinderMapperImpl());
+    // the app module's mapper brings in every layer's mapper (collectDependencies)
+    addMapper(new com.cyvivex.golo.golocal.DataBinderMapperImpl());
   }
 }
