@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,9 +62,17 @@ public class AuthenticationFlowTest {
     }
 
     @Test
-    public void newUsersStartOnSignUpAndReturningUsersOnLogIn() {
+    public void newUsersStartOnSignUpAndReturningUsersOnLogInAndTheMenuSwitches() {
         AuthenticationFlowActivity activity = start(false);
         assertTrue(current(activity) instanceof SignupIntroFragment);
+        MenuItem switchMode = optionsMenu(activity).findItem(R.id.fe_action_switch_authentication_mode);
+        assertEquals(activity.getString(R.string.fe_label_login_login), switchMode.getTitle().toString());
+
+        activity.onOptionsItemSelected(switchMode);
+        idle();
+        assertTrue(current(activity) instanceof LoginIntroFragment);
+        switchMode = optionsMenu(activity).findItem(R.id.fe_action_switch_authentication_mode);
+        assertEquals(activity.getString(R.string.fe_label_signup_signup), switchMode.getTitle().toString());
         controller.pause().stop().destroy();
 
         activity = start(true);
@@ -167,6 +178,13 @@ public class AuthenticationFlowTest {
         controller = Robolectric.buildActivity(AuthenticationFlowActivity.class).setup();
         idle();
         return controller.get();
+    }
+
+    /** The activity's options menu, as the action bar builds it. */
+    private static Menu optionsMenu(AuthenticationFlowActivity activity) {
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     private static Fragment current(AuthenticationFlowActivity activity) {
