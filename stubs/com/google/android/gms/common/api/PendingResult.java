@@ -1,6 +1,6 @@
 // Stand-in for Play services' PendingResult (play-services-base, not served here): the result of an
-// API call, handed to the callback on the main thread's next turn. a() is the name callers use for
-// setResultCallback.
+// API call, handed to the callback on the main thread's next turn. Some callers name
+// setResultCallback a().
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
@@ -13,7 +13,11 @@ public class PendingResult<R extends Result> {
         this.result = result;
     }
 
-    public void a(final ResultCallback<? super R> callback) {
+    public void setResultCallback(final ResultCallback<? super R> callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+    }
+
+    public void a(ResultCallback<? super R> callback) {
+        setResultCallback(callback);
     }
 }
