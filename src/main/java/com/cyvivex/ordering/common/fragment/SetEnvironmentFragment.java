@@ -38,12 +38,12 @@ public class SetEnvironmentFragment extends BaseFragment {
         }
     }
 
-    private class EnvironmentItem extends SimpleGroupRecyclerItem {
+    private class EnvironmentItem extends SimpleGroupRecyclerItem<EnvironmentViewHolder> {
 
         private OrderingEnvironment environment;
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(EnvironmentViewHolder holder) {
             bindEnvironmentHolder((EnvironmentViewHolder) holder);
         }
 

@@ -64,6 +64,19 @@ public abstract class EnvironmentLocal extends EnvironmentNonProduction {
         });
     }
 
+    /**
+     * Images come through the gateway as well, signed with the local setup's key.
+     */
+    @Override
+    public String getThumborUrl(Context context) {
+        return this.localUrl;
+    }
+
+    @Override
+    public String getThumborKey(Context context) {
+        return context.getString(R.string.fe_image_service_key_local);
+    }
+
     @Override
     public String getEnvironmentDisplayString() {
         return "Local";

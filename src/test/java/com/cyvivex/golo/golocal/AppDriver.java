@@ -1,0 +1,337 @@
+package com.cyvivex.golo.golocal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.location.LocationServices;
+
+import dalvik.system.CloseGuard;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import platform.PlatformServer;
+
+/**
+ * Starts the app as Android does (the manifest's launcher, under the manifest's application) against the platform
+ * stand-in, and follows its own screens: it drives the main looper while the app's background work runs, starts
+ * each activity the app starts, and reads what a screen shows. Used by AppRun and AppStartTest.
+ */
+class AppDriver {
+
+    /** The shops of the stand-in's seed. */
+    static final String[] SHOPS = {"Café Centre", "Pizzeria du Port", "Nettoyeur Express"};
+
+    final PlatformServer platform = PlatformServer.start(0);
+    final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> running = new ArrayList<>();
+
+    /** The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it. */
+    AppDriver() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location("fused");
+        here.setLatitude(45.4997);
+        here.setLongitude(-73.5551);
+        LocationServices.setLocation(here);
+    }
+
+    /** Starts the launcher activity of the manifest. */
+    Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity the intent resolves to; activities that finished meanwhile go away, as on a device. */
+    Activity start(Intent intent) {
+        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        List<ActivityController<?>> finished = new ArrayList<>();
+        for (ActivityController<?> controller : running) {
+            if (controller.get().isFinishing()) {
+                finished.add(controller.pause());
+            }
+        }
+        try {
+            running.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ActivityController<?> controller : finished) {
+            controller.stop().destroy();
+            running.remove(controller);
+        }
+        return running.get(running.size() - 1).get();
+    }
+
+    /** Waits until the app starts its next activity, then starts it. */
+    Activity next() {
+        Intent[] started = new Intent[1];
+        drive(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, "a next activity");
+        return start(started[0]);
+    }
+
+    /** Waits until the screen shows what the condition asks for, and returns what it shows. */
+    List<String> await(Activity activity, Predicate<List<String>> condition, String what) {
+        drive(() -> condition.test(texts(activity)), what);
+        return texts(activity);
+    }
+
+    /** Runs the main looper (its clock included) and lets background threads work, for up to 30 s. */
+    private void drive(BooleanSupplier done, String what) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The app did not reach " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The texts of the visible TextViews of the activity's window and of a dialog shown over it. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps the visible view showing the text (or the clickable view holding it). */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on " + activity.getClass().getSimpleName());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, Predicate<View> which) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (which.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), which);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * On the environment screen: taps "Local", types the stand-in's address in the dialog that asks for it and
+     * confirms. The app then ends its process (System.exit(0)); that exit is caught here.
+     */
+    void chooseLocalEnvironment(Activity environmentScreen) {
+        tap(environmentScreen, "Local");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText address = (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
+        address.setText(platform.baseUrl());
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessExit(status);
+            }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            throw new AssertionError("The app did not end its process after the environment was chosen");
+        } catch (ProcessExit exit) {
+            // the app ends its process with System.exit(0), as it does on a device
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    /**
+     * A fresh install up to the environment choice: the splash sends to the environment screen, Local is chosen
+     * with the stand-in's address, the process ends and the app is started again. Returns the new splash screen.
+     */
+    Activity installAndChooseLocal(Consumer<String> log) throws Exception {
+        log.accept("Platform stand-in at " + platform.baseUrl());
+        show(launch(), log);
+        Activity environments = show(next(), log);
+        log.accept("> tap Local, type " + platform.baseUrl() + ", OK");
+        chooseLocalEnvironment(environments);
+        log.accept("> the app ends its process (System.exit(0)); start it again");
+        return show(restart(), log);
+    }
+
+    /** From the splash screen: waits for the introduction, skips it and waits for the home screen's shops. */
+    Activity toHome(Consumer<String> log, String... shops) {
+        Activity introduction = show(next(), log);
+        String skip = introduction.getString(R.string.fe_button_intro_skip);
+        await(introduction, texts -> texts.contains(skip), "the skip button");
+        log.accept("> tap " + skip);
+        tap(introduction, skip);
+        Activity home = next();
+        await(home, texts -> texts.containsAll(Arrays.asList(shops)), "the shops " + Arrays.toString(shops));
+        return show(home, log);
+    }
+
+    Activity show(Activity screen, Consumer<String> log) {
+        log.accept("== " + screen.getClass().getSimpleName() + ": " + String.join(" | ", texts(screen)));
+        return screen;
+    }
+
+    /**
+     * A new process, as far as one JVM allows: the activities go away, then what a process start runs (the
+     * manifest's content providers, Application.onCreate) runs again, and the launcher starts.
+     */
+    Activity restart() throws Exception {
+        for (ActivityController<?> controller : running) {
+            controller.pause().stop().destroy();
+        }
+        running.clear();
+        shadowOf(app).clearNextStartedActivities();
+        // the old process's open files went with it: no leak reports for them
+        CloseGuard.setReporter((message, allocationSite) -> { });
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+        for (ProviderInfo provider : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
+        resetDefaultEventBus();
+        app.onCreate();
+        return launch();
+    }
+
+    void close() {
+        for (ActivityController<?> controller : running) {
+            controller.pause().stop().destroy();
+        }
+        platform.stop();
+        resetDefaultEventBus();
+    }
+
+    /** BaseApplication installs the default EventBus, once per process; each new application needs it free. */
+    static void resetDefaultEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Robolectric as the tests of the app's start use it: the manifest's content providers (the app's init hooks,
+     * Firebase's) are created before Application.onCreate, as Android does when the process starts.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+            return new Class<?>[] {DeviceGeocoder.class};
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrapped) throws Throwable {
+            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            super.beforeTest(sandbox, method, bootstrapped);
+        }
+    }
+
+    /** The device's geocoder (a phone asks Google's service): the device's place, 333 Rue de la Commune Ouest. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CANADA_FRENCH);
+            address.setSubThoroughfare("333");
+            address.setThoroughfare("Rue de la Commune Ouest");
+            address.setLocality("Montréal");
+            address.setAdminArea("QC");
+            address.setPostalCode("H2Y 2E2");
+            address.setCountryCode("CA");
+            address.setCountryName("Canada");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
+    static final class ProcessExit extends SecurityException {
+        ProcessExit(int status) {
+            super("System.exit(" + status + ")");
+        }
+    }
+}

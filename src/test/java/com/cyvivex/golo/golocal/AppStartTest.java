@@ -1,0 +1,48 @@
+package com.cyvivex.golo.golocal;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.cyvivex.ordering.client.activity.HomeBottomNavActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start job: from the launcher, through the environment screen, splash and introduction, to the home screen.
+ */
+@RunWith(AppDriver.Runner.class)
+@Config(application = GoloApplication.class)
+public class AppStartTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    @Test
+    public void aFreshInstallReachesTheHomeScreenListingThePlatformsShops() throws Exception {
+        driver.installAndChooseLocal(line -> { });
+        Activity home = driver.toHome(line -> { }, AppDriver.SHOPS);
+
+        assertTrue(home instanceof HomeBottomNavActivity);
+    }
+
+    @Test
+    public void whenThePlatformRefusesTheClientTokenTheSplashOffersRetry() throws Exception {
+        driver.platform.refuseClientToken(true);
+        Activity splash = driver.installAndChooseLocal(line -> { });
+        String retry = splash.getString(R.string.fe_button_retry);
+
+        driver.await(splash, texts -> texts.contains(retry), "a Retry offer");
+        assertNull("the app stays on the splash screen", shadowOf(driver.app).getNextStartedActivity());
+    }
+}
