@@ -37,8 +37,13 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +51,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -65,9 +72,26 @@ class AppDriver {
     final PlatformServer platform = PlatformServer.start(0);
     final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> running = new ArrayList<>();
+    /** Hosts other than this machine that the app asked to reach (its HTTP clients consult the ProxySelector). */
+    final Set<String> outsideHosts = ConcurrentHashMap.newKeySet();
+    private final ProxySelector proxySelector = ProxySelector.getDefault();
 
     /** The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it. */
     AppDriver() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!"127.0.0.1".equals(uri.getHost())) {
+                    outsideHosts.add(uri.getHost());
+                }
+                return proxySelector.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxySelector.connectFailed(uri, address, e);
+            }
+        });
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location("fused");
         here.setLatitude(45.4997);
@@ -237,7 +261,9 @@ class AppDriver {
         tap(introduction, skip);
         Activity home = next();
         await(home, texts -> texts.containsAll(Arrays.asList(shops)), "the shops " + Arrays.toString(shops));
-        return show(home, log);
+        show(home, log);
+        log.accept("Hosts other than the stand-in asked for: " + (outsideHosts.isEmpty() ? "none" : outsideHosts));
+        return home;
     }
 
     Activity show(Activity screen, Consumer<String> log) {
@@ -274,6 +300,7 @@ class AppDriver {
             controller.pause().stop().destroy();
         }
         platform.stop();
+        ProxySelector.setDefault(proxySelector);
         resetDefaultEventBus();
     }
 

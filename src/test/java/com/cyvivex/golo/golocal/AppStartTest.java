@@ -1,5 +1,6 @@
 package com.cyvivex.golo.golocal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 /**
  * The start job: from the launcher, through the environment screen, splash and introduction, to the home screen.
@@ -34,6 +37,7 @@ public class AppStartTest {
         Activity home = driver.toHome(line -> { }, AppDriver.SHOPS);
 
         assertTrue(home instanceof HomeBottomNavActivity);
+        assertEquals("hosts other than the stand-in", Collections.emptySet(), driver.outsideHosts);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.cyvivex.core.BaseApplication;
 import com.cyvivex.core.fragment.BaseDialogFragment;
 import com.cyvivex.core.spi.BackendService;
+import com.cyvivex.core.spi.FansOrdering;
 import com.cyvivex.ordering.common.R;
 import com.cyvivex.ordering.common.fragment.SetEnvironmentFragment;
 
@@ -32,6 +33,20 @@ public abstract class EnvironmentLocal extends EnvironmentNonProduction {
         this.localUrl = BaseApplication
                 .getSharedPreferences()
                 .getString(LOCAL_URL_KEY, "");
+        // The tracking server answers at the gateway too.
+        System.setProperty("jalrano.base_url", this.localUrl);
+    }
+
+    /**
+     * A URL of a service outside the platform (Paysafe, Google Directions): while the Local
+     * environment is in use, the gateway address takes the place of its scheme and host.
+     */
+    public static String outsideUrl(String url) {
+        Object environment = FansOrdering.getApplicationSettings().getEnvironment();
+        if (environment instanceof EnvironmentLocal) {
+            return ((EnvironmentLocal) environment).localUrl + url.replaceFirst("^[a-z]+://[^/?]*", "");
+        }
+        return url;
     }
 
     @Override
