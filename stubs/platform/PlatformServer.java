@@ -119,6 +119,11 @@ public final class PlatformServer {
         this.refuseClientToken = refuse;
     }
 
+    /** When true, each request is printed with its answer's status. */
+    public void log(boolean on) {
+        this.log = on;
+    }
+
     public PlatformStore store() {
         return store;
     }
@@ -751,6 +756,8 @@ public final class PlatformServer {
             if (!"shop".equals(type)) {
                 List<Group> groups = new ArrayList<>(store.groups.values());
                 groups.removeIf(g -> point != null && distance(point, g.lat, g.lng) > 50_000);
+                // a city is where groups are, not a collective of shops
+                groups.removeIf(g -> "collective".equals(type) && "CITY".equals(g.type));
                 groups.sort(Comparator.comparingDouble(g -> point == null ? 0 : distance(point, g.lat, g.lng)));
                 found.addAll(groups);
             }

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,7 +135,11 @@ class AppDriver {
 
     /** Waits until the screen shows what the condition asks for, and returns what it shows. */
     List<String> await(Activity activity, Predicate<List<String>> condition, String what) {
-        drive(() -> condition.test(texts(activity)), what);
+        try {
+            drive(() -> condition.test(texts(activity)), what);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; " + activity.getClass().getSimpleName() + " shows " + texts(activity));
+        }
         return texts(activity);
     }
 
@@ -168,8 +173,8 @@ class AppDriver {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -301,10 +306,14 @@ class AppDriver {
         }
         platform.stop();
         ProxySelector.setDefault(proxySelector);
+        System.clearProperty("jalrano.base_url");
         resetDefaultEventBus();
     }
 
-    /** BaseApplication installs the default EventBus, once per process; each new application needs it free. */
+    /**
+     * BaseApplication installs the default EventBus, which can be done once per process: the bus is dropped when a
+     * process ends, so that the next application can install it.
+     */
     static void resetDefaultEventBus() {
         try {
             Field instance = EventBus.class.getDeclaredField("defaultInstance");
@@ -316,12 +325,23 @@ class AppDriver {
     }
 
     /**
-     * Robolectric as the tests of the app's start use it: the manifest's content providers (the app's init hooks,
-     * Firebase's) are created before Application.onCreate, as Android does when the process starts.
+     * Robolectric as the app's start needs it: the manifest's content providers (the app's init hooks, Firebase's)
+     * are created before Application.onCreate, as Android does when the process starts; the device's geocoder.
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
+        }
+
+        /**
+         * A sandbox (class loader) of its own for each test: each app start begins without any other run's static
+         * state, as a new process does, and leaves none behind for other tests. The name only tells sandboxes apart.
+         */
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
+                    .build();
         }
 
         @Override

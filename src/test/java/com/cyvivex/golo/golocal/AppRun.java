@@ -11,12 +11,13 @@ import org.robolectric.annotation.Config;
  * home: mvn -B test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false (not part of the default test run).
  */
 @RunWith(AppDriver.Runner.class)
-@Config(application = GoloApplication.class)
+@Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
 public class AppRun {
 
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
+        driver.platform.log(true);
         try {
             driver.installAndChooseLocal(System.out::println);
             driver.toHome(System.out::println, AppDriver.SHOPS);

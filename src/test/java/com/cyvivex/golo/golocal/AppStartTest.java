@@ -21,7 +21,7 @@ import java.util.Collections;
  * The start job: from the launcher, through the environment screen, splash and introduction, to the home screen.
  */
 @RunWith(AppDriver.Runner.class)
-@Config(application = GoloApplication.class)
+@Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
 public class AppStartTest {
 
     private final AppDriver driver = new AppDriver();
