@@ -51,13 +51,13 @@ class BalanceBannerFragment : OrderingSingleRequestFragment<Void, Amount>(), Bot
     private var rewardConfiguration: RewardConfiguration? = null
     
     class ViewHolder(itemView: View) : ComponentViewHolder(itemView) {
-        val txtHello: TextView = itemView.findViewById(R.id.fe_txt_hello)
+        val txtHello: TextView = itemView.findViewById(R.id.fe_txt_hello)!!
     }
     
     inner class ComponentItem(private val balance: Double?) : ComponentRecyclerItem<ViewHolder>(id, true), View.OnClickListener {
         
-        override val type: Int
-            get() = R.layout.fe_fragment_balance_banner
+        override fun getType(): Int
+            = R.layout.fe_fragment_balance_banner
         
         override fun onBindViewHolder(holder: ViewHolder) {
 

@@ -155,7 +155,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
     public void processAPIResult(NearestGroupContainer result, int totalCount) {
         // An empty list is still published when result is null, so a previously shown card is
         // cleared.
-        Vector<ComponentRecyclerItem> componentItems = new Vector<>();
+        Vector<ComponentRecyclerItem<?>> componentItems = new Vector<>();
         if (result != null) {
             componentItems.add(new TitleComponentItem(getComponentId(), getString(R.string.fe_closest_group_title), false) {
 
@@ -202,7 +202,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
         return componentData;
     }
 
-    private class ComponentItem extends ComponentRecyclerItem {
+    private class ComponentItem extends ComponentRecyclerItem<ViewHolder> {
 
         NearestGroupContainer container;
 
@@ -230,7 +230,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder) {
+        public void onBindViewHolder(ViewHolder holder) {
             bindView((ViewHolder) holder);
         }
 
@@ -301,7 +301,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
         }
 
         private void onEnterGroupClicked(View v) {
-            EventBus.getDefault().c(new GroupSelectedEvent(container.group));
+            EventBus.getDefault().post(new GroupSelectedEvent(container.group));
         }
 
         /**

@@ -188,7 +188,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 
 	@Override
 	public void onDestroyView() {
-		disposables.c();
+		disposables.clear();
 		// View references are dropped once the view is destroyed. Code that can run later must
 		// check them for null.
 		refreshLayout = null;
@@ -806,9 +806,9 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 		}
 	}
 
-	private class FeedbackItem extends AbstractRecyclerItem {
+	private class FeedbackItem extends AbstractRecyclerItem<FeedbackItemViewHolder> {
 		@Override
-		public void onBindViewHolder(RecyclerViewHolder viewHolder) {
+		public void onBindViewHolder(FeedbackItemViewHolder viewHolder) {
 			bindFeedback((FeedbackItemViewHolder)viewHolder);
 		}
 
