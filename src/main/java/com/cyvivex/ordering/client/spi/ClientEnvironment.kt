@@ -13,7 +13,7 @@ interface ClientEnvironment : OrderingEnvironment, WalletEnvironment {
      * Derived from the default selected group, so overriding only getDefaultSelectedGroup also
      * changes this id.
      */
-    fun getGroupAppId(): String = getDefaultSelectedGroup().id
+    fun getGroupAppId(): String? = getDefaultSelectedGroup().id
 
     /**
      * A fresh City instance is returned on every call unless overridden.
