@@ -16,6 +16,7 @@ import com.cyvivex.ordering.client.spi.ClientSettings;
 import com.cyvivex.ordering.client.util.Util;
 import com.cyvivex.ordering.common.impl.OrderingHttpConnectorImpl;
 import com.cyvivex.ordering.common.model.Order;
+import com.cyvivex.ordering.common.spi.EnvironmentLocal;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.net.HttpURLConnection;
@@ -189,7 +190,7 @@ public class ClientHttpConnectorImpl extends OrderingHttpConnectorImpl implement
 
     @Override
     public String getETA(String key, LatLng origin, LatLng destination) throws NetworkException {
-        String url = GET_ETA_FOR_DRIVER;
+        String url = EnvironmentLocal.outsideUrl(FansOrdering.getApplicationSettings().getEnvironment(), GET_ETA_FOR_DRIVER);
 
         // Coordinates are sent as "lat,lng" from the doubles' string form, e.g. 32.08 and 34.78
         // give "32.08,34.78". A null origin or destination throws NullPointerException.

@@ -16,6 +16,7 @@ import com.cyvivex.ordering.common.api.OrderingHttpConnector;
 import com.cyvivex.ordering.common.model.Address;
 import com.cyvivex.ordering.common.model.CityAddress;
 import com.cyvivex.ordering.common.model.User;
+import com.cyvivex.ordering.common.spi.EnvironmentLocal;
 import com.cyvivex.ordering.common.spi.OrderingApplicationSettings;
 import com.cyvivex.wallet.model.CreditCardType;
 import com.cyvivex.wallet.spi.WalletSettings;
@@ -75,7 +76,8 @@ public abstract class ClientApplicationSettings extends OrderingApplicationSetti
     @Override
     public String getBasePaysafeUrl() {
         // Production uses the live Paysafe host; every other environment uses the test host.
-        return getEnvironment().isProduction() ? "https://api.netbanx.com" : "https://api.test.netbanx.com";
+        return EnvironmentLocal.outsideUrl(getEnvironment(),
+                getEnvironment().isProduction() ? "https://api.netbanx.com" : "https://api.test.netbanx.com");
     }
 
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.cyvivex.core.BaseApplication;
 import com.cyvivex.core.fragment.BaseDialogFragment;
 import com.cyvivex.core.spi.BackendService;
-import com.cyvivex.core.spi.FansOrdering;
 import com.cyvivex.ordering.common.R;
 import com.cyvivex.ordering.common.fragment.SetEnvironmentFragment;
 
@@ -38,11 +37,10 @@ public abstract class EnvironmentLocal extends EnvironmentNonProduction {
     }
 
     /**
-     * A URL of a service outside the platform (Paysafe, Google Directions): while the Local
-     * environment is in use, the gateway address takes the place of its scheme and host.
+     * A URL of a service outside the platform (Paysafe, Google Directions): when the environment in
+     * use is a Local one, the gateway address takes the place of its scheme and host.
      */
-    public static String outsideUrl(String url) {
-        Object environment = FansOrdering.getApplicationSettings().getEnvironment();
+    public static String outsideUrl(Object environment, String url) {
         if (environment instanceof EnvironmentLocal) {
             return ((EnvironmentLocal) environment).localUrl + url.replaceFirst("^[a-z]+://[^/?]*", "");
         }
