@@ -32,6 +32,19 @@ public abstract class EnvironmentLocal extends EnvironmentNonProduction {
         this.localUrl = BaseApplication
                 .getSharedPreferences()
                 .getString(LOCAL_URL_KEY, "");
+        // The tracking server answers at the gateway too.
+        System.setProperty("jalrano.base_url", this.localUrl);
+    }
+
+    /**
+     * A URL of a service outside the platform (Paysafe, Google Directions): when the environment in
+     * use is a Local one, the gateway address takes the place of its scheme and host.
+     */
+    public static String outsideUrl(Object environment, String url) {
+        if (environment instanceof EnvironmentLocal) {
+            return ((EnvironmentLocal) environment).localUrl + url.replaceFirst("^[a-z]+://[^/?]*", "");
+        }
+        return url;
     }
 
     @Override
@@ -62,6 +75,19 @@ public abstract class EnvironmentLocal extends EnvironmentNonProduction {
         LocalEnvironmentDialog.show(fragment, (dialogInterface, i) -> {
             this.onUrlDialogResult(context, fragment, dialogInterface, i);
         });
+    }
+
+    /**
+     * Images come through the gateway as well, signed with the local setup's key.
+     */
+    @Override
+    public String getThumborUrl(Context context) {
+        return this.localUrl;
+    }
+
+    @Override
+    public String getThumborKey(Context context) {
+        return context.getString(R.string.fe_image_service_key_local);
     }
 
     @Override
