@@ -36,7 +36,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -65,20 +68,22 @@ import platform.PlatformServer;
  * stand-in, and follows its own screens: it drives the main looper while the app's background work runs, starts
  * each activity the app starts, and reads what a screen shows. Used by AppRun and AppStartTest.
  */
-class AppDriver {
+public class AppDriver {
 
     /** The shops of the stand-in's seed. */
-    static final String[] SHOPS = {"Café Centre", "Pizzeria du Port", "Nettoyeur Express"};
+    public static final String[] SHOPS = {"Café Centre", "Pizzeria du Port", "Nettoyeur Express"};
 
-    final PlatformServer platform = PlatformServer.start(0);
-    final Application app = RuntimeEnvironment.getApplication();
+    public final PlatformServer platform = PlatformServer.start(0);
+    public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> running = new ArrayList<>();
+    /** The intent each running activity was started with, as the app made it. */
+    private final java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
     /** Hosts other than this machine that the app asked to reach (its HTTP clients consult the ProxySelector). */
     final Set<String> outsideHosts = ConcurrentHashMap.newKeySet();
     private final ProxySelector proxySelector = ProxySelector.getDefault();
 
     /** The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it. */
-    AppDriver() {
+    public AppDriver() {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -114,8 +119,10 @@ class AppDriver {
                 finished.add(controller.pause());
             }
         }
+        Intent asMade = intent;
         try {
             running.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
+            startedWith.put(running.get(running.size() - 1).get(), asMade);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -127,14 +134,41 @@ class AppDriver {
     }
 
     /** Waits until the app starts its next activity, then starts it. */
-    Activity next() {
+    public Activity next() {
         Intent[] started = new Intent[1];
         drive(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, "a next activity");
         return start(started[0]);
     }
 
+    /** Waits until the started screen finishes, then gives its result back to the screen that started it. */
+    public Activity finish(Activity started, Activity caller) {
+        drive(started::isFinishing, started.getClass().getSimpleName() + " finishing");
+        ActivityController<?> callerController = null;
+        for (ActivityController<?> controller : running) {
+            callerController = controller.get() == caller ? controller : callerController;
+        }
+        callerController.pause().stop();
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(caller).getNextStartedActivityForResult();
+        } while (request.intent != startedWith.get(started));
+        ReflectionHelpers.callInstanceMethod(Activity.class, caller, "dispatchActivityResult",
+                ClassParameter.from(String.class, null), ClassParameter.from(int.class, request.requestCode),
+                ClassParameter.from(int.class, shadowOf(started).getResultCode()),
+                ClassParameter.from(Intent.class, shadowOf(started).getResultIntent()),
+                ClassParameter.from(String.class, "ActivityResult"));
+        callerController.restart().resume();
+        for (ActivityController<?> controller : new ArrayList<>(running)) {
+            if (controller.get() == started) {
+                controller.pause().stop().destroy();
+                running.remove(controller);
+            }
+        }
+        return caller;
+    }
+
     /** Waits until the screen shows what the condition asks for, and returns what it shows. */
-    List<String> await(Activity activity, Predicate<List<String>> condition, String what) {
+    public List<String> await(Activity activity, Predicate<List<String>> condition, String what) {
         try {
             drive(() -> condition.test(texts(activity)), what);
         } catch (AssertionError e) {
@@ -160,7 +194,7 @@ class AppDriver {
     }
 
     /** The texts of the visible TextViews of the activity's window and of a dialog shown over it. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
@@ -184,7 +218,7 @@ class AppDriver {
     }
 
     /** Taps the visible view showing the text (or the clickable view holding it). */
-    static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on " + activity.getClass().getSimpleName());
@@ -193,6 +227,26 @@ class AppDriver {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Taps the visible view with the id (where the same text shows twice, e.g. a title and its button). */
+    public static void tap(Activity activity, int id) {
+        View view = find(activity.getWindow().getDecorView(), v -> v.getId() == id);
+        if (view == null) {
+            throw new AssertionError("No " + activity.getResources().getResourceEntryName(id) + " on "
+                    + activity.getClass().getSimpleName());
+        }
+        view.performClick();
+    }
+
+    /** Types the text into the visible field with the id, as the keyboard does. */
+    public static void type(Activity activity, int id, String text) {
+        View field = find(activity.getWindow().getDecorView(), v -> v.getId() == id && v instanceof EditText);
+        if (field == null) {
+            throw new AssertionError("No field " + activity.getResources().getResourceEntryName(id) + " on "
+                    + activity.getClass().getSimpleName());
+        }
+        ((EditText) field).setText(text);
     }
 
     private static View find(View view, Predicate<View> which) {
@@ -247,7 +301,7 @@ class AppDriver {
      * A fresh install up to the environment choice: the splash sends to the environment screen, Local is chosen
      * with the stand-in's address, the process ends and the app is started again. Returns the new splash screen.
      */
-    Activity installAndChooseLocal(Consumer<String> log) throws Exception {
+    public Activity installAndChooseLocal(Consumer<String> log) throws Exception {
         log.accept("Platform stand-in at " + platform.baseUrl());
         show(launch(), log);
         Activity environments = show(next(), log);
@@ -258,7 +312,7 @@ class AppDriver {
     }
 
     /** From the splash screen: waits for the introduction, skips it and waits for the home screen's shops. */
-    Activity toHome(Consumer<String> log, String... shops) {
+    public Activity toHome(Consumer<String> log, String... shops) {
         Activity introduction = show(next(), log);
         String skip = introduction.getString(R.string.fe_button_intro_skip);
         await(introduction, texts -> texts.contains(skip), "the skip button");
@@ -271,7 +325,7 @@ class AppDriver {
         return home;
     }
 
-    Activity show(Activity screen, Consumer<String> log) {
+    public Activity show(Activity screen, Consumer<String> log) {
         log.accept("== " + screen.getClass().getSimpleName() + ": " + String.join(" | ", texts(screen)));
         return screen;
     }
@@ -300,7 +354,7 @@ class AppDriver {
         return launch();
     }
 
-    void close() {
+    public void close() {
         for (ActivityController<?> controller : running) {
             controller.pause().stop().destroy();
         }

@@ -1,0 +1,111 @@
+package com.cyvivex.golo.golocal.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.cyvivex.golo.golocal.AppDriver;
+import com.cyvivex.golo.golocal.R;
+import com.cyvivex.golo.golocal.application.GoloApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The account jobs (JOBS.md §2.2, §2.3 P): log in, sign up, reset password, wallet, log out, from the Account tab. */
+@RunWith(AppDriver.Runner.class)
+@Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
+public class AccountJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+    private Activity home;
+    private String loginPrompt;
+
+    @Before
+    public void toAccount() throws Exception {
+        driver.installAndChooseLocal(line -> { });
+        home = driver.toHome(line -> { }, AppDriver.SHOPS);
+        loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
+        driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Account → "Log in or sign up" → the authentication screen, switched to log-in. */
+    private Activity toLogin() {
+        AppDriver.tap(home, loginPrompt);
+        Activity auth = driver.next();
+        String login = auth.getString(R.string.fe_label_login_login);
+        driver.await(auth, texts -> texts.contains(login), "the switch to log-in");
+        AppDriver.tap(auth, login);
+        driver.await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
+        return auth;
+    }
+
+    private List<String> logIn() {
+        Activity auth = toLogin();
+        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
+        driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_label_login_login)), "the log-in form");
+        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
+        AppDriver.tap(auth, R.id.fe_login_button);
+        driver.finish(auth, home);
+        return driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+    }
+
+    @Test
+    public void logInWithEmailAndPassword() {
+        List<String> account = logIn();
+
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
+    }
+
+    @Test
+    public void logOut() {
+        logIn();
+
+        AppDriver.tap(home, R.id.fe_logout_button);
+        List<String> account = driver.await(home, texts -> texts.contains(loginPrompt), "the logged-out Account tab");
+
+        assertFalse(account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
+    }
+
+    @Test
+    public void resetPassword() {
+        Activity auth = toLogin();
+        AppDriver.tap(auth, auth.getString(R.string.golo_text_forgot_password));
+        driver.await(auth, texts -> auth.findViewById(R.id.fe_user_edit_text) != null, "the reset form");
+        AppDriver.type(auth, R.id.fe_user_edit_text, "test@example.com");
+        AppDriver.tap(auth, R.id.fe_reset_password_button);
+
+        driver.await(auth, texts -> auth.findViewById(R.id.fe_placeholder_email_text_view) != null
+                && texts.stream().anyMatch(text -> text.contains("test@example.com")), "the reset confirmation");
+    }
+
+    @Test
+    public void signUp() {
+        AppDriver.tap(home, loginPrompt);
+        Activity auth = driver.next();
+        driver.await(auth, texts -> auth.findViewById(R.id.fe_signup_button) != null, "the sign-up intro");
+        AppDriver.tap(auth, R.id.fe_signup_button);
+        driver.await(auth, texts -> auth.findViewById(R.id.fe_first_name_edit_text) != null, "the sign-up form");
+        AppDriver.type(auth, R.id.fe_first_name_edit_text, "Nora");
+        AppDriver.type(auth, R.id.fe_last_name_edit_text, "Nouvelle");
+        AppDriver.type(auth, R.id.fe_login_email_text, "nora@example.com");
+        AppDriver.type(auth, R.id.fe_login_password_text, "secret22");
+        AppDriver.tap(auth, R.id.fe_signup_button);
+        driver.finish(auth, home);
+
+        List<String> account = driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Nora")));
+    }
+}
