@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -107,5 +109,32 @@ public class AccountJobsTest {
 
         List<String> account = driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
         assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Nora")));
+    }
+
+    @Test
+    public void walletAddCard() {
+        logIn();
+        AppDriver.tap(home, "Menu wallet");
+        String add = home.getString(R.string.fe_label_add_credit_card);
+        driver.await(home, texts -> texts.contains(add), "the wallet");
+        AppDriver.tap(home, add);
+        Activity card = driver.next();
+        AppDriver.type(card, R.id.fe_card_number, "4111111111111111");
+        AppDriver.type(card, R.id.fe_card_name, "Test User");
+        AppDriver.type(card, R.id.fe_cvc_edit_text, "123");
+        AppDriver.type(card, R.id.fe_address_edit_text, "333 Rue de la Commune Ouest");
+        AppDriver.type(card, R.id.fe_city_edit_text, "Montréal");
+        AppDriver.type(card, R.id.fe_post_code_edit_text, "H2Y 2E2");
+        AppDriver.tap(card, R.id.fe_expiration_edit_text);
+        driver.await(card, texts -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null, "the expiry picker");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        TextView expiry = card.findViewById(R.id.fe_expiration_edit_text);
+        driver.await(card, texts -> expiry.length() > 0, "the expiry date");
+        AppDriver.tap(card, R.id.fe_add_credit_card_button);
+        driver.finish(card, home);
+
+        String listed = "\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 1111";
+        driver.await(home, texts -> texts.contains(listed), "the card listed in the wallet");
     }
 }

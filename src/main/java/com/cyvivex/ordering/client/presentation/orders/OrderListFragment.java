@@ -250,7 +250,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 			}));
 
 			// The list is filled only when the reward configuration arrives. The callback reads
-			// the orders field as it is at that time.
+			// the orders sorted here (the field may be cleared meanwhile, e.g. by a logout).
 			disposables.add(RewardConfiguration.Companion.getSingle(getActivity())
 					.subscribe(new Consumer<RewardConfiguration>(){
 						@Override
@@ -259,7 +259,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 						}
 
 						public void applyRewardConfiguration(RewardConfiguration rewardConfiguration){
-							final List<AbstractRecyclerItem> items = buildItems(orders);
+							final List<AbstractRecyclerItem> items = buildItems(cachedData);
 							if (shouldShowFeedback()) {
 								// The feedback card always goes at position 0, above the orders.
 								items.add(0, new FeedbackItem());
@@ -274,7 +274,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 							}
 
 							// Flipper child 0 is the list and child 1 is the empty state.
-							if (orders.length > 0) viewFlipper.setDisplayedChild(0);
+							if (cachedData.length > 0) viewFlipper.setDisplayedChild(0);
 							else getErrorMessageHandler2();
 							ordersList.setItems(items);
 
