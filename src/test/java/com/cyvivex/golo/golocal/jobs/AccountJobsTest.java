@@ -137,4 +137,11 @@ public class AccountJobsTest {
         String listed = "\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 1111";
         driver.await(home, texts -> texts.contains(listed), "the card listed in the wallet");
     }
+
+    @Test
+    public void information() {
+        AppDriver.tap(home, home.getString(R.string.fe_label_information_title));
+
+        driver.await(home, texts -> texts.stream().anyMatch(text -> text.endsWith("3.8.341")), "the version information");
+    }
 }
