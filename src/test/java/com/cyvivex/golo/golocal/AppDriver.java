@@ -126,6 +126,17 @@ public class AppDriver {
         return running.get(running.size() - 1).get();
     }
 
+    /** Delivers the intent to the running activity it resolves to (onNewIntent, as for a singleTask activity). */
+    public Activity deliver(Intent intent) {
+        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        for (ActivityController<?> controller : running) {
+            if (controller.get().getClass().getName().equals(name) && !controller.get().isFinishing()) {
+                return controller.newIntent(intent).get();
+            }
+        }
+        throw new AssertionError(name + " is not running");
+    }
+
     /** Waits until the app starts its next activity, then starts it. */
     public Activity next() {
         Intent[] started = new Intent[1];
@@ -280,6 +291,19 @@ public class AppDriver {
         show(home, log);
         log.accept("Hosts other than the stand-in asked for: " + (outsideHosts.isEmpty() ? "none" : outsideHosts));
         return home;
+    }
+
+    /**
+     * On the home screen: taps the first tooltip (distribution types), which opens the distribution drop-down,
+     * and closes the drop-down by tapping outside it; the window then has the focus back, as on a device.
+     */
+    public void dismissCoachMark(Activity home) {
+        tap(home, home.getString(R.string.fe_label_tooltip_title_distribution_type) + "\n"
+                + home.getString(R.string.fe_label_tooltip_message_distribution_type));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).getLatestListPopupWindow().dismiss();
+        home.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity show(Activity screen, Consumer<String> log) {

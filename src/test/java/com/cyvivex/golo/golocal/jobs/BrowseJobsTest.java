@@ -1,12 +1,15 @@
 package com.cyvivex.golo.golocal.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
 import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +33,9 @@ public class BrowseJobsTest {
 
     private Activity home() throws Exception {
         driver.installAndChooseLocal(line -> { });
-        return driver.toHome(line -> { }, AppDriver.SHOPS);
+        Activity home = driver.toHome(line -> { }, AppDriver.SHOPS);
+        driver.dismissCoachMark(home);
+        return home;
     }
 
     @Test
@@ -43,5 +48,21 @@ public class BrowseJobsTest {
 
         AppDriver.tap(results, "Pizzeria du Port");
         driver.await(home, texts -> texts.contains("Margherita") && texts.contains("Quatre fromages"), "the pizzeria's menu");
+    }
+
+    @Test
+    public void deepLinksOpenAShopsMenuAndTheOrderHistory() throws Exception {
+        Activity home = home();
+        driver.deliver(deepLink(home, "/shop?sid=101"));
+        driver.await(home, texts -> texts.contains("Latte") && texts.contains("Croissant"), "the café's menu");
+
+        driver.deliver(deepLink(home, "/sc_history"));
+        BottomNavigationView tabs = home.findViewById(R.id.bottomNavView);
+        driver.await(home, texts -> tabs.getSelectedItemId() == R.id.orders_navigation, "the orders tab");
+    }
+
+    private static Intent deepLink(Activity activity, String pathAndQuery) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.fe_deepLink_scheme) + "://"
+                + activity.getString(R.string.fe_deepLink_host) + pathAndQuery));
     }
 }
