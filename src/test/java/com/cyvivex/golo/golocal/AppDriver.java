@@ -137,6 +137,23 @@ public class AppDriver {
         throw new AssertionError(name + " is not running");
     }
 
+    /** Types the text into the field one key at a time, as a user does, the app running between keys. */
+    public void type(EditText field, String text) {
+        for (char key : text.toCharArray()) {
+            field.append(String.valueOf(key));
+            long next = System.currentTimeMillis() + 200;
+            drive(() -> System.currentTimeMillis() > next, "the next key");
+        }
+    }
+
+    /** Waits until the activity finishes, then hands its result to the activity that started it for one. */
+    public Activity returnResult(Activity finishing, Activity caller) {
+        drive(finishing::isFinishing, "the end of " + finishing.getClass().getSimpleName());
+        shadowOf(caller).receiveResult(finishing.getIntent(), shadowOf(finishing).getResultCode(),
+                shadowOf(finishing).getResultIntent());
+        return caller;
+    }
+
     /** Waits until the app starts its next activity, then starts it. */
     public Activity next() {
         Intent[] started = new Intent[1];

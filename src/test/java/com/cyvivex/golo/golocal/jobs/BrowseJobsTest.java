@@ -1,9 +1,12 @@
 package com.cyvivex.golo.golocal.jobs;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.cyvivex.golo.golocal.AppDriver;
@@ -64,5 +67,20 @@ public class BrowseJobsTest {
     private static Intent deepLink(Activity activity, String pathAndQuery) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.fe_deepLink_scheme) + "://"
                 + activity.getString(R.string.fe_deepLink_host) + pathAndQuery));
+    }
+
+    @Test
+    public void anAddressPickedFromThePredictionsBecomesTheHomesAddress() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.fe_location_title).performClick();
+        Activity findLocation = driver.next();
+        AutoCompleteTextView address = findLocation.findViewById(R.id.fe_find_location_edit_text);
+        driver.type(address, "Notre-Dame");
+        driver.await(findLocation, texts -> address.getAdapter().getCount() > 0, "the address predictions");
+        assertEquals("275 Rue Notre-Dame Est", address.getAdapter().getItem(0).toString());
+
+        address.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        driver.returnResult(findLocation, home);
+        driver.await(home, texts -> texts.stream().anyMatch(t -> t.startsWith("275 Rue Notre-Dame Est")), "the new address");
     }
 }
