@@ -1,8 +1,12 @@
 package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
@@ -82,5 +87,21 @@ public class BrowseJobsTest {
         address.getOnItemClickListener().onItemClick(null, null, 0, 0);
         driver.returnResult(findLocation, home);
         driver.await(home, texts -> texts.stream().anyMatch(t -> t.startsWith("275 Rue Notre-Dame Est")), "the new address");
+    }
+
+    @Test
+    public void aPushMessagePostsANotificationWhoseTapOpensTheShop() throws Exception {
+        Activity home = home();
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(home.getPackageName())
+                .putExtra("gcm.notification.body", "Café Centre is open").putExtra("url", deepLink(home, "/shop?sid=101").getDataString());
+        String service = home.getPackageManager().resolveService(push, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), push).create().startCommand(0, 1);
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        driver.await(home, texts -> shadowOf(notifications).size() > 0, "a notification");
+
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Café Centre is open", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        driver.deliver(shadowOf(notification.contentIntent).getSavedIntent());
+        driver.await(home, texts -> texts.contains("Latte") && texts.contains("Croissant"), "the café's menu");
     }
 }
