@@ -1,6 +1,7 @@
 package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
@@ -103,5 +105,18 @@ public class BrowseJobsTest {
         assertEquals("Café Centre is open", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         driver.deliver(shadowOf(notification.contentIntent).getSavedIntent());
         driver.await(home, texts -> texts.contains("Latte") && texts.contains("Croissant"), "the café's menu");
+    }
+
+    @Test
+    public void theRateDriverLinkOpensTheRatingScreenForThatDriver() throws Exception {
+        Activity home = home();
+        driver.deliver(deepLink(home, "/sl/rd?oid=5001&sid=101&sname=Cafe%20Centre&dname=Marc"));
+        Activity rating = driver.next();
+        driver.await(rating, texts -> texts.contains("marc") && texts.contains("cafe centre"), "the driver and the shop");
+
+        ((RatingBar) rating.findViewById(R.id.fe_rate_driver_rating_bar)).setRating(4);
+        assertTrue("submit once rated", rating.findViewById(R.id.fe_rate_driver_submit_button).isEnabled());
+        rating.findViewById(R.id.fe_rate_driver_close_button).performClick();
+        assertTrue("closed", rating.isFinishing());
     }
 }
