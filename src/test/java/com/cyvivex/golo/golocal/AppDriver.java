@@ -111,7 +111,7 @@ public class AppDriver {
     }
 
     /** Starts the activity the intent resolves to; activities that finished meanwhile go away, as on a device. */
-    Activity start(Intent intent) {
+    public Activity start(Intent intent) {
         String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         List<ActivityController<?>> finished = new ArrayList<>();
         for (ActivityController<?> controller : running) {
@@ -131,6 +131,34 @@ public class AppDriver {
             running.remove(controller);
         }
         return running.get(running.size() - 1).get();
+    }
+
+    /** Delivers the intent to the running activity it resolves to (onNewIntent, as for a singleTask activity). */
+    public Activity deliver(Intent intent) {
+        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        for (ActivityController<?> controller : running) {
+            if (controller.get().getClass().getName().equals(name) && !controller.get().isFinishing()) {
+                return controller.newIntent(intent).get();
+            }
+        }
+        throw new AssertionError(name + " is not running");
+    }
+
+    /** Types the text into the field one key at a time, as a user does, the app running between keys. */
+    public void type(EditText field, String text) {
+        for (char key : text.toCharArray()) {
+            field.append(String.valueOf(key));
+            long next = System.currentTimeMillis() + 200;
+            drive(() -> System.currentTimeMillis() > next, "the next key");
+        }
+    }
+
+    /** Waits until the activity finishes, then hands its result to the activity that started it for one. */
+    public Activity returnResult(Activity finishing, Activity caller) {
+        drive(finishing::isFinishing, "the end of " + finishing.getClass().getSimpleName());
+        shadowOf(caller).receiveResult(finishing.getIntent(), shadowOf(finishing).getResultCode(),
+                shadowOf(finishing).getResultIntent());
+        return caller;
     }
 
     /** Waits until the app starts its next activity, then starts it. */
@@ -194,6 +222,12 @@ public class AppDriver {
     }
 
     /** The texts of the visible TextViews of the activity's window and of a dialog shown over it. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -219,9 +253,14 @@ public class AppDriver {
 
     /** Taps the visible view showing the text (or the clickable view holding it). */
     public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the visible view showing the text (or the clickable view holding it) inside the given view. */
+    public static void tap(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         if (view == null) {
-            throw new AssertionError("No \"" + text + "\" on " + activity.getClass().getSimpleName());
+            throw new AssertionError("No \"" + text + "\" in " + root.getClass().getSimpleName() + " " + texts(root));
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -323,6 +362,19 @@ public class AppDriver {
         show(home, log);
         log.accept("Hosts other than the stand-in asked for: " + (outsideHosts.isEmpty() ? "none" : outsideHosts));
         return home;
+    }
+
+    /**
+     * On the home screen: taps the first tooltip (distribution types), which opens the distribution drop-down,
+     * and closes the drop-down by tapping outside it; the window then has the focus back, as on a device.
+     */
+    public void dismissCoachMark(Activity home) {
+        tap(home, home.getString(R.string.fe_label_tooltip_title_distribution_type) + "\n"
+                + home.getString(R.string.fe_label_tooltip_message_distribution_type));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).getLatestListPopupWindow().dismiss();
+        home.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity show(Activity screen, Consumer<String> log) {

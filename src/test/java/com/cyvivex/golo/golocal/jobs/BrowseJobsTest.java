@@ -1,0 +1,122 @@
+package com.cyvivex.golo.golocal.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.cyvivex.golo.golocal.AppDriver;
+import com.cyvivex.golo.golocal.R;
+import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/**
+ * Browsing jobs (JOBS.md §2.3 H, G, R, §1.6 deep links), each from a fresh install to the home screen and then
+ * through the app's own screens.
+ */
+@RunWith(AppDriver.Runner.class)
+@Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
+public class BrowseJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    private Activity home() throws Exception {
+        driver.installAndChooseLocal(line -> { });
+        Activity home = driver.toHome(line -> { }, AppDriver.SHOPS);
+        driver.dismissCoachMark(home);
+        return home;
+    }
+
+    @Test
+    public void searchingPizzaFindsThePizzeriaWhoseMenuOpens() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.search_navigation).performClick();
+        View results = home.findViewById(R.id.fe_shop_product_search_results);
+        ((EditText) home.findViewById(androidx.appcompat.R.id.search_src_text)).setText("Pizza");
+        driver.await(home, texts -> AppDriver.texts(results).contains("Pizzeria du Port"), "the search results");
+
+        AppDriver.tap(results, "Pizzeria du Port");
+        driver.await(home, texts -> texts.contains("Margherita") && texts.contains("Quatre fromages"), "the pizzeria's menu");
+    }
+
+    @Test
+    public void deepLinksOpenAShopsMenuAndTheOrderHistory() throws Exception {
+        Activity home = home();
+        driver.deliver(deepLink(home, "/shop?sid=101"));
+        driver.await(home, texts -> texts.contains("Latte") && texts.contains("Croissant"), "the café's menu");
+
+        driver.deliver(deepLink(home, "/sc_history"));
+        BottomNavigationView tabs = home.findViewById(R.id.bottomNavView);
+        driver.await(home, texts -> tabs.getSelectedItemId() == R.id.orders_navigation, "the orders tab");
+    }
+
+    private static Intent deepLink(Activity activity, String pathAndQuery) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.fe_deepLink_scheme) + "://"
+                + activity.getString(R.string.fe_deepLink_host) + pathAndQuery));
+    }
+
+    @Test
+    public void anAddressPickedFromThePredictionsBecomesTheHomesAddress() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.fe_location_title).performClick();
+        Activity findLocation = driver.next();
+        AutoCompleteTextView address = findLocation.findViewById(R.id.fe_find_location_edit_text);
+        driver.type(address, "Notre-Dame");
+        driver.await(findLocation, texts -> address.getAdapter().getCount() > 0, "the address predictions");
+        assertEquals("275 Rue Notre-Dame Est", address.getAdapter().getItem(0).toString());
+
+        address.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        driver.returnResult(findLocation, home);
+        driver.await(home, texts -> texts.stream().anyMatch(t -> t.startsWith("275 Rue Notre-Dame Est")), "the new address");
+    }
+
+    @Test
+    public void aPushMessagePostsANotificationWhoseTapOpensTheShop() throws Exception {
+        Activity home = home();
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(home.getPackageName())
+                .putExtra("gcm.notification.body", "Café Centre is open").putExtra("url", deepLink(home, "/shop?sid=101").getDataString());
+        String service = home.getPackageManager().resolveService(push, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), push).create().startCommand(0, 1);
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        driver.await(home, texts -> shadowOf(notifications).size() > 0, "a notification");
+
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Café Centre is open", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        driver.deliver(shadowOf(notification.contentIntent).getSavedIntent());
+        driver.await(home, texts -> texts.contains("Latte") && texts.contains("Croissant"), "the café's menu");
+    }
+
+    @Test
+    public void theRateDriverLinkOpensTheRatingScreenForThatDriver() throws Exception {
+        Activity home = home();
+        driver.deliver(deepLink(home, "/sl/rd?oid=5001&sid=101&sname=Cafe%20Centre&dname=Marc"));
+        Activity rating = driver.next();
+        driver.await(rating, texts -> texts.contains("marc") && texts.contains("cafe centre"), "the driver and the shop");
+
+        ((RatingBar) rating.findViewById(R.id.fe_rate_driver_rating_bar)).setRating(4);
+        assertTrue("submit once rated", rating.findViewById(R.id.fe_rate_driver_submit_button).isEnabled());
+        rating.findViewById(R.id.fe_rate_driver_close_button).performClick();
+        assertTrue("closed", rating.isFinishing());
+    }
+}
