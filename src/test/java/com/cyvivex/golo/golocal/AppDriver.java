@@ -65,20 +65,20 @@ import platform.PlatformServer;
  * stand-in, and follows its own screens: it drives the main looper while the app's background work runs, starts
  * each activity the app starts, and reads what a screen shows. Used by AppRun and AppStartTest.
  */
-class AppDriver {
+public class AppDriver {
 
     /** The shops of the stand-in's seed. */
-    static final String[] SHOPS = {"Café Centre", "Pizzeria du Port", "Nettoyeur Express"};
+    public static final String[] SHOPS = {"Café Centre", "Pizzeria du Port", "Nettoyeur Express"};
 
-    final PlatformServer platform = PlatformServer.start(0);
-    final Application app = RuntimeEnvironment.getApplication();
+    public final PlatformServer platform = PlatformServer.start(0);
+    public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> running = new ArrayList<>();
     /** Hosts other than this machine that the app asked to reach (its HTTP clients consult the ProxySelector). */
     final Set<String> outsideHosts = ConcurrentHashMap.newKeySet();
     private final ProxySelector proxySelector = ProxySelector.getDefault();
 
     /** The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it. */
-    AppDriver() {
+    public AppDriver() {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -101,12 +101,12 @@ class AppDriver {
     }
 
     /** Starts the launcher activity of the manifest. */
-    Activity launch() {
+    public Activity launch() {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Starts the activity the intent resolves to; activities that finished meanwhile go away, as on a device. */
-    Activity start(Intent intent) {
+    public Activity start(Intent intent) {
         String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         List<ActivityController<?>> finished = new ArrayList<>();
         for (ActivityController<?> controller : running) {
@@ -127,14 +127,14 @@ class AppDriver {
     }
 
     /** Waits until the app starts its next activity, then starts it. */
-    Activity next() {
+    public Activity next() {
         Intent[] started = new Intent[1];
         drive(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, "a next activity");
         return start(started[0]);
     }
 
     /** Waits until the screen shows what the condition asks for, and returns what it shows. */
-    List<String> await(Activity activity, Predicate<List<String>> condition, String what) {
+    public List<String> await(Activity activity, Predicate<List<String>> condition, String what) {
         try {
             drive(() -> condition.test(texts(activity)), what);
         } catch (AssertionError e) {
@@ -160,7 +160,7 @@ class AppDriver {
     }
 
     /** The texts of the visible TextViews of the activity's window and of a dialog shown over it. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
@@ -184,7 +184,7 @@ class AppDriver {
     }
 
     /** Taps the visible view showing the text (or the clickable view holding it). */
-    static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on " + activity.getClass().getSimpleName());
@@ -247,7 +247,7 @@ class AppDriver {
      * A fresh install up to the environment choice: the splash sends to the environment screen, Local is chosen
      * with the stand-in's address, the process ends and the app is started again. Returns the new splash screen.
      */
-    Activity installAndChooseLocal(Consumer<String> log) throws Exception {
+    public Activity installAndChooseLocal(Consumer<String> log) throws Exception {
         log.accept("Platform stand-in at " + platform.baseUrl());
         show(launch(), log);
         Activity environments = show(next(), log);
@@ -258,7 +258,7 @@ class AppDriver {
     }
 
     /** From the splash screen: waits for the introduction, skips it and waits for the home screen's shops. */
-    Activity toHome(Consumer<String> log, String... shops) {
+    public Activity toHome(Consumer<String> log, String... shops) {
         Activity introduction = show(next(), log);
         String skip = introduction.getString(R.string.fe_button_intro_skip);
         await(introduction, texts -> texts.contains(skip), "the skip button");
@@ -271,7 +271,7 @@ class AppDriver {
         return home;
     }
 
-    Activity show(Activity screen, Consumer<String> log) {
+    public Activity show(Activity screen, Consumer<String> log) {
         log.accept("== " + screen.getClass().getSimpleName() + ": " + String.join(" | ", texts(screen)));
         return screen;
     }
@@ -300,7 +300,7 @@ class AppDriver {
         return launch();
     }
 
-    void close() {
+    public void close() {
         for (ActivityController<?> controller : running) {
             controller.pause().stop().destroy();
         }

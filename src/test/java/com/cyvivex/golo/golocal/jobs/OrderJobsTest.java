@@ -1,0 +1,59 @@
+package com.cyvivex.golo.golocal.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.cyvivex.golo.golocal.AppDriver;
+import com.cyvivex.golo.golocal.R;
+import com.cyvivex.golo.golocal.application.GoloApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+/** The ordering jobs (JOBS.md §2.3 I–M), through the app's own screens against the platform stand-in. */
+@RunWith(AppDriver.Runner.class)
+@Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
+public class OrderJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+    private final Consumer<String> log = Boolean.getBoolean("jobs.log") ? System.out::println : line -> { };
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    @Test
+    public void aShopsProductWithItsRequiredOptionGoesToTheCart() throws Exception {
+        Activity home = toCartWithLattes(1);
+
+        List<String> texts = driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_subtotal)), "the cart");
+        assertTrue(texts.toString(), texts.contains("Latte") && texts.contains("$4.50"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Size : Small")));
+    }
+
+    /** Home → Café Centre's menu → Latte → Size Small, the quantity raised to the count → add → the Cart tab. */
+    private Activity toCartWithLattes(int count) throws Exception {
+        driver.installAndChooseLocal(log);
+        Activity home = driver.toHome(log, AppDriver.SHOPS);
+        AppDriver.tap(home, "Café Centre");
+        driver.await(home, texts -> texts.contains("Latte"), "the shop's products");
+        AppDriver.tap(home, "Latte");
+        driver.await(home, texts -> texts.contains("Size"), "the product's options");
+        AppDriver.tap(home, "Small");
+        for (int i = 1; i < count; i++) {
+            home.findViewById(R.id.fe_add_quantity).performClick();
+        }
+        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
+        driver.await(home, texts -> !texts.contains("Size"), "the shop's menu again");
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        driver.show(home, log);
+        return home;
+    }
+}
