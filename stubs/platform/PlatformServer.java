@@ -855,6 +855,9 @@ public final class PlatformServer {
     private Reply timeSelections(Call c) {
         c.requireAccess();
         Shop s = store.shop(c.param(0));
+        if (!s.timeSelection) {
+            return Reply.json(new JsonArray());
+        }
         JsonArray productIds = new JsonArray();
         if (c.q("product_ids") != null) {
             for (String id : c.q("product_ids").split(",")) {

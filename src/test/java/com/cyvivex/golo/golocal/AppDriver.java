@@ -50,7 +50,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,6 +75,8 @@ public class AppDriver {
     public final PlatformServer platform = PlatformServer.start(0);
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> running = new ArrayList<>();
+    /** The intent each activity was started with, as the app made it. */
+    private final Map<Activity, Intent> startedWith = new HashMap<>();
     /** Hosts other than this machine that the app asked to reach (its HTTP clients consult the ProxySelector). */
     final Set<String> outsideHosts = ConcurrentHashMap.newKeySet();
     private final ProxySelector proxySelector = ProxySelector.getDefault();
@@ -115,7 +119,7 @@ public class AppDriver {
             }
         }
         try {
-            running.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
+            running.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), new Intent(intent)).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -123,6 +127,7 @@ public class AppDriver {
             controller.stop().destroy();
             running.remove(controller);
         }
+        startedWith.put(running.get(running.size() - 1).get(), intent);
         return running.get(running.size() - 1).get();
     }
 
@@ -131,6 +136,18 @@ public class AppDriver {
         Intent[] started = new Intent[1];
         drive(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, "a next activity");
         return start(started[0]);
+    }
+
+    /** Waits until the started activity finishes, then hands its result to the activity that started it. */
+    public void finished(Activity started, Activity caller) {
+        drive(started::isFinishing, started.getClass().getSimpleName() + " finishing");
+        shadowOf(caller).receiveResult(startedWith.get(started), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+    }
+
+    /** Types the text into the screen's field with the id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Waits until the screen shows what the condition asks for, and returns what it shows. */

@@ -38,6 +38,24 @@ public class OrderJobsTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Size : Small")));
     }
 
+    @Test
+    public void checkoutAsksToLogInThenShowsTheOrderSummary() throws Exception {
+        Activity home = toCartWithLattes(3);
+        driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_button)), "the checkout button");
+        AppDriver.tap(home, home.getString(R.string.fe_cart_button));
+        Activity login = driver.show(driver.next(), log);
+        AppDriver.tap(login, login.getString(R.string.fe_label_login_login));
+        driver.await(login, t -> t.contains("Log in"), "the login choice");
+        AppDriver.tap(login, "Log in");
+        driver.await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
+        AppDriver.type(login, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(login, R.id.fe_login_password_text, "secret1");
+        login.findViewById(R.id.fe_login_button).performClick();
+        driver.finished(login, home);
+        Activity summary = driver.show(driver.next(), log);
+        driver.await(summary, t -> t.contains("Grand total") && t.contains("$20.10"), "the order's total");
+    }
+
     /** Home → Café Centre's menu → Latte → Size Small, the quantity raised to the count → add → the Cart tab. */
     private Activity toCartWithLattes(int count) throws Exception {
         driver.installAndChooseLocal(log);
