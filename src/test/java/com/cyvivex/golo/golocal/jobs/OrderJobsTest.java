@@ -2,7 +2,13 @@ package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.NumberPicker;
 
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
@@ -12,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -39,7 +46,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void checkoutAsksToLogInThenShowsTheOrderSummary() throws Exception {
+    public void checkoutAsksToLogInThenTheOrderSummaryTakesANewCard() throws Exception {
         Activity home = toCartWithLattes(3);
         driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_button)), "the checkout button");
         AppDriver.tap(home, home.getString(R.string.fe_cart_button));
@@ -54,6 +61,29 @@ public class OrderJobsTest {
         driver.finished(login, home);
         Activity summary = driver.show(driver.next(), log);
         driver.await(summary, t -> t.contains("Grand total") && t.contains("$20.10"), "the order's total");
+        AppDriver.tap(summary, "Select payment method");
+        driver.await(summary, t -> summary.findViewById(R.id.fe_add_payment_textview) != null, "the card list");
+        summary.findViewById(R.id.fe_add_payment_textview).performClick();
+        Activity card = driver.show(driver.next(), log);
+        AppDriver.type(card, R.id.fe_card_number, "4111111111111111");
+        AppDriver.type(card, R.id.fe_card_name, "Test User");
+        AppDriver.type(card, R.id.fe_cvc_edit_text, "123");
+        AppDriver.type(card, R.id.fe_address_edit_text, "333 Rue de la Commune Ouest");
+        AppDriver.type(card, R.id.fe_city_edit_text, "Montréal");
+        AppDriver.type(card, R.id.fe_post_code_edit_text, "H2Y 2E2");
+        card.findViewById(R.id.fe_expiration_edit_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog expiry = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker year = expiry.findViewById(R.id.fe_year_picker);
+        year.setValue(year.getValue() + 2);
+        expiry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        driver.show(card, log);
+        AppDriver.tap(card, "Add credit card");
+        driver.finished(card, summary);
+        String pay = summary.getString(R.string.fe_button_pay_for_order);
+        driver.await(summary, t -> t.contains(pay), "the pay button");
+        driver.show(summary, log);
     }
 
     /** Home → Café Centre's menu → Latte → Size Small, the quantity raised to the count → add → the Cart tab. */
