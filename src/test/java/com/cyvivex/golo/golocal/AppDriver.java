@@ -53,7 +53,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -106,7 +108,7 @@ public class AppDriver {
     }
 
     /** Starts the launcher activity of the manifest. */
-    Activity launch() {
+    public Activity launch() {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
@@ -130,6 +132,7 @@ public class AppDriver {
             controller.stop().destroy();
             running.remove(controller);
         }
+        startedWith.put(running.get(running.size() - 1).get(), intent);
         return running.get(running.size() - 1).get();
     }
 
