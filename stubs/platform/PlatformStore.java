@@ -82,7 +82,8 @@ public class PlatformStore {
     static class Seed { Config config = new Config(); List<Company> companies = new ArrayList<>();
         List<Group> groups = new ArrayList<>(); List<Shop> shops = new ArrayList<>(); List<OptionSet> optionSets = new ArrayList<>();
         List<Product> products = new ArrayList<>(); List<User> users = new ArrayList<>();
-        List<Address> addresses = new ArrayList<>(); List<Coupon> coupons = new ArrayList<>(); }
+        List<Address> addresses = new ArrayList<>(); List<Coupon> coupons = new ArrayList<>();
+        List<Reward> rewards = new ArrayList<>(); }
 
     // ---- runtime records ----
     static class Token { String jwt, sso, userId; }
@@ -143,6 +144,7 @@ public class PlatformStore {
         seed.users.forEach(u -> users.put(u.id, u));
         seed.addresses.forEach(a -> addresses.put(a.id, a));
         seed.coupons.forEach(c -> { c.start = now - 86_400_000L; coupons.put(c.id, c); });
+        seed.rewards.forEach(r -> { r.createdAt = r.updatedAt = now - 3_600_000L; rewards.put(r.id, r); });
     }
 
     /**

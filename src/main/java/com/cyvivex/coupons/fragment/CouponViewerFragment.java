@@ -181,7 +181,7 @@ public class CouponViewerFragment extends CouponsDataSubmitterFragment<Void, Cou
             CouponsAnalyticsReporterService.sendAnalyticsEvent(getActivity(), null,
                     "button_press", "coupon_card_apply_btn");
             // After a successful store the screen closes, so no refresh follows request 54101.
-            getActivity().finish();
+            finish(this);
         }
     }
 

@@ -1,0 +1,120 @@
+package com.cyvivex.golo.golocal.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyvivex.golo.golocal.AppDriver;
+import com.cyvivex.golo.golocal.R;
+import com.cyvivex.golo.golocal.application.GoloApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * Coupons, rewards, help and saved addresses (JOBS.md §2.3 G, L, Q, §2.5, §2.6), from the app's start through its
+ * own screens against the platform stand-in.
+ */
+@RunWith(AppDriver.Runner.class)
+@Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
+public class CouponHelpJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+    private final Consumer<String> log = Boolean.getBoolean("jobs.log") ? System.out::println : line -> { };
+    private Activity home;
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** From a fresh install to the Account tab, logged in as the stand-in's test user. */
+    private void loggedInAccount() throws Exception {
+        driver.installAndChooseLocal(log);
+        home = driver.toHome(log, AppDriver.SHOPS);
+        String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
+        driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
+        AppDriver.tap(home, loginPrompt);
+        Activity auth = driver.next();
+        String login = auth.getString(R.string.fe_label_login_login);
+        driver.await(auth, texts -> texts.contains(login), "the switch to log-in");
+        AppDriver.tap(auth, login);
+        driver.await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
+        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
+        driver.await(auth, texts -> auth.findViewById(R.id.fe_login_email_text) != null, "the log-in form");
+        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
+        AppDriver.tap(auth, R.id.fe_login_button);
+        driver.finish(auth, home);
+        driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+    }
+
+    /** Wallet → Coupons: the stand-in's three coupons. */
+    private void openCoupons() {
+        AppDriver.tap(home, R.id.fe_deals_and_coupons_view);
+        driver.await(home, texts -> texts.contains("3 $ off your order")
+                && texts.contains(home.getString(R.string.fe_label_coupons_number_indicator, "1", "3")), "the stand-in's coupons");
+    }
+
+    /** Swipes the coupons to the page and returns its view once it shows what the condition asks for. */
+    private View couponPage(int page, String title, String button) {
+        ViewPager pager = home.findViewById(R.id.fe_coupons_view_pager);
+        pager.setCurrentItem(page, false);
+        View[] shown = new View[1];
+        driver.await(home, texts -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                List<String> pageTexts = AppDriver.texts(pager.getChildAt(i));
+                shown[0] = pageTexts.contains(title) && pageTexts.contains(button) ? pager.getChildAt(i) : shown[0];
+            }
+            return shown[0] != null;
+        }, "\"" + button + "\" on the coupon " + title);
+        return shown[0];
+    }
+
+    @Test
+    public void walletCouponsListTheStandInsCouponsAndKeepTheAppliedOne() throws Exception {
+        loggedInAccount();
+        AppDriver.tap(home, home.getString(R.string.fe_menu_wallet));
+        driver.await(home, texts -> texts.contains("3"), "the wallet's coupon count");
+        String add = home.getString(R.string.fe_button_add_to_cart);
+        String applied = home.getString(R.string.fe_button_applied_to_cart);
+        openCoupons();
+        AppDriver.tap(couponPage(1, "10 % off at Golo", add), add);
+        driver.await(home, texts -> home.findViewById(R.id.fe_coupons_view_pager) == null, "the wallet again");
+        openCoupons();
+        couponPage(1, "10 % off at Golo", applied);
+
+        AppDriver.tap(couponPage(2, "2 $ off at Golo", add), add);
+        String confirm = home.getString(R.string.fe_apply_to_cart_alert_button_confirm);
+        driver.await(home, texts -> texts.contains(confirm), "the question to replace the applied coupon");
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm);
+        driver.await(home, texts -> home.findViewById(R.id.fe_coupons_view_pager) == null, "the wallet again");
+        openCoupons();
+        couponPage(2, "2 $ off at Golo", applied);
+        couponPage(1, "10 % off at Golo", add);
+    }
+
+    @Test
+    public void walletRewardsShowTheStandInsEntries() throws Exception {
+        loggedInAccount();
+        AppDriver.tap(home, home.getString(R.string.fe_menu_wallet));
+        driver.await(home, texts -> home.findViewById(R.id.fe_golo_dollar_view) != null
+                && home.findViewById(R.id.fe_golo_dollar_view).isShown(), "the wallet's rewards entry");
+        AppDriver.tap(home, R.id.fe_golo_dollar_view);
+
+        driver.await(home, texts -> texts.contains("Pizzeria du Port") && texts.contains("+G$0.95")
+                && texts.contains(home.getString(R.string.fe_label_pending_state_title)), "the stand-in's pending cashback");
+    }
+}
