@@ -2,8 +2,11 @@ package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -116,5 +119,32 @@ public class CouponHelpJobsTest {
 
         driver.await(home, texts -> texts.contains("Pizzeria du Port") && texts.contains("+G$0.95")
                 && texts.contains(home.getString(R.string.fe_label_pending_state_title)), "the stand-in's pending cashback");
+    }
+
+    @Test
+    public void helpSendsAnEmailAndOpensTheChatWithTheUsersDetails() throws Exception {
+        loggedInAccount();
+        AppDriver.tap(home, home.getString(R.string.fe_label_contact_us));
+        driver.await(home, texts -> home.findViewById(R.id.fe_email) != null && home.findViewById(R.id.fe_email).isShown(),
+                "the help screen");
+        AppDriver.tap(home, R.id.fe_email);
+        String feedback = home.getString(R.string.fe_help_chat_feedback);
+        driver.await(home, texts -> texts.contains(feedback), "the email options");
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), feedback);
+        Intent[] email = new Intent[1];
+        driver.await(home, texts -> (email[0] = shadowOf(driver.app).getNextStartedActivity()) != null, "an email");
+        assertEquals(Intent.ACTION_SENDTO, email[0].getAction());
+        assertEquals("mailto:help@golocal.app", email[0].getDataString());
+        assertEquals(home.getString(R.string.fe_help_email_subject_feedback, "Golo"), email[0].getStringExtra(Intent.EXTRA_SUBJECT));
+        driver.await(home, texts -> !texts.contains(feedback), "the email options closed");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppDriver.tap(home, R.id.fe_chat);
+        String order = home.getString(R.string.fe_help_chat_order);
+        driver.await(home, texts -> texts.contains(order), "the chat options");
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), order);
+        Activity chat = driver.next();
+        assertEquals("ZendeskChatActivity", chat.getClass().getSimpleName());
+        driver.await(chat, texts -> texts.contains("Test User test@example.com 15145550199"), "the visitor's details");
     }
 }
