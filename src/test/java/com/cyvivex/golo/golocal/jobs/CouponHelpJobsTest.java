@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -146,5 +149,49 @@ public class CouponHelpJobsTest {
         Activity chat = driver.next();
         assertEquals("ZendeskChatActivity", chat.getClass().getSimpleName());
         driver.await(chat, texts -> texts.contains("Test User test@example.com 15145550199"), "the visitor's details");
+    }
+
+    @Test
+    public void anAddressCreatedInTheAddressBookIsSavedListedAndDeleted() throws Exception {
+        loggedInAccount();
+        AppDriver.tap(home, home.getString(R.string.fe_menu_addresses));
+        driver.await(home, texts -> texts.contains("1001 Rue Sherbrooke O"), "the saved addresses");
+        AppDriver.tap(home, home.getString(R.string.fe_label_create_address));
+        Activity select = driver.next();
+        Activity form = driver.show(driver.next(), log);
+        AutoCompleteTextView street = form.findViewById(R.id.fe_change_delivery_address_one);
+        driver.type(street, "Notre-Dame");
+        driver.await(form, texts -> street.getAdapter() != null && street.getAdapter().getCount() > 0, "the address predictions");
+        street.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        driver.await(form, texts -> texts.contains("H2Y 1C6"), "the predicted address's fields");
+        AppDriver.tap(form, R.id.fe_work);
+        AppDriver.type(form, R.id.fe_address_label, "Bureau");
+        driver.show(form, log);
+        AppDriver.tap(form, R.id.fe_change_delivery_set_address_button);
+        driver.finish(form, select);
+        driver.finish(select, home);
+        driver.await(home, texts -> texts.contains("275 Rue Notre-Dame Est")
+                && texts.contains(home.getString(R.string.fe_label_address_type_custom_label,
+                home.getString(R.string.fe_label_work_address), "Bureau")), "the new address in the book");
+
+        ViewGroup rows = home.findViewById(R.id.addresses_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppDriver.texts(rows.getChildAt(i)).contains("275 Rue Notre-Dame Est")) {
+                rows.getChildAt(i).findViewById(R.id.fe_action_icon).performClick();
+            }
+        }
+        String remove = home.getString(R.string.fe_button_remove);
+        driver.await(home, texts -> shadowOf(driver.app).getLatestPopupWindow() != null, "the address's menu");
+        ListView menu = (ListView) shadowOf(driver.app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (remove.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+            }
+        }
+        String delete = home.getString(R.string.fe_label_delete);
+        driver.await(home, texts -> texts.contains(delete), "the delete question");
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), delete);
+        driver.await(home, texts -> !texts.contains("275 Rue Notre-Dame Est") && texts.contains("1001 Rue Sherbrooke O"),
+                "the book without the new address");
     }
 }
