@@ -490,4 +490,21 @@ public class AppDriver {
             super("System.exit(" + status + ")");
         }
     }
+
+    /**
+     * The device's HTTP stack: Android's HttpURLConnection sends PATCH (the app's order updates use it through
+     * Volley's HurlStack), the JVM's refuses it ("Invalid HTTP method: PATCH"). Its list of methods gets PATCH.
+     */
+    public static void sendPatchAsTheDeviceDoes() {
+        try {
+            Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
+            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods),
+                    new String[] {"GET", "POST", "HEAD", "OPTIONS", "PUT", "DELETE", "TRACE", "PATCH"});
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -1,7 +1,6 @@
 package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -45,10 +43,11 @@ public class CouponHelpJobsTest {
         driver.close();
     }
 
-    /** From a fresh install to the Account tab, logged in as the stand-in's test user. */
+    /** From a fresh install (home's first tooltip closed) to the Account tab, logged in as the stand-in's test user. */
     private void loggedInAccount() throws Exception {
         driver.installAndChooseLocal(log);
         home = driver.toHome(log, AppDriver.SHOPS);
+        driver.dismissCoachMark(home);
         String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
         AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
         driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
@@ -113,6 +112,56 @@ public class CouponHelpJobsTest {
     }
 
     @Test
+    public void theOrderSummaryRefusesAnUnknownVoucherAndTakesWelcome5() throws Exception {
+        Activity summary = toOrderSummary();
+        AppDriver.tap(summary, summary.getString(R.string.fe_label_enter_promo_code));
+        Activity input = driver.next();
+        AppDriver.type(input, R.id.fe_user_input_edit_text, "NOPE42");
+        AppDriver.tap(input, R.id.fe_apply_button);
+        driver.finish(input, summary);
+        Activity again = driver.next();
+        driver.await(again, texts -> texts.contains(again.getString(R.string.fe_label_error_invalid_promo)), "the code refused");
+
+        AppDriver.type(again, R.id.fe_user_input_edit_text, "WELCOME5");
+        AppDriver.tap(again, R.id.fe_apply_button);
+        driver.finish(again, summary);
+        driver.await(summary, texts -> texts.contains(summary.getString(R.string.fe_label_voucher)) && texts.contains("$14.36")
+                && texts.contains(summary.getString(R.string.fe_label_selected_coupon_amount, "$5.00", "WELCOME5")),
+                "the voucher's $5 off the order");
+    }
+
+    /** Home → Café Centre → 3 Lattes (Small) → Cart → checkout → log in → the order summary (as OrderJobsTest). */
+    private Activity toOrderSummary() throws Exception {
+        AppDriver.sendPatchAsTheDeviceDoes();
+        driver.installAndChooseLocal(log);
+        home = driver.toHome(log, AppDriver.SHOPS);
+        AppDriver.tap(home, "Café Centre");
+        driver.await(home, texts -> texts.contains("Latte"), "the shop's products");
+        AppDriver.tap(home, "Latte");
+        driver.await(home, texts -> texts.contains("Size"), "the product's options");
+        AppDriver.tap(home, "Small");
+        home.findViewById(R.id.fe_add_quantity).performClick();
+        home.findViewById(R.id.fe_add_quantity).performClick();
+        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
+        driver.await(home, texts -> !texts.contains("Size"), "the shop's menu again");
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_button)), "the checkout button");
+        AppDriver.tap(home, home.getString(R.string.fe_cart_button));
+        Activity login = driver.next();
+        AppDriver.tap(login, login.getString(R.string.fe_label_login_login));
+        driver.await(login, t -> t.contains("Log in"), "the login choice");
+        AppDriver.tap(login, "Log in");
+        driver.await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
+        AppDriver.type(login, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(login, R.id.fe_login_password_text, "secret1");
+        login.findViewById(R.id.fe_login_button).performClick();
+        driver.finish(login, home);
+        Activity summary = driver.next();
+        driver.await(summary, t -> t.contains("Grand total") && t.contains("$20.10"), "the order's total");
+        return summary;
+    }
+
+    @Test
     public void walletRewardsShowTheStandInsEntries() throws Exception {
         loggedInAccount();
         AppDriver.tap(home, home.getString(R.string.fe_menu_wallet));
@@ -166,13 +215,20 @@ public class CouponHelpJobsTest {
         driver.await(form, texts -> texts.contains("H2Y 1C6"), "the predicted address's fields");
         AppDriver.tap(form, R.id.fe_work);
         AppDriver.type(form, R.id.fe_address_label, "Bureau");
-        driver.show(form, log);
         AppDriver.tap(form, R.id.fe_change_delivery_set_address_button);
         driver.finish(form, select);
         driver.finish(select, home);
         driver.await(home, texts -> texts.contains("275 Rue Notre-Dame Est")
                 && texts.contains(home.getString(R.string.fe_label_address_type_custom_label,
                 home.getString(R.string.fe_label_work_address), "Bureau")), "the new address in the book");
+        home.findViewById(R.id.home_navigation).performClick();
+        driver.await(home, texts -> texts.contains(home.getString(R.string.fe_label_your_location)), "home");
+        home.findViewById(R.id.fe_location_title).performClick();
+        Activity findLocation = driver.next();
+        driver.await(findLocation, texts -> texts.contains("275 Rue Notre-Dame Est"), "the new address in home's location search");
+        findLocation.finish();
+        driver.finish(findLocation, home);
+        home.findViewById(R.id.account_navigation).performClick();
 
         ViewGroup rows = home.findViewById(R.id.addresses_listview);
         for (int i = 0; i < rows.getChildCount(); i++) {
