@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -731,13 +732,17 @@ public class PlatformStore {
         if (filter == null || filter.isEmpty()) {
             return !"new".equals(status);
         }
-        boolean negate = filter.startsWith("!");
-        boolean listed = false;
-        for (String s : (negate ? filter.substring(1) : filter).split(",")) {
-            String wanted = s.trim().toLowerCase(Locale.US);
-            listed |= wanted.equals(status) || ("cancelled".equals(wanted) && "canceled".equals(status));
+        // "!new,closed,canceled,completed" (the history): a status after "!" is left out, the others are asked for
+        boolean listed = false, excluded = false, wantedAny = false;
+        for (String s : filter.split(",")) {
+            boolean negate = s.trim().startsWith("!");
+            String wanted = s.trim().substring(negate ? 1 : 0).toLowerCase(Locale.US);
+            boolean same = wanted.equals(status) || ("cancelled".equals(wanted) && "canceled".equals(status));
+            excluded |= negate && same;
+            listed |= !negate && same;
+            wantedAny |= !negate;
         }
-        return negate != listed;
+        return !excluded && (listed || !wantedAny);
     }
 
     // ------------------------------------------------------------------ payments, rewards
@@ -1033,6 +1038,14 @@ public class PlatformStore {
             throw notFound("Order");
         }
         setStatus(o, status.toLowerCase(Locale.US));
+    }
+
+    /** Places an order for the user from the app's order body (OrderDTO), made at the given time; for tests. */
+    public synchronized String placeOrder(String userId, String shopId, String orderJson, long createdAt) {
+        Order o = createOrder(users.get(userId), shop(shopId), JsonParser.parseString(orderJson).getAsJsonObject());
+        o.createdAt = createdAt;
+        o.history.forEach(e -> e.at = createdAt);
+        return o.id;
     }
 
     public synchronized String orderStatus(String orderId) {

@@ -668,6 +668,36 @@ final class PlatformViews {
         product.addProperty("id", oi.productId);
         product.addProperty("name", oi.name);
         product.add("pricing_information", subTotal(oi.unitPrice, cur));
+        if (p != null) {
+            // the product's item with its option sets, as the menu has them (a reorder marks the chosen options there)
+            JsonArray sets = new JsonArray();
+            for (OptionSet os : store.optionSetsOf(p)) {
+                JsonObject set = new JsonObject();
+                set.addProperty("id", os.id);
+                set.addProperty("name", os.name);
+                set.addProperty("option_limit", os.limit);
+                set.addProperty("exclusive", os.exclusive);
+                set.addProperty("required", os.required);
+                JsonArray options = new JsonArray();
+                for (Option op : os.options) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("id", op.id);
+                    option.addProperty("name", op.name);
+                    option.add("pricing_information", subTotal(op.price, cur));
+                    options.add(option);
+                }
+                set.add("options", options);
+                sets.add(set);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", p.id + "-item");
+            item.addProperty("name", p.name);
+            item.addProperty("quantity", 1);
+            item.add("option_sets", sets);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            product.add("product_items", items);
+        }
         o.add("product", product);
         JsonArray options = new JsonArray();
         for (Option op : oi.options) {

@@ -525,7 +525,7 @@ public class OrderHistoryFragment
         }
 
         public OrderItemHolder createOrderViewHolder(BaseFragment fragment, ViewGroup parent) {
-            OrderItemHolder itemViewHolder = (OrderItemHolder) super.onCreateViewHolder(fragment, parent);
+            OrderItemHolder itemViewHolder = new OrderItemHolder(LayoutInflater.from(parent.getContext()).inflate(getType(), parent, false));
             OrderHistoryFragment.this.getLayoutInflater().inflate(R.layout.fe_layout_order_item_past_specific,
                     itemViewHolder.layoutContainer, true);
 

@@ -46,6 +46,7 @@ import com.cyvivex.core.analytics.model.AnalyticsEvent;
 import com.cyvivex.core.analytics.spi.AnalyticOptions;
 import com.cyvivex.core.event.BottomNavRefreshInterface;
 import com.cyvivex.core.fragment.BaseDialogFragment;
+import com.cyvivex.core.fragment.BaseFragment;
 import com.cyvivex.core.fragment.BottomNavFragment;
 import com.cyvivex.core.fragment.SingleRequestFragment;
 import com.cyvivex.core.model.Amount;
@@ -500,6 +501,11 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 	 * Both bind overloads require a CurrentTransactionHolder.
 	 */
 	private class CurrentTransactionItem extends OrderItem {
+		@Override
+		public RecyclerViewHolder onCreateViewHolder(BaseFragment fragment, ViewGroup parent) {
+			return new CurrentTransactionHolder(LayoutInflater.from(parent.getContext()).inflate(getType(), parent, false));
+		}
+
 		@Override
 		public void onBindViewHolder(RecyclerViewHolder viewHolder) {
 			bindTransaction((CurrentTransactionHolder)viewHolder);

@@ -1,0 +1,116 @@
+package com.cyvivex.golo.golocal.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvivex.golo.golocal.AppDriver;
+import com.cyvivex.golo.golocal.R;
+import com.cyvivex.golo.golocal.application.GoloApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * The order history and account jobs (JOBS.md §2.3 N, P, R): past orders newest first, reorder, favourites,
+ * profile, VIP code, each from a fresh install through the app's own screens against the platform stand-in.
+ */
+@RunWith(AppDriver.Runner.class)
+@Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
+public class HistoryJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+    private final Consumer<String> log = Boolean.getBoolean("jobs.log") ? System.out::println : line -> { };
+    private Activity home;
+
+    /** Two past orders of the seed's user at the café (open all day): croissants, then, a day later, an americano. */
+    @Before
+    public void pastOrdersThenHome() throws Exception {
+        long day = 86_400_000L, now = System.currentTimeMillis();
+        String croissants = driver.platform.store().placeOrder("1", "101",
+                "{\"order_items\":[{\"product\":{\"id\":\"1003\"},\"quantity\":2}]}", now - 3 * day);
+        String americano = driver.platform.store().placeOrder("1", "101",
+                "{\"order_items\":[{\"product\":{\"id\":\"1002\"},\"options\":[{\"id\":\"opt-small\"}]}]}", now - 2 * day);
+        driver.platform.store().updateOrderStatus(croissants, "completed");
+        driver.platform.store().updateOrderStatus(americano, "completed");
+        driver.installAndChooseLocal(log);
+        home = driver.toHome(log, AppDriver.SHOPS);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Account → log in as the seed's user; back on the Account tab. */
+    private void logIn() {
+        String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
+        driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
+        AppDriver.tap(home, loginPrompt);
+        Activity auth = driver.next();
+        String login = auth.getString(R.string.fe_label_login_login);
+        driver.await(auth, texts -> texts.contains(login), "the switch to log-in");
+        AppDriver.tap(auth, login);
+        driver.await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
+        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
+        driver.await(auth, texts -> auth.findViewById(R.id.fe_login_email_text) != null, "the log-in form");
+        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
+        AppDriver.tap(auth, R.id.fe_login_button);
+        driver.finish(auth, home);
+        driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+    }
+
+    /** Orders tab → Past orders: the list of past orders once it shows both. */
+    private List<String> pastOrders() {
+        home.findViewById(R.id.orders_navigation).performClick();
+        AppDriver.tap(home, home.getString(R.string.fe_label_past_orders_title));
+        List<String> texts = driver.await(home, t -> home.findViewById(R.id.fe_fragment_transaction_items_listview) != null
+                && AppDriver.texts(home.findViewById(R.id.fe_fragment_transaction_items_listview)).contains("Café Centre"),
+                "the past orders");
+        driver.show(home, log);
+        return AppDriver.texts(home.findViewById(R.id.fe_fragment_transaction_items_listview));
+    }
+
+    /** The position of the first text naming the word, -1 if none does. */
+    private static int position(List<String> texts, String word) {
+        for (int i = 0; i < texts.size(); i++) {
+            if (texts.get(i).contains(word)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void pastOrdersShowNewestFirst() {
+        logIn();
+        List<String> orders = pastOrders();
+
+        assertTrue(orders.toString(), position(orders, "Americano") >= 0
+                && position(orders, "Americano") < position(orders, "Croissant"));
+    }
+
+    @Test
+    public void reorderPutsThePastOrdersItemsBackInTheCart() {
+        logIn();
+        pastOrders();
+        View history = home.findViewById(R.id.fe_fragment_transaction_items_listview);
+        // the rows' "Add to cart": the first is the newest order's (the americano)
+        AppDriver.tap(history, home.getString(R.string.fe_button_add_to_cart));
+
+        String subtotal = home.getString(R.string.fe_cart_subtotal);
+        driver.await(home, t -> t.contains(subtotal), "the cart");
+        List<String> cart = AppDriver.texts(home.findViewById(R.id.fe_cart_content));
+        assertTrue(cart.toString(), cart.contains("Americano") && !cart.contains("Croissant")
+                && cart.stream().anyMatch(t -> t.contains("Size : Small")));
+    }
+}
