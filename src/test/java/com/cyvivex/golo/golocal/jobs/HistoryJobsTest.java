@@ -1,9 +1,11 @@
 package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
@@ -112,5 +114,26 @@ public class HistoryJobsTest {
         List<String> cart = AppDriver.texts(home.findViewById(R.id.fe_cart_content));
         assertTrue(cart.toString(), cart.contains("Americano") && !cart.contains("Croissant")
                 && cart.stream().anyMatch(t -> t.contains("Size : Small")));
+    }
+
+    @Test
+    public void aPastOrderMarkedFavouriteShowsInFavouritesAndReordersFromThere() {
+        logIn();
+        pastOrders();
+        // the heart of the newest order (the americano)
+        View history = home.findViewById(R.id.fe_fragment_transaction_items_listview);
+        history.findViewById(R.id.fe_favorite_icon).performClick();
+        driver.await(home, t -> shadowOf(((ImageView) history.findViewById(R.id.fe_favorite_icon)).getDrawable())
+                .getCreatedFromResId() == R.drawable.fe_heart_link, "the order's heart on");
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
+        AppDriver.tap(home, home.getString(R.string.fe_label_favourite_orders));
+        driver.await(home, t -> home.findViewById(R.id.fe_favorite_orders_list) != null
+                && AppDriver.texts(home.findViewById(R.id.fe_favorite_orders_list)).size() > 0, "the favourite orders");
+        List<String> favourites = AppDriver.texts(home.findViewById(R.id.fe_favorite_orders_list));
+        assertTrue(favourites.toString(), position(favourites, "Americano") >= 0 && position(favourites, "Croissant") < 0);
+
+        home.findViewById(R.id.fe_favorite_orders_list).findViewById(R.id.fe_add_to_cart_button).performClick();
+        driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_subtotal)), "the cart");
+        assertTrue(position(AppDriver.texts(home.findViewById(R.id.fe_cart_content)), "Americano") >= 0);
     }
 }
