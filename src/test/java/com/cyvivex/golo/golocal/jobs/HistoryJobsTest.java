@@ -136,4 +136,22 @@ public class HistoryJobsTest {
         driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_subtotal)), "the cart");
         assertTrue(position(AppDriver.texts(home.findViewById(R.id.fe_cart_content)), "Americano") >= 0);
     }
+
+    @Test
+    public void theProfileEditedAndSavedShowsTheNewName() {
+        logIn();
+        AppDriver.tap(home, R.id.fe_profile_view);
+        driver.await(home, t -> home.findViewById(R.id.fe_profile_settings_profile) != null, "the profile settings");
+        AppDriver.tap(home, R.id.fe_profile_settings_profile);
+        driver.await(home, t -> t.contains("test@example.com") && t.contains("Test User"), "the profile");
+        AppDriver.tap(home, R.id.fe_action_edit);
+        Activity edit = driver.show(driver.next(), log);
+        driver.await(edit, t -> t.contains("test@example.com"), "the profile's fields");
+        AppDriver.type(edit, R.id.fe_first_name_edit_text, "Tessa");
+        AppDriver.tap(edit, R.id.fe_save_changes_button);
+        driver.finish(edit, home);
+
+        List<String> profile = driver.await(home, t -> t.contains("Tessa User"), "the new name in the profile");
+        assertTrue(profile.toString(), !profile.contains("Test User"));
+    }
 }
