@@ -61,7 +61,8 @@ public class PlatformStore {
     static class Welcome { String preface, body, buttonTitle; }
     static class Group { String id, name, type = "CITY", logo, banner; double lat, lng;
         List<String> vipCodes = new ArrayList<>(); Welcome welcome; }
-    static class Zone { String id; double radiusM, fee, minOrder; int minDuration, maxDuration; }
+    static class Zone { String id; double radiusM, fee, minOrder; int minDuration, maxDuration;
+        String addressLabel; List<JsonObject> deliveryAddresses; }
     static class Category { String id, name; List<String> products = new ArrayList<>(); }
     static class Shop { String id, groupId, companyId, name, banner, phone, address1, city, province, postalCode, country,
         deliveryPartner, status = "OPEN", timezone = "America/Toronto", productViewTemplate = "list_view";
@@ -1038,6 +1039,14 @@ public class PlatformStore {
             throw notFound("Order");
         }
         setStatus(o, status.toLowerCase(Locale.US));
+    }
+
+    /** Adds the groups, shops and products of a seed fragment (written as seed.json is); for tests. */
+    public synchronized void addSeed(String json) {
+        Seed more = SEED_GSON.fromJson(json, Seed.class);
+        more.groups.forEach(g -> groups.put(g.id, g));
+        more.shops.forEach(s -> shops.put(s.id, s));
+        more.products.forEach(p -> products.put(p.id, p));
     }
 
     /** Places an order for the user from the app's order body (OrderDTO), made at the given time; for tests. */

@@ -251,6 +251,14 @@ final class PlatformViews {
         o.add("min_order_amount", amount(z.minOrder, cur));
         o.addProperty("radius_metres", (long) z.radiusM);
         o.add("centre", location(s.lat, s.lng));
+        if (z.deliveryAddresses != null) {
+            // a venue's zone: the places it delivers to (halls, seats...), to choose from
+            o.addProperty("type", "selector");
+            o.addProperty("address_label", z.addressLabel);
+            JsonArray addresses = new JsonArray();
+            z.deliveryAddresses.forEach(addresses::add);
+            o.add("delivery_addresses", addresses);
+        }
         return o;
     }
 

@@ -490,4 +490,24 @@ public class AppDriver {
             super("System.exit(" + status + ")");
         }
     }
+
+    /**
+     * Waits until the screen started with a plain startActivity finishes, then the screen under it, stopped meanwhile
+     * as on a device, comes to the front again (onRestart, onResume).
+     */
+    public Activity back(Activity finishing, Activity under) {
+        drive(finishing::isFinishing, finishing.getClass().getSimpleName() + " finishing");
+        for (ActivityController<?> controller : new ArrayList<>(running)) {
+            if (controller.get() == finishing) {
+                controller.pause().stop().destroy();
+                running.remove(controller);
+            }
+        }
+        for (ActivityController<?> controller : running) {
+            if (controller.get() == under) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        return under;
+    }
 }

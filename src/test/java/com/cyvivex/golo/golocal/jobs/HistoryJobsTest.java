@@ -1,15 +1,20 @@
 package com.cyvivex.golo.golocal.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
 import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.cyvivex.ordering.client.manager.GroupManager;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +26,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * The order history and account jobs (JOBS.md §2.3 N, P, R): past orders newest first, reorder, favourites,
+ * The order history and account jobs (JOBS.md §2.3 N, P): past orders newest first, reorder, favourites,
  * profile, VIP code, each from a fresh install through the app's own screens against the platform stand-in.
  */
 @RunWith(AppDriver.Runner.class)
@@ -34,7 +39,7 @@ public class HistoryJobsTest {
 
     /** Two past orders of the seed's user at the café (open all day): croissants, then, a day later, an americano. */
     @Before
-    public void pastOrdersThenHome() throws Exception {
+    public void seedPastOrders() {
         long day = 86_400_000L, now = System.currentTimeMillis();
         String croissants = driver.platform.store().placeOrder("1", "101",
                 "{\"order_items\":[{\"product\":{\"id\":\"1003\"},\"quantity\":2}]}", now - 3 * day);
@@ -42,6 +47,10 @@ public class HistoryJobsTest {
                 "{\"order_items\":[{\"product\":{\"id\":\"1002\"},\"options\":[{\"id\":\"opt-small\"}]}]}", now - 2 * day);
         driver.platform.store().updateOrderStatus(croissants, "completed");
         driver.platform.store().updateOrderStatus(americano, "completed");
+    }
+
+    /** A fresh install, through the environment choice and the introduction, to the home screen. */
+    private void toHome() throws Exception {
         driver.installAndChooseLocal(log);
         home = driver.toHome(log, AppDriver.SHOPS);
     }
@@ -51,8 +60,9 @@ public class HistoryJobsTest {
         driver.close();
     }
 
-    /** Account → log in as the seed's user; back on the Account tab. */
-    private void logIn() {
+    /** From a fresh install: Account → log in as the seed's user; back on the Account tab. */
+    private void logIn() throws Exception {
+        toHome();
         String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
         AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
         driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
@@ -75,7 +85,7 @@ public class HistoryJobsTest {
     private List<String> pastOrders() {
         home.findViewById(R.id.orders_navigation).performClick();
         AppDriver.tap(home, home.getString(R.string.fe_label_past_orders_title));
-        List<String> texts = driver.await(home, t -> home.findViewById(R.id.fe_fragment_transaction_items_listview) != null
+        driver.await(home, t -> home.findViewById(R.id.fe_fragment_transaction_items_listview) != null
                 && AppDriver.texts(home.findViewById(R.id.fe_fragment_transaction_items_listview)).contains("Café Centre"),
                 "the past orders");
         driver.show(home, log);
@@ -93,7 +103,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void pastOrdersShowNewestFirst() {
+    public void pastOrdersShowNewestFirst() throws Exception {
         logIn();
         List<String> orders = pastOrders();
 
@@ -102,7 +112,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void reorderPutsThePastOrdersItemsBackInTheCart() {
+    public void reorderPutsThePastOrdersItemsBackInTheCart() throws Exception {
         logIn();
         pastOrders();
         View history = home.findViewById(R.id.fe_fragment_transaction_items_listview);
@@ -117,7 +127,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void aPastOrderMarkedFavouriteShowsInFavouritesAndReordersFromThere() {
+    public void aPastOrderMarkedFavouriteShowsInFavouritesAndReordersFromThere() throws Exception {
         logIn();
         pastOrders();
         // the heart of the newest order (the americano)
@@ -138,7 +148,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void theProfileEditedAndSavedShowsTheNewName() {
+    public void theProfileEditedAndSavedShowsTheNewName() throws Exception {
         logIn();
         AppDriver.tap(home, R.id.fe_profile_view);
         driver.await(home, t -> home.findViewById(R.id.fe_profile_settings_profile) != null, "the profile settings");
@@ -153,5 +163,39 @@ public class HistoryJobsTest {
 
         List<String> profile = driver.await(home, t -> t.contains("Tessa User"), "the new name in the profile");
         assertTrue(profile.toString(), !profile.contains("Test User"));
+    }
+
+    /** A convention centre near by (a venue group with VIP codes) whose kiosk delivers to its halls. */
+    private static final String VENUE = "{\"groups\":[{\"id\":\"g2\",\"name\":\"Palais des congrès\",\"type\":\"invenue\","
+            + "\"lat\":45.5039,\"lng\":-73.5614,\"vip_codes\":[\"VIPMTL\"]}],"
+            + "\"shops\":[{\"id\":\"104\",\"group_id\":\"g2\",\"company_id\":\"c1\",\"name\":\"Kiosque du Palais\","
+            + "\"address1\":\"1001 Place Jean-Paul-Riopelle\",\"city\":\"Montréal\",\"province\":\"QC\",\"postal_code\":\"H2Z 1H5\","
+            + "\"country\":\"CA\",\"lat\":45.5039,\"lng\":-73.5614,\"types\":[\"cafe\"],\"hours\":{\"all\":\"00:00-24:00\"},"
+            + "\"zones\":[{\"id\":\"z104\",\"radius_m\":500,\"min_duration\":10,\"max_duration\":20,\"address_label\":\"Hall\","
+            + "\"delivery_addresses\":[{\"address_type\":\"convention_address\",\"primary\":\"Hall A\"},"
+            + "{\"address_type\":\"convention_address\",\"primary\":\"Hall B\"}]}]}]}";
+
+    @Test
+    public void aVipCodeIsRefusedWhenInvalidAndStoredWhenValid() throws Exception {
+        driver.platform.store().addSeed(VENUE);
+        toHome();
+        AppDriver.tap(home, "Palais des congrès");
+        Activity address = driver.show(driver.next(), log);
+        driver.await(address, t -> address.findViewById(R.id.fe_button_add_vip) != null, "the VIP code entry");
+        AppDriver.tap(address, R.id.fe_button_add_vip);
+        Activity vip = driver.show(driver.next(), log);
+        TextView validate = vip.findViewById(R.id.fe_button_vip_validate);
+        AppDriver.type(vip, R.id.fe_edit_vip_code, "NOTACODE");
+        AppDriver.tap(vip, R.id.fe_button_vip_validate);
+        TextInputLayout code = vip.findViewById(R.id.fe_edit_vip_code_layout);
+        driver.await(vip, t -> !validate.isEnabled() && vip.getString(R.string.fe_label_vip_code_invalid).contentEquals(code.getHint()),
+                "the code refused");
+        assertNull(GroupManager.getInstance().loadVipCode("g2"));
+
+        AppDriver.type(vip, R.id.fe_edit_vip_code, "VIPMTL");
+        AppDriver.tap(vip, R.id.fe_button_vip_validate);
+        driver.back(vip, address);
+        assertEquals("VIPMTL", GroupManager.getInstance().loadVipCode("g2"));
+        driver.await(address, t -> t.contains("VIPMTL"), "the code shown");
     }
 }
