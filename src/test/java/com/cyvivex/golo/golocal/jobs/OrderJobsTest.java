@@ -61,6 +61,7 @@ public class OrderJobsTest {
         driver.finish(login, home);
         Activity summary = driver.show(driver.next(), log);
         driver.await(summary, t -> t.contains("Grand total") && t.contains("$20.10"), "the order's total");
+        driver.await(summary, t -> t.contains("Select payment method"), "the payment method button");
         AppDriver.tap(summary, "Select payment method");
         driver.await(summary, t -> summary.findViewById(R.id.fe_add_payment_textview) != null, "the card list");
         summary.findViewById(R.id.fe_add_payment_textview).performClick();

@@ -23,8 +23,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The order history lists past orders page by page: the request leaves out new, closed,
- * cancelled and completed orders, ten at a time, newest first, refunded ones included. The
+ * The order history lists past orders page by page: the request leaves out new orders and asks
+ * for closed, cancelled and completed ones, ten at a time, newest first, refunded ones included. The
  * current orders screen asks without a filter.
  */
 @RunWith(RobolectricTestRunner.class)
