@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -60,7 +61,8 @@ public class PlatformStore {
     static class Welcome { String preface, body, buttonTitle; }
     static class Group { String id, name, type = "CITY", logo, banner; double lat, lng;
         List<String> vipCodes = new ArrayList<>(); Welcome welcome; }
-    static class Zone { String id; double radiusM, fee, minOrder; int minDuration, maxDuration; }
+    static class Zone { String id; double radiusM, fee, minOrder; int minDuration, maxDuration;
+        String addressLabel; List<JsonObject> deliveryAddresses; }
     static class Category { String id, name; List<String> products = new ArrayList<>(); }
     static class Shop { String id, groupId, companyId, name, banner, phone, address1, city, province, postalCode, country,
         deliveryPartner, status = "OPEN", timezone = "America/Toronto", productViewTemplate = "list_view";
@@ -144,7 +146,6 @@ public class PlatformStore {
         seed.users.forEach(u -> users.put(u.id, u));
         seed.addresses.forEach(a -> addresses.put(a.id, a));
         seed.coupons.forEach(c -> { c.start = now - 86_400_000L; coupons.put(c.id, c); });
-        seed.rewards.forEach(r -> { r.createdAt = r.updatedAt = now - 3_600_000L; rewards.put(r.id, r); });
     }
 
     /**
@@ -733,13 +734,17 @@ public class PlatformStore {
         if (filter == null || filter.isEmpty()) {
             return !"new".equals(status);
         }
-        boolean negate = filter.startsWith("!");
-        boolean listed = false;
-        for (String s : (negate ? filter.substring(1) : filter).split(",")) {
-            String wanted = s.trim().toLowerCase(Locale.US);
-            listed |= wanted.equals(status) || ("cancelled".equals(wanted) && "canceled".equals(status));
+        // "!new,closed,canceled,completed" (the history): a status after "!" is left out, the others are asked for
+        boolean listed = false, excluded = false, wantedAny = false;
+        for (String s : filter.split(",")) {
+            boolean negate = s.trim().startsWith("!");
+            String wanted = s.trim().substring(negate ? 1 : 0).toLowerCase(Locale.US);
+            boolean same = wanted.equals(status) || ("cancelled".equals(wanted) && "canceled".equals(status));
+            excluded |= negate && same;
+            listed |= !negate && same;
+            wantedAny |= !negate;
         }
-        return negate != listed;
+        return !excluded && (listed || !wantedAny);
     }
 
     // ------------------------------------------------------------------ payments, rewards
@@ -1035,6 +1040,25 @@ public class PlatformStore {
             throw notFound("Order");
         }
         setStatus(o, status.toLowerCase(Locale.US));
+    }
+
+    /** Adds the groups, shops, products, coupons and rewards of a seed fragment (written as seed.json is); for tests. */
+    public synchronized void addSeed(String json) {
+        Seed more = SEED_GSON.fromJson(json, Seed.class);
+        more.groups.forEach(g -> groups.put(g.id, g));
+        more.shops.forEach(s -> shops.put(s.id, s));
+        more.products.forEach(p -> products.put(p.id, p));
+        long now = System.currentTimeMillis();
+        more.coupons.forEach(c -> { c.start = now - 86_400_000L; coupons.put(c.id, c); });
+        more.rewards.forEach(r -> { r.createdAt = r.updatedAt = now - 3_600_000L; rewards.put(r.id, r); });
+    }
+
+    /** Places an order for the user from the app's order body (OrderDTO), made at the given time; for tests. */
+    public synchronized String placeOrder(String userId, String shopId, String orderJson, long createdAt) {
+        Order o = createOrder(users.get(userId), shop(shopId), JsonParser.parseString(orderJson).getAsJsonObject());
+        o.createdAt = createdAt;
+        o.history.forEach(e -> e.at = createdAt);
+        return o.id;
     }
 
     public synchronized String orderStatus(String orderId) {

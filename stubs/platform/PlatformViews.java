@@ -251,6 +251,14 @@ final class PlatformViews {
         o.add("min_order_amount", amount(z.minOrder, cur));
         o.addProperty("radius_metres", (long) z.radiusM);
         o.add("centre", location(s.lat, s.lng));
+        if (z.deliveryAddresses != null) {
+            // a venue's zone: the places it delivers to (halls, seats...), to choose from
+            o.addProperty("type", "selector");
+            o.addProperty("address_label", z.addressLabel);
+            JsonArray addresses = new JsonArray();
+            z.deliveryAddresses.forEach(addresses::add);
+            o.add("delivery_addresses", addresses);
+        }
         return o;
     }
 
@@ -668,6 +676,36 @@ final class PlatformViews {
         product.addProperty("id", oi.productId);
         product.addProperty("name", oi.name);
         product.add("pricing_information", subTotal(oi.unitPrice, cur));
+        if (p != null) {
+            // the product's item with its option sets, as the menu has them (a reorder marks the chosen options there)
+            JsonArray sets = new JsonArray();
+            for (OptionSet os : store.optionSetsOf(p)) {
+                JsonObject set = new JsonObject();
+                set.addProperty("id", os.id);
+                set.addProperty("name", os.name);
+                set.addProperty("option_limit", os.limit);
+                set.addProperty("exclusive", os.exclusive);
+                set.addProperty("required", os.required);
+                JsonArray options = new JsonArray();
+                for (Option op : os.options) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("id", op.id);
+                    option.addProperty("name", op.name);
+                    option.add("pricing_information", subTotal(op.price, cur));
+                    options.add(option);
+                }
+                set.add("options", options);
+                sets.add(set);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", p.id + "-item");
+            item.addProperty("name", p.name);
+            item.addProperty("quantity", 1);
+            item.add("option_sets", sets);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            product.add("product_items", items);
+        }
         o.add("product", product);
         JsonArray options = new JsonArray();
         for (Option op : oi.options) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -66,7 +67,7 @@ public class CouponHelpJobsTest {
         driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
     }
 
-    /** Wallet → Coupons: the stand-in's three coupons. */
+    /** Wallet → Coupons: the stand-in's two coupons and the one added for the test. */
     private void openCoupons() {
         AppDriver.tap(home, R.id.fe_deals_and_coupons_view);
         driver.await(home, texts -> texts.contains("3 $ off your order")
@@ -90,6 +91,9 @@ public class CouponHelpJobsTest {
 
     @Test
     public void walletCouponsListTheStandInsCouponsAndKeepTheAppliedOne() throws Exception {
+        driver.platform.store().addSeed("{\"coupons\": [{\"id\": \"cp3\", \"title\": \"2 $ off at Golo\", \"kind\": \"amount\","
+                + " \"value\": 2.0, \"level\": \"application\", \"reference_type\": \"company\", \"reference_id\": \"c1\","
+                + " \"reference_name\": \"Golo Local Eats\"}]}");
         loggedInAccount();
         AppDriver.tap(home, home.getString(R.string.fe_menu_wallet));
         driver.await(home, texts -> texts.contains("3"), "the wallet's coupon count");
@@ -163,14 +167,18 @@ public class CouponHelpJobsTest {
 
     @Test
     public void walletRewardsShowTheStandInsEntries() throws Exception {
+        driver.platform.store().addSeed("{\"rewards\": [{\"id\": \"r1\", \"user_id\": \"1\", \"shop_name\": \"Pizzeria du Port\","
+                + " \"status\": \"PENDING\", \"amount\": 0.95, \"currency\": \"CAD\"}, {\"id\": \"r2\", \"user_id\": \"1\","
+                + " \"shop_name\": \"Café Centre\", \"status\": \"COMPLETED\", \"amount\": 1.25, \"currency\": \"CAD\"}]}");
         loggedInAccount();
         AppDriver.tap(home, home.getString(R.string.fe_menu_wallet));
         driver.await(home, texts -> home.findViewById(R.id.fe_golo_dollar_view) != null
                 && home.findViewById(R.id.fe_golo_dollar_view).isShown(), "the wallet's rewards entry");
         AppDriver.tap(home, R.id.fe_golo_dollar_view);
 
-        driver.await(home, texts -> texts.contains("Pizzeria du Port") && texts.contains("+G$0.95")
-                && texts.contains(home.getString(R.string.fe_label_pending_state_title)), "the stand-in's pending cashback");
+        driver.await(home, texts -> texts.containsAll(Arrays.asList(home.getString(R.string.fe_label_pending_state_title),
+                "Pizzeria du Port", "+G$0.95", home.getString(R.string.fe_label_completed_state_title), "Café Centre", "+G$1.25")),
+                "the stand-in's pending and completed cashback");
     }
 
     @Test
