@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.jalrano.stub.TrackingServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,11 +60,14 @@ import static platform.PlatformStore.str;
 
 public final class PlatformServer {
 
+    private static final Pattern TRACKING_PATHS = Pattern.compile("/(realtime|shared/.*|watch/shared/.*|api/shared/.*|api/analytics/.*)");
     private static final Set<String> SERVICES = new HashSet<>(Arrays.asList("ordering-service", "sso-service",
             "security-service", "delivery-service", "user-api", "ordering-api", "payment-service", "payment-api",
             "coupons-service"));
 
     private final HttpServer http;
+    /** The delivery partner's tracking service (Jalrano), reached through the gateway. */
+    private final TrackingServer tracking;
     private final ExecutorService executor;
     private final PlatformStore store;
     private final PlatformViews views;
@@ -75,6 +79,8 @@ public final class PlatformServer {
         this.store = store;
         this.views = new PlatformViews(store);
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.tracking = new TrackingServer(0);
+        store.tracking = tracking;
         this.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "platform-stand-in");
             t.setDaemon(true);
@@ -94,6 +100,7 @@ public final class PlatformServer {
         try {
             PlatformServer server = new PlatformServer(port, PlatformStore.load(seedPath));
             server.http.start();
+            server.tracking.start();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("Cannot start the platform stand-in", e);
@@ -111,6 +118,7 @@ public final class PlatformServer {
 
     public void stop() {
         http.stop(0);
+        tracking.stop();
         executor.shutdownNow();
     }
 
@@ -296,6 +304,13 @@ public final class PlatformServer {
         Reply reply;
         String method = ex.getRequestMethod().toUpperCase(Locale.US);
         String rawPath = ex.getRequestURI().getRawPath();
+        if (TRACKING_PATHS.matcher(rawPath).matches()) {
+            // the tracking service's paths (its realtime socket too) go on to it, as the gateway forwards them
+            ex.getResponseHeaders().set("Location", "http://127.0.0.1:" + tracking.getPort() + ex.getRequestURI());
+            ex.sendResponseHeaders(307, -1);
+            ex.close();
+            return;
+        }
         try {
             String body;
             try (InputStream in = ex.getRequestBody()) {

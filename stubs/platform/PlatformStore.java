@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jalrano.stub.TrackingServer;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -79,7 +80,8 @@ public class PlatformStore {
         country, note; Double lat, lng; boolean primary; }
     static class Coupon { String id, title, kind, level, referenceType, referenceId, referenceName, message, icon;
         double value, minAmount; int validDays = 365; List<String> voucherCodes = new ArrayList<>(); long start; }
-    static class Seed { Config config = new Config(); List<Company> companies = new ArrayList<>();
+    static class Courier { String id, name, phone; }
+    static class Seed { Config config = new Config(); List<Company> companies = new ArrayList<>(); List<Courier> couriers = new ArrayList<>();
         List<Group> groups = new ArrayList<>(); List<Shop> shops = new ArrayList<>(); List<OptionSet> optionSets = new ArrayList<>();
         List<Product> products = new ArrayList<>(); List<User> users = new ArrayList<>();
         List<Address> addresses = new ArrayList<>(); List<Coupon> coupons = new ArrayList<>(); }
@@ -110,6 +112,9 @@ public class PlatformStore {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     final Config config;
+    final List<Courier> couriers;
+    /** The delivery partner's tracking service: it follows the delivery orders once paid. */
+    TrackingServer tracking;
     final Map<String, Company> companies = new LinkedHashMap<>();
     final Map<String, Group> groups = new LinkedHashMap<>();
     final Map<String, Shop> shops = new LinkedHashMap<>();
@@ -134,6 +139,7 @@ public class PlatformStore {
 
     PlatformStore(Seed seed) {
         this.config = seed.config;
+        this.couriers = seed.couriers;
         long now = System.currentTimeMillis();
         seed.companies.forEach(c -> companies.put(c.id, c));
         seed.groups.forEach(g -> groups.put(g.id, g));
@@ -703,6 +709,14 @@ public class PlatformStore {
         e.status = status;
         e.at = System.currentTimeMillis();
         o.history.add(e);
+        if (tracking != null && o.taskUuid != null) {
+            // the delivery follows the order: a courier takes it out, then it is delivered or cancelled
+            if ("out_for_delivery".equals(status) && !couriers.isEmpty()) {
+                tracking.assignDriver(o.taskUuid, couriers.get(0).id, couriers.get(0).name, couriers.get(0).phone);
+            } else if ("completed".equals(status) || "canceled".equals(status)) {
+                tracking.setOrderStatus(o.taskUuid, "completed".equals(status) ? 4 : 7);
+            }
+        }
         if ("completed".equals(status)) {
             for (Reward r : rewards.values()) {
                 if (o.id.equals(r.orderId) && "PENDING".equals(r.status)) {
@@ -818,6 +832,9 @@ public class PlatformStore {
         if ("delivery".equals(o.distributionType)) {
             o.taskUuid = java.util.UUID.randomUUID().toString();
             o.sharedUuid = java.util.UUID.randomUUID().toString();
+            if (tracking != null) {
+                tracking.addOrder(o.taskUuid, o.sharedUuid);
+            }
         }
         setStatus(o, "paid");
         return earned;
@@ -1033,6 +1050,14 @@ public class PlatformStore {
             throw notFound("Order");
         }
         setStatus(o, status.toLowerCase(Locale.US));
+    }
+
+    /** The ids of the user's orders, oldest first (what the shop's order screen lists). */
+    public synchronized List<String> orderIds(String email) {
+        User u = userByEmail(email);
+        List<String> ids = new ArrayList<>();
+        orders.values().stream().filter(o -> u != null && u.id.equals(o.userId)).forEach(o -> ids.add(o.id));
+        return ids;
     }
 
     public synchronized String orderStatus(String orderId) {

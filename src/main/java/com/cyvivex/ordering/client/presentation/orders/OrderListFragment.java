@@ -499,14 +499,9 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 	/**
 	 * Both bind overloads require a CurrentTransactionHolder.
 	 */
-	private class CurrentTransactionItem extends OrderItem {
+	private class CurrentTransactionItem extends OrderItem<CurrentTransactionHolder> {
 		@Override
-		public void onBindViewHolder(RecyclerViewHolder viewHolder) {
-			bindTransaction((CurrentTransactionHolder)viewHolder);
-		}
-
-		@Override
-		public void onBindViewHolder(OrderItemHolder viewHolder) {
+		public void onBindViewHolder(CurrentTransactionHolder viewHolder) {
 			bindTransaction((CurrentTransactionHolder)viewHolder);
 		}
 

@@ -1,0 +1,138 @@
+package com.cyvivex.golo.golocal.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.NumberPicker;
+
+import com.cyvivex.golo.golocal.AppDriver;
+import com.cyvivex.golo.golocal.R;
+import com.cyvivex.golo.golocal.application.GoloApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+/** Paying for an order, its tracking and its receipt (JOBS.md §2.3 L–M, §2.5), from the app's start. */
+@RunWith(AppDriver.Runner.class)
+@Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
+public class PayJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+    private final Consumer<String> log = Boolean.getBoolean("jobs.log") ? System.out::println : line -> { };
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    @Test
+    public void payingForTheOrderClearsTheCartAndShowsTheOrder() throws Exception {
+        Activity home = payForLattes();
+
+        List<String> texts = AppDriver.texts(home);
+        assertTrue(texts.toString(), texts.contains("$20.10") && texts.contains("Café Centre"));
+        assertTrue(texts.toString(), texts.contains(home.getString(R.string.fe_cart_empty_state_message_format, "Golo")));
+        assertEquals("paid", driver.platform.store().orderStatus(orderId()));
+    }
+
+    @Test
+    public void theOrderOutForDeliveryIsTrackedWithItsCourier() throws Exception {
+        Activity home = payForLattes();
+        driver.platform.store().updateOrderStatus(orderId(), "out_for_delivery");
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(home.getPackageName())
+                .putExtra("gcm.notification.body", "Your order is on its way").putExtra("url",
+                        home.getString(R.string.fe_deepLink_scheme) + "://" + home.getString(R.string.fe_deepLink_host) + "/ol?oid=" + orderId());
+        String service = home.getPackageManager().resolveService(push, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), push).create().startCommand(0, 1);
+        String outForDelivery = home.getString(R.string.fe_label_delivery_order_status_out_for_delivery);
+        driver.await(home, t -> t.contains(outForDelivery), "the order out for delivery");
+        AppDriver.tap(home, home.getString(R.string.fe_track_order_button));
+
+        driver.await(home, t -> t.contains("Marc Tremblay"), "the courier on the tracking screen");
+        driver.show(home, log);
+    }
+
+    /** The order the user placed, as the shop's screen has it. */
+    private String orderId() {
+        return driver.platform.store().orderIds("test@example.com").get(0);
+    }
+
+    /** Home → three Lattes into the cart → checkout, log in → a new card on the order summary → pay → the Orders tab. */
+    private Activity payForLattes() throws Exception {
+        driver.installAndChooseLocal(log);
+        Activity home = driver.toHome(log, AppDriver.SHOPS);
+        AppDriver.tap(home, "Café Centre");
+        driver.await(home, texts -> texts.contains("Latte"), "the shop's products");
+        AppDriver.tap(home, "Latte");
+        driver.await(home, texts -> texts.contains("Size"), "the product's options");
+        AppDriver.tap(home, "Small");
+        home.findViewById(R.id.fe_add_quantity).performClick();
+        home.findViewById(R.id.fe_add_quantity).performClick();
+        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
+        driver.await(home, texts -> !texts.contains("Size"), "the shop's menu again");
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_button)), "the checkout button");
+        AppDriver.tap(home, home.getString(R.string.fe_cart_button));
+        Activity login = driver.show(driver.next(), log);
+        AppDriver.tap(login, login.getString(R.string.fe_label_login_login));
+        driver.await(login, t -> t.contains("Log in"), "the login choice");
+        AppDriver.tap(login, "Log in");
+        driver.await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
+        AppDriver.type(login, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(login, R.id.fe_login_password_text, "secret1");
+        login.findViewById(R.id.fe_login_button).performClick();
+        driver.finish(login, home);
+        Activity summary = driver.show(driver.next(), log);
+        driver.await(summary, t -> t.contains("Grand total"), "the order's total");
+        AppDriver.tap(summary, "Select payment method");
+        driver.await(summary, t -> summary.findViewById(R.id.fe_add_payment_textview) != null, "the card list");
+        summary.findViewById(R.id.fe_add_payment_textview).performClick();
+        Activity card = driver.show(driver.next(), log);
+        AppDriver.type(card, R.id.fe_card_number, "4111111111111111");
+        AppDriver.type(card, R.id.fe_card_name, "Test User");
+        AppDriver.type(card, R.id.fe_cvc_edit_text, "123");
+        AppDriver.type(card, R.id.fe_address_edit_text, "333 Rue de la Commune Ouest");
+        AppDriver.type(card, R.id.fe_city_edit_text, "Montréal");
+        AppDriver.type(card, R.id.fe_post_code_edit_text, "H2Y 2E2");
+        card.findViewById(R.id.fe_expiration_edit_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog expiry = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker year = expiry.findViewById(R.id.fe_year_picker);
+        year.setValue(year.getValue() + 2);
+        expiry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.tap(card, "Add credit card");
+        driver.finish(card, summary);
+        String pay = summary.getString(R.string.fe_button_pay_for_order);
+        driver.await(summary, t -> t.contains(pay) && !t.contains("No card selected"), "the card and the pay button");
+        driver.show(summary, log);
+        AppDriver.tap(summary, pay);
+        Activity next = driver.show(driver.next(), log);
+        if (next.findViewById(R.id.fe_button_continue_payment) != null) {
+            next.findViewById(R.id.fe_button_continue_payment).performClick();
+            driver.finish(next, summary);
+            next = driver.show(driver.next(), log);
+        }
+        driver.finish(next, summary);
+        driver.finish(summary, home);
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_activities));
+        String number = home.getString(R.string.fe_label_order_number, "G-" + orderId());
+        driver.await(home, t -> t.contains(number), "the paid order in the Orders tab");
+        return driver.show(home, log);
+    }
+}
