@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.NumberPicker;
 
 import com.cyvivex.golo.golocal.AppDriver;
@@ -64,7 +65,22 @@ public class PayJobsTest {
         AppDriver.tap(home, home.getString(R.string.fe_track_order_button));
 
         driver.await(home, t -> t.contains("Marc Tremblay"), "the courier on the tracking screen");
+        driver.platform.store().updateOrderStatus(orderId(), "completed");
+        String number = home.getString(R.string.fe_label_order_number, "G-" + orderId());
+        driver.await(home, t -> !t.contains("Marc Tremblay") && t.contains(number), "the tracking's end, back to the orders");
         driver.show(home, log);
+    }
+
+    @Test
+    public void theReceiptButtonShowsTheOrdersReceipt() throws Exception {
+        Activity home = payForLattes();
+        AppDriver.tap(home, R.id.fe_view_receipt);
+        Activity receipt = driver.show(driver.next(), log);
+        WebView page = receipt.findViewById(R.id.fe_transaction_details_webview);
+        driver.await(receipt, t -> shadowOf(page).getLastLoadDataWithBaseURL() != null, "the receipt's page");
+
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("G-" + orderId()) && html.contains("Latte") && html.contains("Total</td><td>20.10 CAD"));
     }
 
     /** The order the user placed, as the shop's screen has it. */
@@ -72,7 +88,8 @@ public class PayJobsTest {
         return driver.platform.store().orderIds("test@example.com").get(0);
     }
 
-    /** Home → three Lattes into the cart → checkout, log in → a new card on the order summary → pay → the Orders tab. */
+    /** Home → three Lattes into the cart → checkout, log in → a new card on the order summary → pay, confirm
+     * the address → the Orders tab with the order and the reward it earned. */
     private Activity payForLattes() throws Exception {
         driver.installAndChooseLocal(log);
         Activity home = driver.toHome(log, AppDriver.SHOPS);
@@ -98,8 +115,9 @@ public class PayJobsTest {
         login.findViewById(R.id.fe_login_button).performClick();
         driver.finish(login, home);
         Activity summary = driver.show(driver.next(), log);
-        driver.await(summary, t -> t.contains("Grand total"), "the order's total");
-        AppDriver.tap(summary, "Select payment method");
+        String select = summary.getString(R.string.fe_button_select_payment_method);
+        driver.await(summary, t -> t.contains("Grand total") && t.contains(select), "the order's total");
+        AppDriver.tap(summary, select);
         driver.await(summary, t -> summary.findViewById(R.id.fe_add_payment_textview) != null, "the card list");
         summary.findViewById(R.id.fe_add_payment_textview).performClick();
         Activity card = driver.show(driver.next(), log);
@@ -122,17 +140,17 @@ public class PayJobsTest {
         driver.await(summary, t -> t.contains(pay) && !t.contains("No card selected"), "the card and the pay button");
         driver.show(summary, log);
         AppDriver.tap(summary, pay);
-        Activity next = driver.show(driver.next(), log);
-        if (next.findViewById(R.id.fe_button_continue_payment) != null) {
-            next.findViewById(R.id.fe_button_continue_payment).performClick();
-            driver.finish(next, summary);
-            next = driver.show(driver.next(), log);
-        }
-        driver.finish(next, summary);
+        Activity confirmAddress = driver.show(driver.next(), log);
+        confirmAddress.findViewById(R.id.fe_button_continue_payment).performClick();
+        driver.finish(confirmAddress, summary);
+        driver.finish(driver.show(driver.next(), log), summary);
         driver.finish(summary, home);
         AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_activities));
         String number = home.getString(R.string.fe_label_order_number, "G-" + orderId());
-        driver.await(home, t -> t.contains(number), "the paid order in the Orders tab");
-        return driver.show(home, log);
+        String earned = home.getString(R.string.fe_label_earned_rewards_message);
+        driver.await(home, t -> t.contains(number) && t.contains(earned), "the paid order and the reward it earned");
+        driver.show(home, log);
+        driver.await(home, t -> !t.contains(earned), "the reward dialog closing itself");
+        return home;
     }
 }

@@ -497,7 +497,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 	}
 
 	/**
-	 * Both bind overloads require a CurrentTransactionHolder.
+	 * Binds into a CurrentTransactionHolder, the holder type it declares (the list builds its holders from it).
 	 */
 	private class CurrentTransactionItem extends OrderItem<CurrentTransactionHolder> {
 		@Override
