@@ -196,6 +196,25 @@ public class StaggeredAnimationManager extends BaseFragment {
                     AnimationUtil.startYDecelerateTranslationAnimationForView(currentView, startOffset,
                             getMetrics().heightPixels, 0, animationEndListener);
 
+                    // A list may drop the last view before its animation ends, which clears the
+                    // animation without an end: the end is then reported as the view leaves.
+                    if (animationEndListener != null) {
+                        currentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                            @Override
+                            public void onViewAttachedToWindow(View view) {
+                            }
+
+                            @Override
+                            public void onViewDetachedFromWindow(View view) {
+                                view.removeOnAttachStateChangeListener(this);
+                                if (!animationEnded) {
+                                    notifyAnimationEnd(null);
+                                    animationEnded = true;
+                                }
+                            }
+                        });
+                    }
+
 
                     currentView.setVisibility(View.VISIBLE);
 
