@@ -490,4 +490,41 @@ public class AppDriver {
             super("System.exit(" + status + ")");
         }
     }
+
+    /**
+     * Waits until the screen started with a plain startActivity finishes, then the screen under it, stopped meanwhile
+     * as on a device, comes to the front again (onRestart, onResume).
+     */
+    public Activity back(Activity finishing, Activity under) {
+        drive(finishing::isFinishing, finishing.getClass().getSimpleName() + " finishing");
+        for (ActivityController<?> controller : new ArrayList<>(running)) {
+            if (controller.get() == finishing) {
+                controller.pause().stop().destroy();
+                running.remove(controller);
+            }
+        }
+        for (ActivityController<?> controller : running) {
+            if (controller.get() == under) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        return under;
+    }
+
+    /**
+     * The device's HTTP stack: Android's HttpURLConnection sends PATCH (the app's order updates use it through
+     * Volley's HurlStack), the JVM's refuses it ("Invalid HTTP method: PATCH"). Its list of methods gets PATCH.
+     */
+    public static void sendPatchAsTheDeviceDoes() {
+        try {
+            Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
+            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods),
+                    new String[] {"GET", "POST", "HEAD", "OPTIONS", "PUT", "DELETE", "TRACE", "PATCH"});
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
