@@ -121,8 +121,10 @@ public class AccountJobsTest {
         AppDriver.tap(home, addCard());
         Activity edit = driver.next();
         driver.await(edit, texts -> edit.findViewById(R.id.fe_remove_credit_card_button) != null, "the card's screen");
+        String question = edit.getString(R.string.fe_message_confirm_remove_card);
         AppDriver.tap(edit, R.id.fe_remove_credit_card_button);
-        driver.await(edit, texts -> ShadowDialog.getLatestDialog().isShowing(), "the removal question");
+        driver.await(edit, texts -> ShadowDialog.getLatestDialog().isShowing()
+                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(question), "the removal question");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         driver.finish(edit, home);
 
