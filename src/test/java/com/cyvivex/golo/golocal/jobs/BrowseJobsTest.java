@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /**
  * Browsing jobs (JOBS.md §2.3 H, G, R, §1.6 deep links), each from a fresh install to the home screen and then
  * through the app's own screens.
@@ -69,6 +71,19 @@ public class BrowseJobsTest {
         driver.deliver(deepLink(home, "/sc_history"));
         BottomNavigationView tabs = home.findViewById(R.id.bottomNavView);
         driver.await(home, texts -> tabs.getSelectedItemId() == R.id.orders_navigation, "the orders tab");
+    }
+
+    @Test
+    public void aShopsInformationShowsItsServicesAndHours() throws Exception {
+        Activity home = home();
+        AppDriver.tap(home, "Café Centre");
+        driver.await(home, texts -> texts.contains("Latte"), "the café's menu");
+        AppDriver.tap(home, R.id.fe_button_shop_info);
+
+        List<String> info = driver.await(home, texts -> texts.contains(home.getString(R.string.fe_label_shop_info_opening_hours)),
+                "the shop's information");
+        assertTrue(info.toString(), info.contains(home.getString(R.string.fe_label_shop_service_pick_up))
+                && info.contains(home.getString(R.string.fe_label_shop_service_delivery_fees)) && info.contains("$3.99"));
     }
 
     private static Intent deepLink(Activity activity, String pathAndQuery) {
