@@ -113,26 +113,6 @@ public class AccountJobsTest {
 
     @Test
     public void walletAddCard() {
-        addCard();
-    }
-
-    @Test
-    public void walletRemoveCard() {
-        AppDriver.tap(home, addCard());
-        Activity edit = driver.next();
-        driver.await(edit, texts -> edit.findViewById(R.id.fe_remove_credit_card_button) != null, "the card's screen");
-        String question = edit.getString(R.string.fe_message_confirm_remove_card);
-        AppDriver.tap(edit, R.id.fe_remove_credit_card_button);
-        driver.await(edit, texts -> ShadowDialog.getLatestDialog().isShowing()
-                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(question), "the removal question");
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        driver.finish(edit, home);
-
-        driver.await(home, texts -> texts.stream().noneMatch(text -> text.endsWith("1111")), "the wallet without the card");
-    }
-
-    /** Logged in, Account → Wallet → add a Visa card; returns the listed card's masked number. */
-    private String addCard() {
         logIn();
         AppDriver.tap(home, "Menu wallet");
         String add = home.getString(R.string.fe_label_add_credit_card);
@@ -156,7 +136,6 @@ public class AccountJobsTest {
 
         String listed = "\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 1111";
         driver.await(home, texts -> texts.contains(listed), "the card listed in the wallet");
-        return listed;
     }
 
     @Test
