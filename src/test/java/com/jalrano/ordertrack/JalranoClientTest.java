@@ -27,6 +27,8 @@ public class JalranoClientTest {
     private final BlockingQueue<String> orderStatuses = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> driverLocations = new LinkedBlockingQueue<>();
 
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     @Before
     public void startServer() throws Exception {
         server = new TrackingServer(0);
@@ -38,6 +40,8 @@ public class JalranoClientTest {
 
     @After
     public void stopServer() {
+        // the client's crash handler replaced the process's one, which ends with the process
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         server.stop();
         System.clearProperty("jalrano.base_url");
     }

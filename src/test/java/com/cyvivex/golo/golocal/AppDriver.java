@@ -83,6 +83,8 @@ public class AppDriver {
     /** Hosts other than this machine that the app asked to reach (its HTTP clients consult the ProxySelector). */
     final Set<String> outsideHosts = ConcurrentHashMap.newKeySet();
     private final ProxySelector proxySelector = ProxySelector.getDefault();
+    /** The tracking SDK's crash handler replaces the process's handler; it goes with the process. */
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     /** The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it. */
     public AppDriver() {
@@ -415,6 +417,7 @@ public class AppDriver {
         }
         platform.stop();
         ProxySelector.setDefault(proxySelector);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         System.clearProperty("jalrano.base_url");
         resetDefaultEventBus();
     }
