@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.gms.location.LocationServices;
@@ -380,6 +381,95 @@ public class AppDriver {
         shadowOf(app).getLatestListPopupWindow().dismiss();
         home.getWindow().getDecorView().dispatchWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On the home screen: Café Centre → Latte → Size Small, the quantity raised to the count → add → the Cart tab. */
+    public void toCartWithLattes(Activity home, int count, Consumer<String> log) {
+        tap(home, "Café Centre");
+        await(home, texts -> texts.contains("Latte"), "the shop's products");
+        tap(home, "Latte");
+        await(home, texts -> texts.contains("Size"), "the product's options");
+        tap(home, "Small");
+        for (int i = 1; i < count; i++) {
+            home.findViewById(R.id.fe_add_quantity).performClick();
+        }
+        tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
+        await(home, texts -> !texts.contains("Size"), "the shop's menu again");
+        tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        show(home, log);
+    }
+
+    /** On the Cart tab: checkout → log in with the email and password → back home; returns the order summary. */
+    public Activity checkoutWithLogIn(Activity home, String email, String password, Consumer<String> log) {
+        await(home, t -> t.contains(home.getString(R.string.fe_cart_button)), "the checkout button");
+        tap(home, home.getString(R.string.fe_cart_button));
+        Activity login = show(next(), log);
+        tap(login, login.getString(R.string.fe_label_login_login));
+        await(login, t -> t.contains(login.getString(R.string.golo_text_login)), "the login choice");
+        tap(login, login.getString(R.string.golo_text_login));
+        await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
+        type(login, R.id.fe_login_email_text, email);
+        type(login, R.id.fe_login_password_text, password);
+        login.findViewById(R.id.fe_login_button).performClick();
+        finish(login, home);
+        return show(next(), log);
+    }
+
+    /** On the order summary: Select payment method → add a card with the number (expiring in two years) → back. */
+    public void addCardOnOrderSummary(Activity summary, String number, Consumer<String> log) {
+        String select = summary.getString(R.string.fe_button_select_payment_method);
+        await(summary, t -> t.contains(select), "the payment method button");
+        tap(summary, select);
+        await(summary, t -> summary.findViewById(R.id.fe_add_payment_textview) != null, "the card list");
+        summary.findViewById(R.id.fe_add_payment_textview).performClick();
+        Activity card = show(next(), log);
+        type(card, R.id.fe_card_number, number);
+        type(card, R.id.fe_card_name, "Test User");
+        type(card, R.id.fe_cvc_edit_text, "123");
+        type(card, R.id.fe_address_edit_text, "333 Rue de la Commune Ouest");
+        type(card, R.id.fe_city_edit_text, "Montréal");
+        type(card, R.id.fe_post_code_edit_text, "H2Y 2E2");
+        card.findViewById(R.id.fe_expiration_edit_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog expiry = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker year = expiry.findViewById(R.id.fe_year_picker);
+        year.setValue(year.getValue() + 2);
+        expiry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        show(card, log);
+        tap(card, card.getString(R.string.fe_label_add_credit_card));
+        finish(card, summary);
+    }
+
+    /** On the home screen: the Account tab, once it shows its log-in prompt. */
+    public void toAccountTab(Activity home) {
+        String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
+        tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
+        await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
+    }
+
+    /** On the Account tab: its log-in prompt → the authentication screen, switched to log-in; returns that screen. */
+    public Activity toAccountLogIn(Activity home) {
+        tap(home, home.getString(R.string.fe_label_account_login_prompt));
+        Activity auth = next();
+        String login = auth.getString(R.string.fe_label_login_login);
+        await(auth, texts -> texts.contains(login), "the switch to log-in");
+        tap(auth, login);
+        await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
+        return auth;
+    }
+
+    /** On the Account tab: logs in with the email and password; returns what the logged-in Account tab shows. */
+    public List<String> logInFromAccount(Activity home, String email, String password) {
+        String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
+        Activity auth = toAccountLogIn(home);
+        tap(auth, auth.getString(R.string.golo_text_login));
+        await(auth, texts -> auth.findViewById(R.id.fe_login_email_text) != null, "the log-in form");
+        type(auth, R.id.fe_login_email_text, email);
+        type(auth, R.id.fe_login_password_text, password);
+        tap(auth, R.id.fe_login_button);
+        finish(auth, home);
+        return await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
     }
 
     public Activity show(Activity screen, Consumer<String> log) {

@@ -33,8 +33,7 @@ public class AccountJobsTest {
         driver.installAndChooseLocal(line -> { });
         home = driver.toHome(line -> { }, AppDriver.SHOPS);
         loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
-        driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
+        driver.toAccountTab(home);
     }
 
     @After
@@ -42,26 +41,8 @@ public class AccountJobsTest {
         driver.close();
     }
 
-    /** Account → "Log in or sign up" → the authentication screen, switched to log-in. */
-    private Activity toLogin() {
-        AppDriver.tap(home, loginPrompt);
-        Activity auth = driver.next();
-        String login = auth.getString(R.string.fe_label_login_login);
-        driver.await(auth, texts -> texts.contains(login), "the switch to log-in");
-        AppDriver.tap(auth, login);
-        driver.await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
-        return auth;
-    }
-
     private List<String> logIn() {
-        Activity auth = toLogin();
-        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
-        driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_label_login_login)), "the log-in form");
-        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
-        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
-        AppDriver.tap(auth, R.id.fe_login_button);
-        driver.finish(auth, home);
-        return driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+        return driver.logInFromAccount(home, "test@example.com", "secret1");
     }
 
     @Test
@@ -83,7 +64,7 @@ public class AccountJobsTest {
 
     @Test
     public void resetPassword() {
-        Activity auth = toLogin();
+        Activity auth = driver.toAccountLogIn(home);
         AppDriver.tap(auth, auth.getString(R.string.golo_text_forgot_password));
         driver.await(auth, texts -> auth.findViewById(R.id.fe_user_edit_text) != null, "the reset form");
         AppDriver.type(auth, R.id.fe_user_edit_text, "test@example.com");

@@ -49,22 +49,8 @@ public class CouponHelpJobsTest {
         driver.installAndChooseLocal(log);
         home = driver.toHome(log, AppDriver.SHOPS);
         driver.dismissCoachMark(home);
-        String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
-        driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
-        AppDriver.tap(home, loginPrompt);
-        Activity auth = driver.next();
-        String login = auth.getString(R.string.fe_label_login_login);
-        driver.await(auth, texts -> texts.contains(login), "the switch to log-in");
-        AppDriver.tap(auth, login);
-        driver.await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
-        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
-        driver.await(auth, texts -> auth.findViewById(R.id.fe_login_email_text) != null, "the log-in form");
-        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
-        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
-        AppDriver.tap(auth, R.id.fe_login_button);
-        driver.finish(auth, home);
-        driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+        driver.toAccountTab(home);
+        driver.logInFromAccount(home, "test@example.com", "secret1");
     }
 
     /** Wallet → Coupons: the stand-in's two coupons and the one added for the test. */
@@ -139,28 +125,8 @@ public class CouponHelpJobsTest {
         AppDriver.sendPatchAsTheDeviceDoes();
         driver.installAndChooseLocal(log);
         home = driver.toHome(log, AppDriver.SHOPS);
-        AppDriver.tap(home, "Café Centre");
-        driver.await(home, texts -> texts.contains("Latte"), "the shop's products");
-        AppDriver.tap(home, "Latte");
-        driver.await(home, texts -> texts.contains("Size"), "the product's options");
-        AppDriver.tap(home, "Small");
-        home.findViewById(R.id.fe_add_quantity).performClick();
-        home.findViewById(R.id.fe_add_quantity).performClick();
-        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
-        driver.await(home, texts -> !texts.contains("Size"), "the shop's menu again");
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
-        driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_button)), "the checkout button");
-        AppDriver.tap(home, home.getString(R.string.fe_cart_button));
-        Activity login = driver.next();
-        AppDriver.tap(login, login.getString(R.string.fe_label_login_login));
-        driver.await(login, t -> t.contains("Log in"), "the login choice");
-        AppDriver.tap(login, "Log in");
-        driver.await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
-        AppDriver.type(login, R.id.fe_login_email_text, "test@example.com");
-        AppDriver.type(login, R.id.fe_login_password_text, "secret1");
-        login.findViewById(R.id.fe_login_button).performClick();
-        driver.finish(login, home);
-        Activity summary = driver.next();
+        driver.toCartWithLattes(home, 3, log);
+        Activity summary = driver.checkoutWithLogIn(home, "test@example.com", "secret1", log);
         driver.await(summary, t -> t.contains("Grand total") && t.contains("$20.10"), "the order's total");
         return summary;
     }

@@ -63,22 +63,8 @@ public class HistoryJobsTest {
     /** From a fresh install: Account → log in as the seed's user; back on the Account tab. */
     private void logIn() throws Exception {
         toHome();
-        String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
-        driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
-        AppDriver.tap(home, loginPrompt);
-        Activity auth = driver.next();
-        String login = auth.getString(R.string.fe_label_login_login);
-        driver.await(auth, texts -> texts.contains(login), "the switch to log-in");
-        AppDriver.tap(auth, login);
-        driver.await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
-        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
-        driver.await(auth, texts -> auth.findViewById(R.id.fe_login_email_text) != null, "the log-in form");
-        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
-        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
-        AppDriver.tap(auth, R.id.fe_login_button);
-        driver.finish(auth, home);
-        driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+        driver.toAccountTab(home);
+        driver.logInFromAccount(home, "test@example.com", "secret1");
     }
 
     /** Orders tab → Past orders: the list of past orders once it shows both. */

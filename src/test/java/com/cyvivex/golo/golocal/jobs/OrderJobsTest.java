@@ -2,13 +2,7 @@ package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.NumberPicker;
 
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
@@ -18,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -38,7 +31,9 @@ public class OrderJobsTest {
 
     @Test
     public void aShopsProductWithItsRequiredOptionGoesToTheCart() throws Exception {
-        Activity home = toCartWithLattes(1);
+        driver.installAndChooseLocal(log);
+        Activity home = driver.toHome(log, AppDriver.SHOPS);
+        driver.toCartWithLattes(home, 1, log);
 
         List<String> texts = driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_subtotal)), "the cart");
         assertTrue(texts.toString(), texts.contains("Latte") && texts.contains("$4.50"));
@@ -47,62 +42,14 @@ public class OrderJobsTest {
 
     @Test
     public void checkoutAsksToLogInThenTheOrderSummaryTakesANewCard() throws Exception {
-        Activity home = toCartWithLattes(3);
-        driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_button)), "the checkout button");
-        AppDriver.tap(home, home.getString(R.string.fe_cart_button));
-        Activity login = driver.show(driver.next(), log);
-        AppDriver.tap(login, login.getString(R.string.fe_label_login_login));
-        driver.await(login, t -> t.contains("Log in"), "the login choice");
-        AppDriver.tap(login, "Log in");
-        driver.await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
-        AppDriver.type(login, R.id.fe_login_email_text, "test@example.com");
-        AppDriver.type(login, R.id.fe_login_password_text, "secret1");
-        login.findViewById(R.id.fe_login_button).performClick();
-        driver.finish(login, home);
-        Activity summary = driver.show(driver.next(), log);
+        driver.installAndChooseLocal(log);
+        Activity home = driver.toHome(log, AppDriver.SHOPS);
+        driver.toCartWithLattes(home, 3, log);
+        Activity summary = driver.checkoutWithLogIn(home, "test@example.com", "secret1", log);
         driver.await(summary, t -> t.contains("Grand total") && t.contains("$20.10"), "the order's total");
-        driver.await(summary, t -> t.contains("Select payment method"), "the payment method button");
-        AppDriver.tap(summary, "Select payment method");
-        driver.await(summary, t -> summary.findViewById(R.id.fe_add_payment_textview) != null, "the card list");
-        summary.findViewById(R.id.fe_add_payment_textview).performClick();
-        Activity card = driver.show(driver.next(), log);
-        AppDriver.type(card, R.id.fe_card_number, "4111111111111111");
-        AppDriver.type(card, R.id.fe_card_name, "Test User");
-        AppDriver.type(card, R.id.fe_cvc_edit_text, "123");
-        AppDriver.type(card, R.id.fe_address_edit_text, "333 Rue de la Commune Ouest");
-        AppDriver.type(card, R.id.fe_city_edit_text, "Montréal");
-        AppDriver.type(card, R.id.fe_post_code_edit_text, "H2Y 2E2");
-        card.findViewById(R.id.fe_expiration_edit_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog expiry = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker year = expiry.findViewById(R.id.fe_year_picker);
-        year.setValue(year.getValue() + 2);
-        expiry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        driver.show(card, log);
-        AppDriver.tap(card, "Add credit card");
-        driver.finish(card, summary);
+        driver.addCardOnOrderSummary(summary, "4111111111111111", log);
         String pay = summary.getString(R.string.fe_button_pay_for_order);
         driver.await(summary, t -> t.contains(pay), "the pay button");
         driver.show(summary, log);
-    }
-
-    /** Home → Café Centre's menu → Latte → Size Small, the quantity raised to the count → add → the Cart tab. */
-    private Activity toCartWithLattes(int count) throws Exception {
-        driver.installAndChooseLocal(log);
-        Activity home = driver.toHome(log, AppDriver.SHOPS);
-        AppDriver.tap(home, "Café Centre");
-        driver.await(home, texts -> texts.contains("Latte"), "the shop's products");
-        AppDriver.tap(home, "Latte");
-        driver.await(home, texts -> texts.contains("Size"), "the product's options");
-        AppDriver.tap(home, "Small");
-        for (int i = 1; i < count; i++) {
-            home.findViewById(R.id.fe_add_quantity).performClick();
-        }
-        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
-        driver.await(home, texts -> !texts.contains("Size"), "the shop's menu again");
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
-        driver.show(home, log);
-        return home;
     }
 }
