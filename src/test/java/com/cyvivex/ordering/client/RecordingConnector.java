@@ -1,4 +1,4 @@
-package com.cyvivex.ordering.client.impl;
+package com.cyvivex.ordering.client;
 
 import com.cyvivex.ordering.client.api.ClientHttpConnector;
 
@@ -12,13 +12,13 @@ import java.util.Map;
  * A ClientHttpConnector that records each call (method name and arguments) and answers with the
  * response set for that method, or null.
  */
-final class RecordingConnector {
+public final class RecordingConnector {
 
-    final List<String> calls = new ArrayList<>();
-    final List<Object[]> arguments = new ArrayList<>();
-    final Map<String, String> responses = new HashMap<>();
+    public final List<String> calls = new ArrayList<>();
+    public final List<Object[]> arguments = new ArrayList<>();
+    public final Map<String, String> responses = new HashMap<>();
 
-    ClientHttpConnector create() {
+    public ClientHttpConnector create() {
         return (ClientHttpConnector) Proxy.newProxyInstance(ClientHttpConnector.class.getClassLoader(),
                 new Class<?>[]{ClientHttpConnector.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
@@ -33,7 +33,7 @@ final class RecordingConnector {
                 });
     }
 
-    Object[] argumentsOf(String methodName) {
+    public Object[] argumentsOf(String methodName) {
         return arguments.get(calls.lastIndexOf(methodName));
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvivex.ordering.client.impl;
 
 
+import com.cyvivex.ordering.client.RecordingConnector;
 import com.cyvivex.ordering.common.testing.TestOrderingApplication;
 import com.cyvivex.ordering.client.manager.DistributionManager;
 import com.cyvivex.ordering.client.model.Favorite;

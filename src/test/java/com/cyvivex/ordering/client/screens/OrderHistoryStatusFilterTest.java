@@ -1,6 +1,7 @@
 package com.cyvivex.ordering.client.screens;
 
 import com.cyvivex.core.spi.HttpConnector;
+import com.cyvivex.ordering.client.RecordingConnector;
 import com.cyvivex.ordering.client.impl.ClientHttpConnectorImpl;
 import com.cyvivex.ordering.client.impl.OrdererImpl;
 import com.cyvivex.ordering.common.model.Order;

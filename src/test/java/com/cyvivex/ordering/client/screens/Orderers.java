@@ -1,5 +1,6 @@
 package com.cyvivex.ordering.client.screens;
 
+import com.cyvivex.ordering.client.RecordingConnector;
 import com.cyvivex.ordering.client.impl.ClientSerializer;
 import com.cyvivex.ordering.client.impl.ClientStorageProviderImpl;
 import com.cyvivex.ordering.client.impl.OrdererImpl;

@@ -1,6 +1,7 @@
 package com.cyvivex.ordering.client.screens;
 
 import com.cyvivex.core.util.UrlParam;
+import com.cyvivex.ordering.client.RecordingConnector;
 import com.cyvivex.ordering.client.impl.OrdererImpl;
 import com.cyvivex.ordering.client.model.City;
 import com.cyvivex.ordering.client.model.ShopListOption;

@@ -1,5 +1,6 @@
 package com.cyvivex.ordering.client.screens;
 
+import com.cyvivex.ordering.client.RecordingConnector;
 import com.cyvivex.ordering.client.model.TipInformation;
 import com.cyvivex.ordering.client.model.TipOption;
 import com.cyvivex.ordering.common.model.DistributionType;
