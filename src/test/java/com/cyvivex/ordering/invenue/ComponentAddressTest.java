@@ -1,5 +1,6 @@
 package com.cyvivex.ordering.invenue;
 
+import static com.cyvivex.golo.golocal.testing.LocalScreen.information;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,30 +15,21 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvivex.core.util.ImplicitIntentLauncher;
+import com.cyvivex.golo.golocal.testing.LocalScreen;
 import com.cyvivex.golo.golocal.testing.TestGoloApplication;
 import com.cyvivex.ordering.common.model.Address;
 import com.cyvivex.ordering.common.model.AirportAddress;
 import com.cyvivex.ordering.common.model.ConventionAddress;
 import com.cyvivex.ordering.common.model.DeliveryInformation;
 import com.cyvivex.ordering.common.model.SeatAddress;
-import com.cyvivex.ordering.common.model.SingleSelectorZone;
-import com.cyvivex.ordering.common.model.Zone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import platform.PlatformServer;
-
-import java.util.Collections;
-import java.util.List;
 
 /**
  * The seat, convention and airport gate forms: a restricted first component chosen from the venue's
@@ -48,23 +40,9 @@ import java.util.List;
 public class ComponentAddressTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ActivityController<? extends Activity> controller;
 
-    private PlatformServer server;
-
-    @Before
-    public void setUp() {
-        server = PlatformServer.start(0);
-        TestGoloApplication.useLocalEnvironment(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
+    @Rule
+    public final LocalScreen screen = new LocalScreen();
 
     @Test
     public void aSeatIsASectionOfTheVenueThenARowAndASeatOfUpToFiveLettersOrDigits() {
@@ -141,13 +119,10 @@ public class ComponentAddressTest {
         String activityName = context.getPackageManager()
                 .resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
         try {
-            Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(activityName);
-            controller = Robolectric.buildActivity(activityClass, intent).setup();
+            return screen.open((Class<? extends Activity>) Class.forName(activityName), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        ShadowLooper.idleMainLooper();
-        return controller.get();
     }
 
     private static String label(ViewGroup components, int index) {
@@ -162,10 +137,5 @@ public class ComponentAddressTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getParcelableExtra("com.cyvivex.ordering.PARAM_ADDRESS");
-    }
-
-    private static DeliveryInformation information(Address... addresses) {
-        List<Zone> zones = Collections.singletonList(new SingleSelectorZone(addresses));
-        return new DeliveryInformation(null, zones);
     }
 }

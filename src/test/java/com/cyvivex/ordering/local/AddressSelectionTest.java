@@ -1,5 +1,6 @@
 package com.cyvivex.ordering.local;
 
+import static com.cyvivex.golo.golocal.testing.LocalScreen.information;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,34 +18,26 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyvivex.core.adapter.SimpleGroupRecyclerItem;
+import com.cyvivex.golo.golocal.testing.LocalScreen;
 import com.cyvivex.golo.golocal.testing.TestGoloApplication;
-import com.cyvivex.ordering.common.model.Address;
 import com.cyvivex.ordering.common.model.DeliveryInformation;
 import com.cyvivex.ordering.common.model.HospitalAddress;
 import com.cyvivex.ordering.common.model.HotelAddress;
 import com.cyvivex.ordering.common.model.Location;
-import com.cyvivex.ordering.common.model.SingleSelectorZone;
-import com.cyvivex.ordering.common.model.Zone;
 import com.cyvivex.ordering.local.presentation.hotel.ChangeHotelAddressActivity;
 import com.cyvivex.ordering.local.presentation.selection.AddressItem;
 import com.cyvivex.ordering.local.presentation.selection.SelectGeolocatedAddressViewModel;
 import com.cyvivex.ordering.local.presentation.selection.TitleItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import platform.PlatformServer;
-
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,23 +51,8 @@ public class AddressSelectionTest {
     private static final double LATITUDE = 45.5017;
     private static final double LONGITUDE = -73.5673;
 
-    private ActivityController<ChangeHotelAddressActivity> controller;
-
-    private PlatformServer server;
-
-    @Before
-    public void setUp() {
-        server = PlatformServer.start(0);
-        TestGoloApplication.useLocalEnvironment(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
+    @Rule
+    public final LocalScreen screen = new LocalScreen();
 
     @Test
     public void addressesWithinTenKilometresAreListedAsNearAndTheRestAfter() {
@@ -167,9 +145,7 @@ public class AddressSelectionTest {
                 .putExtra("com.cyvivex.ordering.PARAM_ADDRESS", (Parcelable) address)
                 .putExtra("com.cyvivex.ordering.CART_FORCE_CHANGE", true)
                 .putExtra("com.cyvivex.ordering.FIND_LOCATION_MODE", findLocationMode);
-        controller = Robolectric.buildActivity(ChangeHotelAddressActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        return controller.get();
+        return screen.open(ChangeHotelAddressActivity.class, intent);
     }
 
     private static View roomNumberSheet(FragmentActivity activity) {
@@ -214,10 +190,5 @@ public class AddressSelectionTest {
         address.setAddressOne(name + " street");
         address.setLocality("Montreal");
         address.setLocation(new Location(LATITUDE + latitudeOffset, LONGITUDE));
-    }
-
-    private static DeliveryInformation information(Address... addresses) {
-        List<Zone> zones = Collections.singletonList(new SingleSelectorZone(addresses));
-        return new DeliveryInformation(null, zones);
     }
 }
