@@ -688,11 +688,7 @@ final class PlatformViews {
                 set.addProperty("required", os.required);
                 JsonArray options = new JsonArray();
                 for (Option op : os.options) {
-                    JsonObject option = new JsonObject();
-                    option.addProperty("id", op.id);
-                    option.addProperty("name", op.name);
-                    option.add("pricing_information", subTotal(op.price, cur));
-                    options.add(option);
+                    options.add(orderOption(op, cur));
                 }
                 set.add("options", options);
                 sets.add(set);
@@ -709,16 +705,21 @@ final class PlatformViews {
         o.add("product", product);
         JsonArray options = new JsonArray();
         for (Option op : oi.options) {
-            JsonObject option = new JsonObject();
-            option.addProperty("id", op.id);
-            option.addProperty("name", op.name);
-            option.add("pricing_information", subTotal(op.price, cur));
-            options.add(option);
+            options.add(orderOption(op, cur));
         }
         o.add("options", options);
         o.addProperty("special_instructions", oi.instructions);
         o.add("pricing_information", subTotal(oi.total, cur));
         return o;
+    }
+
+    /** An option as an order item has it: id, name and its price. */
+    static JsonObject orderOption(Option op, String currency) {
+        JsonObject option = new JsonObject();
+        option.addProperty("id", op.id);
+        option.addProperty("name", op.name);
+        option.add("pricing_information", subTotal(op.price, currency));
+        return option;
     }
 
     JsonObject orderAttributes(Order o) {
