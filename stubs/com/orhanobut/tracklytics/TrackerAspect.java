@@ -2,6 +2,8 @@
 package com.orhanobut.tracklytics;
 
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
 
 import java.lang.annotation.Annotation;
@@ -11,8 +13,10 @@ import java.util.Map;
 
 /**
  * Runs the method body through the join point, then builds the event from the method's
- * annotations and its annotated arguments and hands it to the Tracker.
+ * annotations and its annotated arguments and hands it to the Tracker. The build weaves it around
+ * each @TrackEvent method, except in the classes whose source already calls it.
  */
+@Aspect
 public class TrackerAspect {
     private static final TrackerAspect instance = new TrackerAspect();
 
@@ -24,6 +28,12 @@ public class TrackerAspect {
         return aspectOf();
     }
 
+    @Around("execution(@com.orhanobut.tracklytics.TrackEvent * *(..))"
+            + " && !within(com.cyvivex.ordering.client.fragment.CartItemsFragment)"
+            + " && !within(com.cyvivex.ordering.client.fragment.ShopListHomeFragment)"
+            + " && !within(com.cyvivex.ordering.client.fragment.FavouriteOrdersListFragment)"
+            + " && !within(com.cyvivex.ordering.client.presentation.orders.OrderHistoryFragment*)"
+            + " && !within(com.cyvivex.usermanagement.fragment.FacebookLoginFragment)")
     public Object a(ProceedingJoinPoint joinPoint) throws Throwable {
         Object result = joinPoint.proceed();
 

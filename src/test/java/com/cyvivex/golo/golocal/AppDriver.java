@@ -6,6 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +18,7 @@ import android.content.pm.ProviderInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -57,8 +65,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Locale;
+import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -85,6 +97,12 @@ public class AppDriver {
     private final ProxySelector proxySelector = ProxySelector.getDefault();
     /** The tracking SDK's crash handler replaces the process's handler; it goes with the process. */
     private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    /** The device's background threads that run the app's queued work (JobIntentService runs it off the main thread). */
+    private final ExecutorService workThreads = Executors.newCachedThreadPool(work -> {
+        Thread thread = new Thread(work, "queued work");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it. */
     public AppDriver() {
@@ -218,9 +236,31 @@ public class AppDriver {
                 throw new AssertionError("The app did not reach " + what);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runQueuedWork();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The work the app queued for its JobIntentServices, run as the device runs it: the service is created, handles
+     * the work on a background thread, then goes.
+     */
+    private void runQueuedWork() {
+        DeviceJobScheduler scheduler = Shadow.extract(app.getSystemService(JobScheduler.class));
+        while (!scheduler.queued.isEmpty()) {
+            Intent work = scheduler.queued.poll();
+            try {
+                ServiceController<? extends Service> service = Robolectric.buildService(
+                        Class.forName(work.getComponent().getClassName()).asSubclass(Service.class)).create();
+                workThreads.submit(() -> {
+                    ReflectionHelpers.callInstanceMethod(service.get(), "onHandleWork", ClassParameter.from(Intent.class, work));
+                    new Handler(Looper.getMainLooper()).post(service::destroy);
+                });
+            } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -416,6 +456,7 @@ public class AppDriver {
             controller.pause().stop().destroy();
         }
         platform.stop();
+        workThreads.shutdownNow();
         ProxySelector.setDefault(proxySelector);
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         System.clearProperty("jalrano.base_url");
@@ -458,7 +499,7 @@ public class AppDriver {
 
         @Override
         protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-            return new Class<?>[] {DeviceGeocoder.class};
+            return new Class<?>[] {DeviceGeocoder.class, DeviceJobScheduler.class};
         }
 
         @Override
@@ -485,6 +526,19 @@ public class AppDriver {
             address.setLatitude(latitude);
             address.setLongitude(longitude);
             return Collections.singletonList(address);
+        }
+    }
+
+    /** The device's JobScheduler, which keeps the work enqueued with a job (Robolectric's keeps the job alone). */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class DeviceJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        final Queue<Intent> queued = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            queued.add(new Intent(work.getIntent()).setComponent(job.getService()));
+            return super.enqueue(job, work);
         }
     }
 
