@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The app's analytics (JOBS.md §2.2, §2.3): what a user does reaches the analytics stand-in, each event once. */
+/** The app's analytics (JOBS.md §1.1, §4 Firebase Analytics): what a user does reaches the analytics stand-in, each event once. */
 @RunWith(AppDriver.Runner.class)
 @Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
 public class AnalyticsJobsTest {
