@@ -142,13 +142,15 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
     public void onUserRolesFetchFailed(String message) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment userRolesFragment = fragmentManager.findFragmentById(R.id.fe_fragment_api_call);
+        // The error shows once the fragment is gone: the view of a removed fragment dismisses the
+        // message showing.
         fragmentManager.beginTransaction()
                 .remove(userRolesFragment)
+                .runOnCommit(() -> showLoginError(message))
                 .commit();
 
         // Login input is re-enabled before the error is shown, so the user can retry.
         setLoginInteractionEnabled(true);
-        showLoginError(message);
     }
 
     /**
@@ -199,14 +201,14 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
         // Remove the fragment for the API call
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.fe_fragment_api_call);
+        // The error shows once the fragment is gone, as for a failed user roles fetch.
         fragmentManager.beginTransaction()
                 .remove(fragment)
+                .runOnCommit(() -> showLoginError(message))
                 .commit();
 
         // indicate the login fragment is ready again
         setLoginInteractionEnabled(true);
-
-        showLoginError(message);
     }
 
     /**

@@ -48,7 +48,7 @@ public interface OrderingHttpConnector extends HttpConnector {
 
     String getDriverETAsToShop(String shopAsapToTime) throws NetworkException;
 
-    String updateOrderStatus(String token, String orderId, String status) throws NetworkException;
+    String updateOrderStatus(String shopId, String orderId, String patch) throws NetworkException;
 
     void registerPushToken(String registrationId) throws NetworkException;
 }

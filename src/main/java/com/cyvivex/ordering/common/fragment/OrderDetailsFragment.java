@@ -586,8 +586,9 @@ public abstract class OrderDetailsFragment<T extends OrderingProvider<?, ?, ?>>
         String code = (String) params[2];
         Order.Status status = (Order.Status) params[3];
 
-        // The provider takes the status before the code, unlike the parameter array.
-        return orderingProvider.updateOrderStatus(orderId, comment, status, code);
+        // The order is updated at the shop of the order shown. The provider takes the status before
+        // the code, which goes as the status message; the comment is not sent.
+        return orderingProvider.updateOrderStatus(order.getShopId(), orderId, status, code);
     }
 
     @Override

@@ -248,10 +248,10 @@ public abstract class OrderingHttpConnectorImpl extends VolleyHttpConnector impl
     }
 
     @Override
-    public String updateOrderStatus(String shopIdentifier, String fanOrderId, String patch)
+    public String updateOrderStatus(String shopIdentifier, String orderIdentifier, String patch)
             throws NetworkException
     {
-        String requestPath = String.format("/admin_api/v1.8/shops/%s/orders/%s/update_status",shopIdentifier,fanOrderId);
+        String requestPath = String.format("/admin_api/v1.8/shops/%s/orders/%s/update_status",shopIdentifier,orderIdentifier);
         return sendRequest(Method.PATCH,requestPath,patch);
     }
 

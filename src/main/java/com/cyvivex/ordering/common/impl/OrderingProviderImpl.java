@@ -570,14 +570,14 @@ public abstract class OrderingProviderImpl<T extends OrderingHttpConnector, U ex
     }
 
     @Override
-    public Order updateOrderStatus(String orderId, String userId, Order.Status status, String reason) throws OrderingException {
+    public Order updateOrderStatus(String shopId, String orderId, Order.Status status, String reason) throws OrderingException {
         try {
             OrderStatus orderStatus = new OrderStatus();
             orderStatus.setStatus(status);
             orderStatus.setMessage(reason);
             // Status and reason travel together as one serialized OrderStatus.
             String orderData = this.serializer.serialize(orderStatus);
-            String updatedOrderData = this.httpConnector.updateOrderStatus(orderId, userId, orderData);
+            String updatedOrderData = this.httpConnector.updateOrderStatus(shopId, orderId, orderData);
             Order updatedOrder = this.serializer.deserializeJSONAPIObject(updatedOrderData);
             return updatedOrder;
         } catch (UnprocessableEntityException e) {

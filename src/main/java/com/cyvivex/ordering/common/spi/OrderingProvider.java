@@ -44,9 +44,9 @@ public interface OrderingProvider<T extends OrderingHttpConnector, U extends Ord
     public Order getOrder(String id) throws OrderingException;
     public Order[] getOrders(String shopId) throws OrderingException;
     /**
-     * Sends the order version the caller holds along with the new status and a reason.
+     * Sends the new status of an order of the shop, with a reason as the status message.
      */
-    public Order updateOrderStatus(String orderId, String orderVersion, Order.Status status, String reason) throws OrderingException;
+    public Order updateOrderStatus(String shopId, String orderId, Order.Status status, String reason) throws OrderingException;
     /**
      * Reads orders kept in local storage instead of fetching them per shop like getOrders.
      */
