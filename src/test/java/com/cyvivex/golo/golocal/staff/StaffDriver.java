@@ -50,7 +50,8 @@ public class StaffDriver {
     /** Starts the staff app at its login screen. */
     public Activity start(Consumer<String> log) {
         Activity login = driver.start(new Intent(driver.app, StaffApp.Login.class));
-        driver.await(login, texts -> texts.contains(login.getString(R.string.fe_label_login_login)), "the login button");
+        String loginButton = login.getString(R.string.fe_label_login_login);
+        driver.await(login, texts -> texts.contains(loginButton), "the login button");
         return driver.show(login, log);
     }
 

@@ -47,14 +47,15 @@ public class StaffJobTest {
 
         staff.logIn(login, "staff@example.com", "secret1", log);
         Activity shops = driver.next();
-        driver.await(shops, texts -> texts.containsAll(Arrays.asList("Café Centre", "Pizzeria du Port")), "the two shops");
+        driver.await(shops, texts -> texts.containsAll(Arrays.asList("Café Centre", "Pizzeria du Port")),
+                "the two shops");
         driver.show(shops, log);
         AppDriver.tap(shops, "Café Centre");
         AppDriver.tap(shops, R.id.fe_continue_button);
 
         Activity orders = driver.next();
-        List<String> rows = driver.await(orders, texts -> texts.size() == 1 && texts.get(0).endsWith(" " + Order.Status.PAID),
-                "the café's paid order");
+        List<String> rows = driver.await(orders,
+                texts -> texts.size() == 1 && texts.get(0).endsWith(" " + Order.Status.PAID), "the café's paid order");
         driver.show(orders, log);
         AppDriver.tap(orders, rows.get(0));
 

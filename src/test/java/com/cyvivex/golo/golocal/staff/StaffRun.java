@@ -51,7 +51,8 @@ public class StaffRun {
             System.out.println("> tap " + StaffApp.ACCEPT);
             AppDriver.tap(details, StaffApp.ACCEPT);
             driver.back(details, orders);
-            System.out.println("The stand-in's order " + staff.order + ": " + driver.platform.store().orderStatus(staff.order));
+            System.out.println("The stand-in's order " + staff.order + ": "
+                    + driver.platform.store().orderStatus(staff.order));
         } finally {
             staff.close();
         }
