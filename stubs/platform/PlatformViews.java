@@ -889,6 +889,7 @@ final class PlatformViews {
         a.addProperty("default", c.isDefault);
         a.addProperty("nickName", c.nickname);
         a.addProperty("last_digits", c.lastDigits);
+        a.addProperty("holder_name", c.holderName);
         JsonObject expiry = new JsonObject();
         expiry.addProperty("month", c.month);
         expiry.addProperty("year", c.year);

@@ -114,7 +114,7 @@ public class AccountJobsTest {
     @Test
     public void walletAddCard() {
         logIn();
-        AppDriver.tap(home, "Menu wallet");
+        AppDriver.tap(home, home.getString(R.string.fe_menu_wallet));
         String add = home.getString(R.string.fe_label_add_credit_card);
         driver.await(home, texts -> texts.contains(add), "the wallet");
         AppDriver.tap(home, add);
@@ -136,6 +136,10 @@ public class AccountJobsTest {
 
         String listed = "\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 1111";
         driver.await(home, texts -> texts.contains(listed), "the card listed in the wallet");
+        AppDriver.tap(home, listed);
+        Activity edit = driver.next();
+        TextView holder = edit.findViewById(R.id.fe_card_name);
+        driver.await(edit, texts -> holder != null && "Test User".contentEquals(holder.getText()), "the card holder's name on the card's screen");
     }
 
     @Test

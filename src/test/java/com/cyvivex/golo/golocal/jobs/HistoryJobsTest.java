@@ -123,7 +123,7 @@ public class HistoryJobsTest {
         driver.await(home, t -> t.contains(subtotal), "the cart");
         List<String> cart = AppDriver.texts(home.findViewById(R.id.fe_cart_content));
         assertTrue(cart.toString(), cart.contains("Americano") && !cart.contains("Croissant")
-                && cart.stream().anyMatch(t -> t.contains("Size : Small")));
+                && cart.stream().anyMatch(t -> t.contains(home.getString(R.string.fe_label_format_options_cart_last, "Size", home.getString(R.string.fe_label_options_set_seperator), "Small", ""))));
     }
 
     @Test

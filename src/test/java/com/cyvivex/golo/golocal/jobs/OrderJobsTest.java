@@ -42,7 +42,7 @@ public class OrderJobsTest {
 
         List<String> texts = driver.await(home, t -> t.contains(home.getString(R.string.fe_cart_subtotal)), "the cart");
         assertTrue(texts.toString(), texts.contains("Latte") && texts.contains("$4.50"));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Size : Small")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains(home.getString(R.string.fe_label_format_options_cart_last, "Size", home.getString(R.string.fe_label_options_set_seperator), "Small", ""))));
     }
 
     @Test
