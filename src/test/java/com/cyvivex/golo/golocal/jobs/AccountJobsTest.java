@@ -68,7 +68,7 @@ public class AccountJobsTest {
     public void logInWithEmailAndPassword() {
         List<String> account = logIn();
 
-        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class AccountJobsTest {
         AppDriver.tap(home, R.id.fe_logout_button);
         List<String> account = driver.await(home, texts -> texts.contains(loginPrompt), "the logged-out Account tab");
 
-        assertFalse(account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
+        assertFalse(account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class AccountJobsTest {
         driver.finish(auth, home);
 
         List<String> account = driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
-        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Nora")));
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Nora").replace('\n', ' ')));
     }
 
     @Test

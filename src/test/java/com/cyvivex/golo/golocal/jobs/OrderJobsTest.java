@@ -52,8 +52,8 @@ public class OrderJobsTest {
         AppDriver.tap(home, home.getString(R.string.fe_cart_button));
         Activity login = driver.show(driver.next(), log);
         AppDriver.tap(login, login.getString(R.string.fe_label_login_login));
-        driver.await(login, t -> t.contains("Log in"), "the login choice");
-        AppDriver.tap(login, "Log in");
+        driver.await(login, t -> t.contains(login.getString(R.string.golo_text_login)), "the login choice");
+        AppDriver.tap(login, login.getString(R.string.golo_text_login));
         driver.await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
         AppDriver.type(login, R.id.fe_login_email_text, "test@example.com");
         AppDriver.type(login, R.id.fe_login_password_text, "secret1");
