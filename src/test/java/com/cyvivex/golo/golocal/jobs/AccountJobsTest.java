@@ -49,7 +49,7 @@ public class AccountJobsTest {
     public void logInWithEmailAndPassword() {
         List<String> account = logIn();
 
-        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));
     }
 
     @Test
@@ -59,7 +59,7 @@ public class AccountJobsTest {
         AppDriver.tap(home, R.id.fe_logout_button);
         List<String> account = driver.await(home, texts -> texts.contains(loginPrompt), "the logged-out Account tab");
 
-        assertFalse(account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
+        assertFalse(account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));
     }
 
     @Test
@@ -89,13 +89,13 @@ public class AccountJobsTest {
         driver.finish(auth, home);
 
         List<String> account = driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
-        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Nora")));
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Nora").replace('\n', ' ')));
     }
 
     @Test
     public void walletAddCard() {
         logIn();
-        AppDriver.tap(home, "Menu wallet");
+        AppDriver.tap(home, home.getString(R.string.fe_menu_wallet));
         String add = home.getString(R.string.fe_label_add_credit_card);
         driver.await(home, texts -> texts.contains(add), "the wallet");
         AppDriver.tap(home, add);
@@ -117,6 +117,10 @@ public class AccountJobsTest {
 
         String listed = "\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 1111";
         driver.await(home, texts -> texts.contains(listed), "the card listed in the wallet");
+        AppDriver.tap(home, listed);
+        Activity edit = driver.next();
+        TextView holder = edit.findViewById(R.id.fe_card_name);
+        driver.await(edit, texts -> holder != null && "Test User".contentEquals(holder.getText()), "the card holder's name on the card's screen");
     }
 
     @Test
