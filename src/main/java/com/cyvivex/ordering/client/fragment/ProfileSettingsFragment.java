@@ -12,17 +12,20 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.cyvivex.core.activity.GenericActivity;
 import com.cyvivex.core.fragment.BottomNavFragment;
+import com.cyvivex.core.spi.FansOrdering;
 import com.cyvivex.core.view.CardActionButton;
 import com.cyvivex.core.view.ThemedSwitch;
 import com.cyvivex.ordering.R;
+import com.cyvivex.ordering.client.presentation.affiliate.AffiliateProgramFragment;
+import com.cyvivex.ordering.client.spi.ClientSettings;
 import com.cyvivex.ordering.client.spi.Orderer;
 import com.cyvivex.ordering.client.util.Util;
 import com.cyvivex.ordering.client.viewmodel.ProfileSettingsViewModel;
 import com.cyvivex.ordering.common.exception.OrderingException;
 
 /**
- * Account → Profile. Leads to the profile (ViewProfileFragment) and to the password change, and
- * holds the email marketing opt-in. The opt-in is read from the user profile and saved through
+ * Account → Profile. Leads to the profile (ViewProfileFragment), to the password change and, when
+ * the remote config enables it, to the affiliate program, and holds the email marketing opt-in. The opt-in is read from the user profile and saved through
  * ProfileSettingsViewModel. The screen needs a logged-in user.
  */
 public class ProfileSettingsFragment extends OrderingSingleRequestFragment<Void, Void>
@@ -54,6 +57,11 @@ public class ProfileSettingsFragment extends OrderingSingleRequestFragment<Void,
 
         CardActionButton changePasswordButton = (CardActionButton) contentView.findViewById(R.id.fe_profile_settings_change_password);
         changePasswordButton.setOnClickListener(this);
+
+        CardActionButton affiliateProgramButton = (CardActionButton) contentView.findViewById(R.id.fe_profile_settings_affiliate_program);
+        boolean affiliateProgramEnabled = ((ClientSettings) FansOrdering.getApplicationSettings()).isAffiliateProgramEnabled();
+        affiliateProgramButton.setVisibility(affiliateProgramEnabled ? View.VISIBLE : View.GONE);
+        affiliateProgramButton.setOnClickListener(this);
 
         emailMarketingSwitch = (ThemedSwitch) contentView.findViewById(R.id.fe_profile_settings_email_marketing);
         emailMarketingSwitch.setText(getString(R.string.fe_label_opt_in_email_marketing, Util.getAppName(getActivity())));
@@ -106,6 +114,8 @@ public class ProfileSettingsFragment extends OrderingSingleRequestFragment<Void,
             pushFragment(this, new ViewProfileFragment(), null);
         } else if (id == R.id.fe_profile_settings_change_password) {
             startActivity(GenericActivity.createIntent(getActivity(), ChangePasswordFragment.class));
+        } else if (id == R.id.fe_profile_settings_affiliate_program) {
+            pushFragment(this, new AffiliateProgramFragment(), null);
         }
     }
 

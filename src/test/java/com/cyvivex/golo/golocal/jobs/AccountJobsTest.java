@@ -9,14 +9,20 @@ import android.widget.TextView;
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
 import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The account jobs (JOBS.md §2.2, §2.3 P): log in, sign up, reset password, wallet, log out, from the Account tab. */
@@ -27,9 +33,17 @@ public class AccountJobsTest {
     private final AppDriver driver = new AppDriver();
     private Activity home;
     private String loginPrompt;
+    @Rule
+    public final TestName test = new TestName();
 
     @Before
     public void toAccount() throws Exception {
+        if (test.getMethodName().startsWith("affiliateProgramWithTheRemoteConfig")) {
+            // the remote config stand-in's local file, read at the splash's fetch
+            File config = new File(driver.app.getFilesDir(), "firebase/remote_config.json");
+            config.getParentFile().mkdirs();
+            Files.write(config.toPath(), "{\"affiliate_program_enabled\": true}".getBytes(StandardCharsets.UTF_8));
+        }
         driver.installAndChooseLocal(line -> { });
         home = driver.toHome(line -> { }, AppDriver.SHOPS);
         loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
@@ -143,5 +157,40 @@ public class AccountJobsTest {
         AppDriver.tap(home, home.getString(R.string.fe_label_information_title));
 
         driver.await(home, texts -> texts.stream().anyMatch(text -> text.endsWith("3.8.341")), "the version information");
+    }
+
+    @Test
+    public void affiliateProgramWithTheRemoteConfigRefusesAnInvalidEmailAndTakesAValidOne() {
+        logIn();
+        AppDriver.tap(home, R.id.fe_profile_view);
+        String affiliateProgram = home.getString(R.string.fe_label_affiliate_program_title);
+        driver.await(home, texts -> texts.contains(affiliateProgram), "the affiliate program entry");
+        AppDriver.tap(home, affiliateProgram);
+        driver.await(home, texts -> affiliateHintIs(R.string.fe_label_affiliate_program_email_hint), "the affiliate e-mail field");
+        AppDriver.type(home, R.id.fe_affiliate_email, "test@example.com");
+        AppDriver.tap(home, R.id.fe_button_validate_email);
+        driver.await(home, texts -> affiliateHintIs(R.string.fe_label_affiliate_program_error), "the e-mail refused");
+
+        AppDriver.type(home, R.id.fe_affiliate_email, "partner@example.com");
+        AppDriver.tap(home, R.id.fe_button_validate_email);
+        driver.await(home, texts -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.fe_button_continue) != null, "the success dialog");
+        ShadowDialog.getLatestDialog().findViewById(R.id.fe_button_continue).performClick();
+        driver.await(home, texts -> affiliateHintIs(R.string.fe_label_affiliate_program_pending), "the e-mail pending");
+    }
+
+    private boolean affiliateHintIs(int hint) {
+        TextInputLayout email = home.findViewById(R.id.fe_affiliate_email_layout);
+        return email != null && email.getHint() != null && home.getString(hint).contentEquals(email.getHint());
+    }
+
+    @Test
+    public void affiliateProgramIsNotOfferedByDefault() {
+        logIn();
+        AppDriver.tap(home, R.id.fe_profile_view);
+        List<String> settings = driver.await(home, texts -> home.findViewById(R.id.fe_profile_settings_profile) != null,
+                "the profile settings");
+
+        assertFalse(settings.toString(), settings.contains(home.getString(R.string.fe_label_affiliate_program_title)));
     }
 }
