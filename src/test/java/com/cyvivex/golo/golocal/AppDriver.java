@@ -49,6 +49,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.security.Permission;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +64,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import keystore.AndroidKeyStore;
 import platform.PlatformServer;
 
 /**
@@ -86,8 +88,13 @@ public class AppDriver {
     /** The tracking SDK's crash handler replaces the process's handler; it goes with the process. */
     private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-    /** The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it. */
+    /**
+     * The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it; its key
+     * store, of this run (one left by an earlier run, of another sandbox's classes, goes).
+     */
     public AppDriver() {
+        Security.removeProvider(AndroidKeyStore.NAME);
+        Security.addProvider(new AndroidKeyStore());
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -416,6 +423,7 @@ public class AppDriver {
             controller.pause().stop().destroy();
         }
         platform.stop();
+        Security.removeProvider(AndroidKeyStore.NAME);
         ProxySelector.setDefault(proxySelector);
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         System.clearProperty("jalrano.base_url");

@@ -2,8 +2,12 @@ package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
 
 import com.cyvivex.golo.golocal.AppDriver;
@@ -18,7 +22,9 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -192,5 +198,49 @@ public class AccountJobsTest {
                 "the profile settings");
 
         assertFalse(settings.toString(), settings.contains(home.getString(R.string.fe_label_affiliate_program_title)));
+    }
+
+    /**
+     * On a device with a fingerprint sensor, a finger enrolled and a secure lock screen: a password log-in, then
+     * fingerprint activation; after a log-out, the next log-in is by finger.
+     */
+    @Test
+    public void fingerprintLogIn() {
+        ShadowFingerprintManager sensor = Shadow.extract(driver.app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(driver.app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(driver.app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        Activity auth = toLogin();
+        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
+        driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_label_login_login)), "the log-in form");
+        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
+        AppDriver.tap(auth, R.id.fe_login_button);
+        String yes = auth.getString(R.string.fe_button_yes);
+        driver.await(auth, texts -> texts.contains(yes), "the fingerprint activation question");
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), yes);
+        driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_fingerprint_touch_id_setup_confirmation_message)),
+                "the activation scan");
+        sensor.authenticationSucceeds();
+        driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_fingerprint_touch_id_setup_success_message)),
+                "the activation");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_fingerprint).performClick();
+        driver.finish(auth, home);
+        driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+        AppDriver.tap(home, R.id.fe_logout_button);
+        driver.await(home, texts -> texts.contains(loginPrompt), "the logged-out Account tab");
+
+        AppDriver.tap(home, loginPrompt);
+        Activity next = driver.next();
+        driver.await(next, texts -> texts.contains(next.getString(R.string.fe_label_fingerprint_login_title)), "the scan");
+        sensor.authenticationFails();
+        driver.await(next, texts -> texts.contains(next.getString(R.string.fe_label_fingerprint_retry_message)), "a retry");
+        assertFalse(next.isFinishing());
+        sensor.authenticationSucceeds();
+        driver.finish(next, home);
+
+        List<String> account = driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
     }
 }
