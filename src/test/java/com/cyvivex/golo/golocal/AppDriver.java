@@ -90,7 +90,8 @@ public class AppDriver {
 
     /**
      * The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it; its key
-     * store, of this run (one left by an earlier run, of another sandbox's classes, goes).
+     * store, new for each run (JCA's providers are the JVM's: one left by an earlier run holds another sandbox's
+     * classes, which would not take this sandbox's KeyGenParameterSpec).
      */
     public AppDriver() {
         Security.removeProvider(AndroidKeyStore.NAME);

@@ -25,8 +25,9 @@ import com.cyvivex.ordering.common.exception.OrderingException;
 
 /**
  * Account → Profile. Leads to the profile (ViewProfileFragment), to the password change and, when
- * the remote config enables it, to the affiliate program, and holds the email marketing opt-in. The opt-in is read from the user profile and saved through
- * ProfileSettingsViewModel. The screen needs a logged-in user.
+ * the remote config enables it, to the affiliate program, and holds the email marketing opt-in.
+ * The opt-in is read from the user profile and saved through ProfileSettingsViewModel. The screen
+ * needs a logged-in user.
  */
 public class ProfileSettingsFragment extends OrderingSingleRequestFragment<Void, Void>
         implements BottomNavFragment, View.OnClickListener, CompoundButton.OnCheckedChangeListener {

@@ -31,7 +31,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** The account jobs (JOBS.md §2.2, §2.3 P): log in, sign up, reset password, wallet, log out, from the Account tab. */
+/**
+ * The account jobs (JOBS.md §2.2, §2.3 P): log in, sign up, reset password, wallet, log out, the affiliate program,
+ * fingerprint log-in, from the Account tab.
+ */
 @RunWith(AppDriver.Runner.class)
 @Config(application = GoloApplication.class, qualifiers = "w411dp-h2000dp")
 public class AccountJobsTest {
