@@ -58,6 +58,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.security.Permission;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +77,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import keystore.AndroidKeyStore;
 import platform.PlatformServer;
 
 /**
@@ -105,8 +107,14 @@ public class AppDriver {
         return thread;
     });
 
-    /** The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it. */
+    /**
+     * The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it; its key
+     * store, new for each run (JCA's providers are the JVM's: one left by an earlier run holds another sandbox's
+     * classes, which would not take this sandbox's KeyGenParameterSpec).
+     */
     public AppDriver() {
+        Security.removeProvider(AndroidKeyStore.NAME);
+        Security.addProvider(new AndroidKeyStore());
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -547,6 +555,7 @@ public class AppDriver {
         }
         platform.stop();
         workThreads.shutdownNow();
+        Security.removeProvider(AndroidKeyStore.NAME);
         ProxySelector.setDefault(proxySelector);
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         System.clearProperty("jalrano.base_url");
