@@ -199,7 +199,7 @@ public class AccountJobsTest {
         sensor.setDefaultFingerprints(1);
         shadowOf(driver.app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         shadowOf(driver.app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        Activity auth = toLogin();
+        Activity auth = driver.toAccountLogIn(home);
         AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
         driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_label_login_login)), "the log-in form");
         AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");

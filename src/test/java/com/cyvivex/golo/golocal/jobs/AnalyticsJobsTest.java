@@ -40,15 +40,8 @@ public class AnalyticsJobsTest {
     public void aWrongPasswordThenTheRightOneReportTheLogInsFailureThenItsSuccessWithTheUsersId() throws Exception {
         driver.installAndChooseLocal(line -> { });
         Activity home = driver.toHome(line -> { }, AppDriver.SHOPS);
-        String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
-        driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
-        AppDriver.tap(home, loginPrompt);
-        Activity auth = driver.next();
-        String login = auth.getString(R.string.fe_label_login_login);
-        driver.await(auth, texts -> texts.contains(login), "the switch to log-in");
-        AppDriver.tap(auth, login);
-        driver.await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
+        driver.toAccountTab(home);
+        Activity auth = driver.toAccountLogIn(home);
         AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
         driver.await(auth, texts -> auth.findViewById(R.id.fe_login_email_text) != null, "the log-in form");
         AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
@@ -71,14 +64,7 @@ public class AnalyticsJobsTest {
     public void theIntroductionsSkipAndACartRemovalAreReportedOnceEach() throws Exception {
         driver.installAndChooseLocal(line -> { });
         Activity home = driver.toHome(line -> { }, AppDriver.SHOPS);
-        AppDriver.tap(home, "Café Centre");
-        driver.await(home, texts -> texts.contains("Latte"), "the shop's products");
-        AppDriver.tap(home, "Latte");
-        driver.await(home, texts -> texts.contains("Size"), "the product's options");
-        AppDriver.tap(home, "Small");
-        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
-        driver.await(home, texts -> !texts.contains("Size"), "the shop's menu again");
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        driver.toCartWithLattes(home, 1, line -> { });
         String subtotal = home.getString(R.string.fe_cart_subtotal);
         driver.await(home, texts -> texts.contains(subtotal), "the cart");
         AppDriver.tap(home, R.id.fe_remove_card_item_button);
