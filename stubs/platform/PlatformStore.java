@@ -96,7 +96,7 @@ public class PlatformStore {
     static class VaultToken { String token, lastDigits, cardType, holderName; int month, year; boolean declines;
         JsonElement billingAddress; long expiresAt; }
     static class OrderItem { String id, productId, name, instructions; int quantity; double unitPrice, total;
-        List<Option> options = new ArrayList<>(); }
+        List<Option> options = new ArrayList<>(); JsonObject timeSelections; }
     static class StatusEntry { String status; long at; }
     static class Order { String id, number, userId, shopId, status = "new", distributionType, zoneId, vipCode, favoriteId,
         paymentCaption; JsonObject address, referrer; Double tip; Long preorderTime; long createdAt;
@@ -521,6 +521,10 @@ public class PlatformStore {
             throw invalid(INVALID, p.name + " is out of stock");
         }
         oi.instructions = str(item, "special_instructions");
+        // a dry cleaner's item carries the chosen collection and delivery intervals
+        if (item.has("distribution_time_selections") && item.get("distribution_time_selections").isJsonObject()) {
+            oi.timeSelections = item.getAsJsonObject("distribution_time_selections");
+        }
         Map<String, Integer> perSet = new HashMap<>();
         if (item.has("options") && item.get("options").isJsonArray()) {
             for (JsonElement e : item.getAsJsonArray("options")) {

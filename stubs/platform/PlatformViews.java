@@ -717,6 +717,7 @@ final class PlatformViews {
         }
         o.add("options", options);
         o.addProperty("special_instructions", oi.instructions);
+        o.add("distribution_time_selections", oi.timeSelections);
         o.add("pricing_information", subTotal(oi.total, cur));
         return o;
     }

@@ -27,8 +27,8 @@ public class User implements com.cyvivex.core.spi.User {
     private String country;
     @SerializedName("gender")
     private Gender gender;
-    private transient String accessToken;
-    private transient String jwtToken;
+    private String accessToken;
+    private String jwtToken;
 
     public User() {
     }

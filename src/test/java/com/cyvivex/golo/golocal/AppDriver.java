@@ -15,6 +15,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -124,6 +125,12 @@ public class AppDriver {
             }
         }
         Intent asMade = intent;
+        // the system hands the intent on to the new activity through a Parcel, as on a device
+        Parcel parcel = Parcel.obtain();
+        asMade.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             running.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
             startedWith.put(running.get(running.size() - 1).get(), asMade);
@@ -134,7 +141,6 @@ public class AppDriver {
             controller.stop().destroy();
             running.remove(controller);
         }
-        startedWith.put(running.get(running.size() - 1).get(), intent);
         return running.get(running.size() - 1).get();
     }
 
@@ -391,7 +397,7 @@ public class AppDriver {
      * A new process, as far as one JVM allows: the activities go away, then what a process start runs (the
      * manifest's content providers, Application.onCreate) runs again, and the launcher starts.
      */
-    Activity restart() throws Exception {
+    public Activity restart() throws Exception {
         for (ActivityController<?> controller : running) {
             controller.pause().stop().destroy();
         }

@@ -798,6 +798,8 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
             loading = false;
             timeSelections = null;
             updateLoading();
+            // the proceed button asks for the times once the window is known
+            updateShopViews();
         } else if (requestCode == REQUEST_CODE_GET_REWARD_CONFIGURATION) {
             final Order order = (Order)data;
             // Stored on the cart because later steps read the order's id and tip from it.

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.NumberPicker;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
 import com.cyvivex.golo.golocal.application.GoloApplication;
@@ -85,6 +87,70 @@ public class OrderJobsTest {
         String pay = summary.getString(R.string.fe_button_pay_for_order);
         driver.await(summary, t -> t.contains(pay), "the pay button");
         driver.show(summary, log);
+    }
+
+    @Test
+    public void dryCleaningTakesTheChosenTimesToTheOrderSummaryAlsoAfterARestart() throws Exception {
+        driver.installAndChooseLocal(log);
+        Activity home = driver.toHome(log, AppDriver.SHOPS);
+        AppDriver.tap(home, "Nettoyeur Express");
+        driver.await(home, texts -> texts.contains("Shirt cleaning"), "the shop's products");
+        AppDriver.tap(home, "Shirt cleaning");
+        driver.await(home, texts -> texts.contains("Washed and pressed."), "the product");
+        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        String schedule = home.getString(R.string.fe_label_schedule_time);
+        driver.await(home, t -> t.contains(schedule), "the cart's time button");
+        AppDriver.tap(home, schedule);
+        Activity login = driver.show(driver.next(), log);
+        AppDriver.tap(login, login.getString(R.string.fe_label_login_login));
+        driver.await(login, t -> t.contains(login.getString(R.string.golo_text_login)), "the login choice");
+        AppDriver.tap(login, login.getString(R.string.golo_text_login));
+        driver.await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
+        AppDriver.type(login, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(login, R.id.fe_login_password_text, "secret1");
+        login.findViewById(R.id.fe_login_button).performClick();
+        driver.finish(login, home);
+        chooseDryCleaningTimes(home);
+
+        // the app started again: the user is still logged in, the time selector opens at once
+        driver.restart();
+        driver.next(); // the introduction, seen before, goes on to home
+        Activity again = driver.show(driver.next(), log);
+        AppDriver.tap(again, again.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        driver.await(again, t -> t.contains(schedule), "the cart's time button");
+        AppDriver.tap(again, schedule);
+        chooseDryCleaningTimes(again);
+    }
+
+    /**
+     * On the time selector the cart opens: the first collection time of the next day, the last return time of the
+     * last day, Apply; the order summary shows both.
+     */
+    private void chooseDryCleaningTimes(Activity cart) {
+        Activity selector = driver.show(driver.next(), log);
+        String[] chosen = new String[2];
+        int[] buttons = {R.id.fe_choose_collection_time, R.id.fe_choose_delivery_time};
+        for (int i = 0; i < 2; i++) {
+            AppDriver.tap(selector, buttons[i]);
+            Activity times = driver.show(driver.next(), log);
+            RecyclerView days = times.findViewById(R.id.fe_fragment_order_later_items_listview);
+            int dayCount = days.getChildCount();
+            days.getChildAt(i == 0 ? 1 : dayCount - 1).performClick();
+            driver.await(times, t -> AppDriver.texts(days).size() > dayCount, "the day's times");
+            driver.show(times, log);
+            List<String> shown = AppDriver.texts(days);
+            chosen[i] = shown.get(i == 0 ? 2 : shown.size() - 1);
+            AppDriver.tap(times, chosen[i]);
+            driver.finish(times, selector);
+        }
+        AppDriver.tap(selector, R.id.fe_selector_apply_button);
+        driver.finish(selector, cart);
+        Activity summary = driver.show(driver.next(), log);
+        List<String> texts = driver.await(summary, t -> t.stream().anyMatch(text -> text.endsWith(", " + chosen[0]))
+                && t.stream().anyMatch(text -> text.endsWith(", " + chosen[1])), "the chosen collection and return times");
+        assertTrue(texts.toString(), texts.contains(summary.getString(R.string.fe_label_collection_time_with_colon))
+                && texts.contains(summary.getString(R.string.fe_label_return_time_with_colon)));
     }
 
     /** Home → Café Centre's menu → Latte → Size Small, the quantity raised to the count → add → the Cart tab. */
