@@ -86,6 +86,14 @@ public class BrowseJobsTest {
                 && info.contains(home.getString(R.string.fe_label_shop_service_delivery_fees)) && info.contains("$3.99"));
     }
 
+    @Test
+    public void homeListsAHotelGroup() throws Exception {
+        driver.platform.store().addSeed("{\"groups\":[{\"id\":\"g3\",\"name\":\"Hôtel Bonaventure\",\"type\":\"hotel\","
+                + "\"lat\":45.4997,\"lng\":-73.5551}]}");
+        Activity home = home();
+        driver.await(home, texts -> texts.contains("Hôtel Bonaventure"), "the hotel group");
+    }
+
     private static Intent deepLink(Activity activity, String pathAndQuery) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.fe_deepLink_scheme) + "://"
                 + activity.getString(R.string.fe_deepLink_host) + pathAndQuery));
