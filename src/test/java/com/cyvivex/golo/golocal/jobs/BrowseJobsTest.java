@@ -1,6 +1,7 @@
 package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,18 @@ public class BrowseJobsTest {
                 + "\"lat\":45.4997,\"lng\":-73.5551}]}");
         Activity home = home();
         driver.await(home, texts -> texts.contains("Hôtel Bonaventure"), "the hotel group");
+    }
+
+    @Test
+    public void homesFirstTooltipGoesWithTheShopListWhenAShopOpens() throws Exception {
+        driver.installAndChooseLocal(line -> { });
+        Activity home = driver.toHome(line -> { }, AppDriver.SHOPS);
+        String tooltip = home.getString(R.string.fe_label_tooltip_title_distribution_type) + " "
+                + home.getString(R.string.fe_label_tooltip_message_distribution_type);
+        AppDriver.tap(home, "Café Centre");
+
+        List<String> texts = driver.await(home, t -> t.contains("Latte"), "the café's menu");
+        assertFalse(texts.toString(), texts.contains(tooltip));
     }
 
     private static Intent deepLink(Activity activity, String pathAndQuery) {
