@@ -20,6 +20,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -151,6 +152,12 @@ public class AppDriver {
             }
         }
         Intent asMade = intent;
+        // the system hands the intent on to the new activity through a Parcel, as on a device
+        Parcel parcel = Parcel.obtain();
+        asMade.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             running.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
             startedWith.put(running.get(running.size() - 1).get(), asMade);
@@ -161,7 +168,6 @@ public class AppDriver {
             controller.stop().destroy();
             running.remove(controller);
         }
-        startedWith.put(running.get(running.size() - 1).get(), intent);
         return running.get(running.size() - 1).get();
     }
 
@@ -451,6 +457,12 @@ public class AppDriver {
     public Activity checkoutWithLogIn(Activity home, String email, String password, Consumer<String> log) {
         await(home, t -> t.contains(home.getString(R.string.fe_cart_button)), "the checkout button");
         tap(home, home.getString(R.string.fe_cart_button));
+        logInWhenAsked(home, email, password, log);
+        return show(next(), log);
+    }
+
+    /** The log-in screen the app opens over home when a step needs a user: log in with the password, back home. */
+    public void logInWhenAsked(Activity home, String email, String password, Consumer<String> log) {
         Activity login = show(next(), log);
         tap(login, login.getString(R.string.fe_label_login_login));
         await(login, t -> t.contains(login.getString(R.string.golo_text_login)), "the login choice");
@@ -460,7 +472,6 @@ public class AppDriver {
         type(login, R.id.fe_login_password_text, password);
         login.findViewById(R.id.fe_login_button).performClick();
         finish(login, home);
-        return show(next(), log);
     }
 
     /** On the order summary: Select payment method → add a card with the number (expiring in two years) → back. */
@@ -529,7 +540,7 @@ public class AppDriver {
      * A new process, as far as one JVM allows: the activities go away, then what a process start runs (the
      * manifest's content providers, Application.onCreate) runs again, and the launcher starts.
      */
-    Activity restart() throws Exception {
+    public Activity restart() throws Exception {
         for (ActivityController<?> controller : running) {
             controller.pause().stop().destroy();
         }

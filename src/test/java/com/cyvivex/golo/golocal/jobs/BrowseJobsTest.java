@@ -1,6 +1,7 @@
 package com.cyvivex.golo.golocal.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,26 @@ public class BrowseJobsTest {
                 "the shop's information");
         assertTrue(info.toString(), info.contains(home.getString(R.string.fe_label_shop_service_pick_up))
                 && info.contains(home.getString(R.string.fe_label_shop_service_delivery_fees)) && info.contains("$3.99"));
+    }
+
+    @Test
+    public void homeListsAHotelGroup() throws Exception {
+        driver.platform.store().addSeed("{\"groups\":[{\"id\":\"g3\",\"name\":\"Hôtel Bonaventure\",\"type\":\"hotel\","
+                + "\"lat\":45.4997,\"lng\":-73.5551}]}");
+        Activity home = home();
+        driver.await(home, texts -> texts.contains("Hôtel Bonaventure"), "the hotel group");
+    }
+
+    @Test
+    public void homesFirstTooltipGoesWithTheShopListWhenAShopOpens() throws Exception {
+        driver.installAndChooseLocal(line -> { });
+        Activity home = driver.toHome(line -> { }, AppDriver.SHOPS);
+        String tooltip = home.getString(R.string.fe_label_tooltip_title_distribution_type) + " "
+                + home.getString(R.string.fe_label_tooltip_message_distribution_type);
+        AppDriver.tap(home, "Café Centre");
+
+        List<String> texts = driver.await(home, t -> t.contains("Latte"), "the café's menu");
+        assertFalse(texts.toString(), texts.contains(tooltip));
     }
 
     private static Intent deepLink(Activity activity, String pathAndQuery) {
