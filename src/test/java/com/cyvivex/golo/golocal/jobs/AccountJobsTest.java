@@ -229,6 +229,6 @@ public class AccountJobsTest {
         driver.finish(next, home);
 
         List<String> account = driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
-        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));
     }
 }
