@@ -967,8 +967,8 @@ public final class PlatformServer {
         synchronized (store) {
             for (String id : ids(c.q("product_ids"))) {
                 Product p = store.products.get(id);
-                if (p != null && doc.reserve("product", p.id)) {
-                    data.add(views.productResource(doc, p));
+                if (p != null && doc.reserve("unified_search_product", p.id)) {
+                    data.add(views.searchProduct(p));
                 }
             }
         }
@@ -978,10 +978,12 @@ public final class PlatformServer {
     private Reply searchShops(Call c) {
         c.requireAccess();
         List<JsonObject> data = new ArrayList<>();
-        for (String id : ids(c.q("shop_ids"))) {
-            Shop s = store.shops.get(id);
-            if (s != null) {
-                data.add(views.shopStatus(s));
+        synchronized (store) {
+            for (String id : ids(c.q("shop_ids"))) {
+                Shop s = store.shops.get(id);
+                if (s != null) {
+                    data.add(views.searchShop(s, new JsonArray()));
+                }
             }
         }
         return Reply.json(new Doc().many(data));

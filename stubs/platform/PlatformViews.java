@@ -519,42 +519,53 @@ final class PlatformViews {
 
     // ---------------------------------------------------------------- search
 
-    JsonObject searchGroup(Doc doc, Shop s, List<Product> matches) {
+    /** A product as search results and their refresh (search/products) give it. */
+    JsonObject searchProduct(Product p) {
         String cur = store.config.currency;
+        Shop s = store.shops.get(p.shopId);
+        JsonObject pa = new JsonObject();
+        pa.addProperty("name", p.name);
+        pa.addProperty("shopId", s.id);
+        pa.addProperty("shopName", s.name);
+        pa.add("sub_total", amount(p.price, cur));
+        if (p.salePrice != null) {
+            pa.add("before_taxes", amount(p.salePrice, cur));
+        }
+        pa.addProperty("available", p.stock == null || p.stock > 0);
+        return resource("unified_search_product", p.id, pa, null);
+    }
+
+    /** A shop as search results and their refresh (search/shops) give it, with its matching products. */
+    JsonObject searchShop(Shop s, JsonArray products) {
+        JsonObject sa = new JsonObject();
+        JsonObject full = shopAttributes(s);
+        for (String key : new String[]{"name", "location", "timezone", "shop_types", "is_open", "status", "banner",
+                "weekly_business_hours", "order_later_enabled", "order_later_time_seconds",
+                "product_view_template", "distribution_information"}) {
+            sa.add(key, full.get(key));
+        }
+        JsonArray types = new JsonArray();
+        if (!s.zones.isEmpty()) types.add("delivery");
+        if (s.pickup) types.add("pick_up");
+        sa.add("distribution_method_names", types);
+        int max = s.zones.isEmpty() ? s.pickupMax : s.zones.get(0).maxDuration;
+        sa.addProperty("base_max_duration", max);
+        sa.addProperty("available", "OPEN".equals(s.status));
+        JsonObject rels = new JsonObject();
+        rel(rels, "products", products);
+        return resource("unified_search_shop", s.id, sa, rels);
+    }
+
+    JsonObject searchGroup(Doc doc, Shop s, List<Product> matches) {
         JsonArray products = new JsonArray();
         for (Product p : matches) {
             products.add(ref("unified_search_product", p.id));
             if (doc.reserve("unified_search_product", p.id)) {
-                JsonObject pa = new JsonObject();
-                pa.addProperty("name", p.name);
-                pa.addProperty("shopId", s.id);
-                pa.addProperty("shopName", s.name);
-                pa.add("sub_total", amount(p.price, cur));
-                if (p.salePrice != null) {
-                    pa.add("before_taxes", amount(p.salePrice, cur));
-                }
-                pa.addProperty("available", p.stock == null || p.stock > 0);
-                doc.include(resource("unified_search_product", p.id, pa, null));
+                doc.include(searchProduct(p));
             }
         }
         if (doc.reserve("unified_search_shop", s.id)) {
-            JsonObject sa = new JsonObject();
-            JsonObject full = shopAttributes(s);
-            for (String key : new String[]{"name", "location", "shop_types", "is_open", "status", "banner",
-                    "weekly_business_hours", "order_later_enabled", "order_later_time_seconds",
-                    "product_view_template", "distribution_information"}) {
-                sa.add(key, full.get(key));
-            }
-            JsonArray types = new JsonArray();
-            if (!s.zones.isEmpty()) types.add("delivery");
-            if (s.pickup) types.add("pick_up");
-            sa.add("distribution_method_names", types);
-            int max = s.zones.isEmpty() ? s.pickupMax : s.zones.get(0).maxDuration;
-            sa.addProperty("base_max_duration", max);
-            sa.addProperty("available", "OPEN".equals(s.status));
-            JsonObject rels = new JsonObject();
-            rel(rels, "products", products);
-            doc.include(resource("unified_search_shop", s.id, sa, rels));
+            doc.include(searchShop(s, products));
         }
         JsonObject a = new JsonObject();
         a.addProperty("name", s.name);

@@ -1559,6 +1559,7 @@ public class ShopProductSearchFragment
             shop.setOpenShop(shopSearch.isOpenShop());
             shop.setShopStatus(shopSearch.getShopStatus());
             shop.setOrderLaterEnable(shopSearch.isOrderLaterEnable());
+            shop.setTimeZone(shopSearch.getTimeZone());
 
             DistributionType distributionType =
                     distributionManager.getPreferredDistributionType(shop);

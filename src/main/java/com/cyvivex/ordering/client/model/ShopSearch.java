@@ -13,6 +13,8 @@ import com.cyvivex.ordering.common.model.ShopStatus;
 import com.cyvivex.ordering.common.model.WeeklyBusinessHour;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.TimeZone;
+
 /**
  * One shop in search results, readable from JSON through Gson annotations and from a Parcel.
  */
@@ -40,6 +42,9 @@ public class ShopSearch implements Parcelable {
     private String name;
 
     private Location location;
+
+    @SerializedName("timezone")
+    private TimeZone timeZone;
 
     @SerializedName("shop_types")
     private ShopFilter[] shopFilters;
@@ -111,6 +116,7 @@ public class ShopSearch implements Parcelable {
         productViewTemplate = tmpProductViewTemplate < 0 ? null : ProductViewTemplate.values()[tmpProductViewTemplate];
         available = in.readByte() != 0;
         distributionInfo = in.readParcelable(Distribution.class.getClassLoader());
+        timeZone = (TimeZone) in.readSerializable();
     }
 
     public String getId() {
@@ -246,6 +252,10 @@ public class ShopSearch implements Parcelable {
         return distributionInfo;
     }
 
+    public TimeZone getTimeZone() {
+        return timeZone;
+    }
+
     public void setDistributionInfo(Distribution distributionInfo) {
         this.distributionInfo = distributionInfo;
     }
@@ -273,6 +283,7 @@ public class ShopSearch implements Parcelable {
         dest.writeInt(productViewTemplate == null ? -1 : productViewTemplate.ordinal());
         dest.writeByte((byte) (available ? 1 : 0));
         dest.writeParcelable(distributionInfo, flags);
+        dest.writeSerializable(timeZone);
     }
 
     /**
