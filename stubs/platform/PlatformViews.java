@@ -757,9 +757,9 @@ final class PlatformViews {
                 max = z.maxDuration;
             }
         }
-        long start = o.preorderTime != null ? o.preorderTime : o.createdAt;
-        dm.addProperty("min_estimated_time", date(start + min * 60_000L));
-        dm.addProperty("max_estimated_time", date(start + max * 60_000L));
+        // a pre-order is due at the time chosen for it; an order for now within the zone's durations of its creation
+        dm.addProperty("min_estimated_time", date(o.preorderTime != null ? o.preorderTime : o.createdAt + min * 60_000L));
+        dm.addProperty("max_estimated_time", date(o.preorderTime != null ? o.preorderTime : o.createdAt + max * 60_000L));
         a.add("distribution_method", dm);
         if (o.preorderTime != null) {
             a.addProperty("order_later_selected_time", date(o.preorderTime));
