@@ -82,7 +82,7 @@ public class PlatformStore {
         country, note; Double lat, lng; boolean primary; }
     static class Coupon { String id, title, kind, level, referenceType, referenceId, referenceName, message, icon;
         double value, minAmount; int validDays = 365; List<String> voucherCodes = new ArrayList<>(); long start; }
-    static class Courier { String id, name, phone; }
+    static class Courier { String id, name, phone; Double lat, lng; }
     static class Seed { Config config = new Config(); List<Company> companies = new ArrayList<>(); List<Courier> couriers = new ArrayList<>();
         List<Group> groups = new ArrayList<>(); List<Shop> shops = new ArrayList<>(); List<OptionSet> optionSets = new ArrayList<>();
         List<Product> products = new ArrayList<>(); List<User> users = new ArrayList<>();
@@ -715,7 +715,12 @@ public class PlatformStore {
         if (tracking != null && o.taskUuid != null) {
             // the delivery follows the order: a courier takes it out, then it is delivered or cancelled
             if ("out_for_delivery".equals(status) && !couriers.isEmpty()) {
-                tracking.assignDriver(o.taskUuid, couriers.get(0).id, couriers.get(0).name, couriers.get(0).phone);
+                Courier courier = couriers.get(0);
+                tracking.assignDriver(o.taskUuid, courier.id, courier.name, courier.phone);
+                if (courier.lat != null && courier.lng != null) {
+                    // the courier's phone shares where the courier is as the delivery starts
+                    tracking.setDriverLocation(courier.id, courier.lat, courier.lng);
+                }
             } else if ("completed".equals(status) || "canceled".equals(status)) {
                 tracking.setOrderStatus(o.taskUuid, "completed".equals(status) ? 4 : 7);
             }

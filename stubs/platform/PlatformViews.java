@@ -750,6 +750,10 @@ final class PlatformViews {
             address.addProperty("address_type", "city_address");
         }
         dm.add("address", address);
+        double[] point = point(address);
+        if (point != null) {
+            dm.add("coordinates", location(point[0], point[1]));
+        }
         int min = s.pickupMin, max = s.pickupMax;
         for (Zone z : s.zones) {
             if (z.id.equals(o.zoneId)) {
