@@ -787,6 +787,9 @@ public class PlatformStore {
         if (!"new".equals(o.status)) {
             throw invalid(INVALID, "The order has already been paid");
         }
+        if (!user.phoneVerified) {
+            throw invalid(INVALID_PHONE, "The phone number must be validated before paying");
+        }
         Shop shop = shop(o.shopId);
         price(o, shop);
         JsonArray list = transaction.has("payments") && transaction.get("payments").isJsonArray()
@@ -1072,9 +1075,10 @@ public class PlatformStore {
         return ids;
     }
 
-    /** Adds the groups, shops, products, coupons and rewards of a seed fragment (written as seed.json is); for tests. */
+    /** Adds the users, groups, shops, products, coupons and rewards of a seed fragment (written as seed.json is); for tests. */
     public synchronized void addSeed(String json) {
         Seed more = SEED_GSON.fromJson(json, Seed.class);
+        more.users.forEach(u -> users.put(u.id, u));
         more.groups.forEach(g -> groups.put(g.id, g));
         more.shops.forEach(s -> shops.put(s.id, s));
         more.products.forEach(p -> products.put(p.id, p));
