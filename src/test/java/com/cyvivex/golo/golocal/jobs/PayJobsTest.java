@@ -17,6 +17,7 @@ import android.widget.NumberPicker;
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
 import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -35,6 +39,8 @@ public class PayJobsTest {
 
     private final AppDriver driver = new AppDriver();
     private final Consumer<String> log = Boolean.getBoolean("jobs.log") ? System.out::println : line -> { };
+    /** Who logs in at checkout. */
+    private String email = "test@example.com";
 
     @After
     public void tearDown() {
@@ -65,6 +71,8 @@ public class PayJobsTest {
         AppDriver.tap(home, home.getString(R.string.fe_track_order_button));
 
         driver.await(home, t -> t.contains("Marc Tremblay"), "the courier on the tracking screen");
+        String eta = home.getString(R.string.fe_common_label_remaining_minutes, (int) ((drivingSeconds() + 59) / 60));
+        driver.await(home, t -> t.contains(eta), "the ETA from the courier's place to the address");
         driver.platform.store().updateOrderStatus(orderId(), "completed");
         String number = home.getString(R.string.fe_label_order_number, "G-" + orderId());
         driver.await(home, t -> !t.contains("Marc Tremblay") && t.contains(number), "the tracking's end, back to the orders");
@@ -83,14 +91,48 @@ public class PayJobsTest {
         assertTrue(html, html.contains("G-" + orderId()) && html.contains("Latte") && html.contains("Total</td><td>20.10 CAD"));
     }
 
+    @Test
+    public void aUserWhosePhoneIsNotValidatedValidatesItToPay() throws Exception {
+        driver.platform.store().addSeed("{\"users\": [{\"id\": \"3\", \"email\": \"pat@example.com\", \"password\": \"secret1\","
+                + " \"first_name\": \"Pat\", \"last_name\": \"Roy\", \"country\": \"CA\", \"phone_country_code\": \"1\","
+                + " \"phone_number\": \"5145550142\"}]}");
+        email = "pat@example.com";
+        payForLattes(payment -> {
+            Activity number = driver.show(driver.next(), log);
+            driver.await(number, t -> t.contains("5145550142") && number.findViewById(R.id.fe_send_sms_button).isEnabled(),
+                    "the phone number to send a code to");
+            number.findViewById(R.id.fe_send_sms_button).performClick();
+            Activity code = driver.show(driver.next(), log);
+            AppDriver.type(code, R.id.fe_verification_code, driver.platform.store().activationCode("3"));
+            code.findViewById(R.id.fe_sms_validate_button).performClick();
+            driver.finish(driver.finish(code, number), payment);
+        });
+
+        assertEquals("paid", driver.platform.store().orderStatus(orderId()));
+    }
+
     /** The order the user placed, as the shop's screen has it. */
     private String orderId() {
-        return driver.platform.store().orderIds("test@example.com").get(0);
+        return driver.platform.store().orderIds(email).get(0);
+    }
+
+    /** The stand-in's Directions answer, in seconds, from the courier's place (seed.json) to the address (the device's place). */
+    private long drivingSeconds() throws Exception {
+        try (InputStream in = new URL(driver.platform.baseUrl()
+                + "/maps/api/directions/json?origin=45.5150,-73.5700&destination=45.4997,-73.5551").openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonArray("routes").get(0).getAsJsonObject().getAsJsonArray("legs").get(0).getAsJsonObject()
+                    .getAsJsonObject("duration").get("value").getAsLong();
+        }
+    }
+
+    private Activity payForLattes() throws Exception {
+        return payForLattes(payment -> { });
     }
 
     /** Home → three Lattes into the cart → checkout, log in → a new card on the order summary → pay, confirm
-     * the address → the Orders tab with the order and the reward it earned. */
-    private Activity payForLattes() throws Exception {
+     * the address → (what the payment screen asks for) → the Orders tab with the order and the reward it earned. */
+    private Activity payForLattes(Consumer<Activity> duringPayment) throws Exception {
         driver.installAndChooseLocal(log);
         Activity home = driver.toHome(log, AppDriver.SHOPS);
         AppDriver.tap(home, "Café Centre");
@@ -110,7 +152,7 @@ public class PayJobsTest {
         driver.await(login, t -> t.contains("Log in"), "the login choice");
         AppDriver.tap(login, "Log in");
         driver.await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
-        AppDriver.type(login, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(login, R.id.fe_login_email_text, email);
         AppDriver.type(login, R.id.fe_login_password_text, "secret1");
         login.findViewById(R.id.fe_login_button).performClick();
         driver.finish(login, home);
@@ -143,7 +185,9 @@ public class PayJobsTest {
         Activity confirmAddress = driver.show(driver.next(), log);
         confirmAddress.findViewById(R.id.fe_button_continue_payment).performClick();
         driver.finish(confirmAddress, summary);
-        driver.finish(driver.show(driver.next(), log), summary);
+        Activity payment = driver.show(driver.next(), log);
+        duringPayment.accept(payment);
+        driver.finish(payment, summary);
         driver.finish(summary, home);
         AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_activities));
         String number = home.getString(R.string.fe_label_order_number, "G-" + orderId());
