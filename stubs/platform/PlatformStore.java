@@ -63,7 +63,7 @@ public class PlatformStore {
     static class Group { String id, name, type = "CITY", logo, banner; double lat, lng;
         List<String> vipCodes = new ArrayList<>(); Welcome welcome; }
     static class Zone { String id; double radiusM, fee, minOrder; int minDuration, maxDuration;
-        String addressLabel; List<JsonObject> deliveryAddresses; }
+        String addressLabel; List<JsonObject> deliveryAddresses, addressOptions; }
     static class Category { String id, name; List<String> products = new ArrayList<>(); }
     static class Shop { String id, groupId, companyId, name, banner, phone, address1, city, province, postalCode, country,
         deliveryPartner, status = "OPEN", timezone = "America/Toronto", productViewTemplate = "list_view";

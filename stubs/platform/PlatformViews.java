@@ -259,6 +259,14 @@ final class PlatformViews {
             z.deliveryAddresses.forEach(addresses::add);
             o.add("delivery_addresses", addresses);
         }
+        if (z.addressOptions != null) {
+            // a hospital's zone: its buildings (pavilions), each with the places in it (rooms) to choose from
+            o.addProperty("type", "dual_selector");
+            o.addProperty("address_label", z.addressLabel);
+            JsonArray options = new JsonArray();
+            z.addressOptions.forEach(options::add);
+            o.add("address_options", options);
+        }
         return o;
     }
 

@@ -287,7 +287,7 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
                 findViewById<BaselineLastLineTextView>(R.id.fe_group_name)!!.text =
                         group.name
                 findViewById<TextView>(R.id.fe_group_type)!!.text =
-                        group.groupType?.let{ getString(it.getDisplayString()) } ?: ""
+                        group.groupType?.takeIf { it.getDisplayString() != 0 }?.let{ getString(it.getDisplayString()) } ?: ""
                 findViewById<TextView>(R.id.fe_group_distance_text)!!.text =
                         if (group.location != null && location != null) {
                             Util.formatDistance(

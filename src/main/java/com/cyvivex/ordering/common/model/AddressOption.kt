@@ -2,11 +2,12 @@ package com.cyvivex.ordering.common.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class AddressOption(
     val address: Address?,
     val suboptions: AddressSubOptions?
-) : Parcelable{
+) : Parcelable, Serializable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
 

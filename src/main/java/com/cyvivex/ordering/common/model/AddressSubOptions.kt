@@ -2,11 +2,12 @@ package com.cyvivex.ordering.common.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * writeParcelable records the concrete subclass, so reading picks that subclass's CREATOR.
  */
-sealed class AddressSubOptions(val type: AddressSubOptionsType): Parcelable {
+sealed class AddressSubOptions(val type: AddressSubOptionsType): Parcelable, Serializable {
 
     object None: AddressSubOptions(
         AddressSubOptionsType.NONE

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -84,6 +85,46 @@ public class BrowseJobsTest {
                 "the shop's information");
         assertTrue(info.toString(), info.contains(home.getString(R.string.fe_label_shop_service_pick_up))
                 && info.contains(home.getString(R.string.fe_label_shop_service_delivery_fees)) && info.contains("$3.99"));
+    }
+
+    private static final String HOSPITAL = "{\"groups\":[{\"id\":\"g3\",\"name\":\"Hôpital du Port\",\"type\":\"hospital\","
+            + "\"lat\":45.5010,\"lng\":-73.5560}],"
+            + "\"shops\":[{\"id\":\"105\",\"group_id\":\"g3\",\"company_id\":\"c1\",\"name\":\"Café de l'Hôpital\","
+            + "\"address1\":\"10 Rue de l'Hôpital\",\"city\":\"Montréal\",\"province\":\"QC\",\"postal_code\":\"H2Y 1A1\","
+            + "\"country\":\"CA\",\"lat\":45.5010,\"lng\":-73.5560,\"types\":[\"cafe\"],\"hours\":{\"all\":\"00:00-24:00\"},"
+            + "\"categories\":[{\"id\":\"cat1051\",\"name\":\"Coffee\",\"products\":[\"1051\"]}],"
+            + "\"zones\":[{\"id\":\"z105\",\"radius_m\":500,\"min_duration\":10,\"max_duration\":20,\"address_label\":\"Pavilion\","
+            + "\"address_options\":[" + pavilion("Pavillon A", 45.5012) + "," + pavilion("Pavillon B", 45.5014) + "]}]}],"
+            + "\"products\":[{\"id\":\"1051\",\"shop_id\":\"105\",\"name\":\"Café filtre\",\"price\":2.50,"
+            + "\"option_sets\":[\"os-size\"]}]}";
+
+    private static String pavilion(String name, double lat) {
+        return "{\"address\":{\"address_type\":\"hospital_address\",\"label\":\"" + name + "\",\"address1\":\"10 Rue de l'Hôpital\","
+                + "\"locality\":\"Montréal\",\"postal_code\":\"H2Y 1A1\",\"location\":{\"latitude\":" + lat + ",\"longitude\":-73.5560}},"
+                + "\"suboptions\":{\"type\":\"choices\",\"options\":[\"Chambre 101\",\"Chambre 102\"]}}";
+    }
+
+    @Test
+    public void aHospitalsPavilionAndRoomChosenOnHomeAreTheCartsAddress() throws Exception {
+        driver.platform.store().addSeed(HOSPITAL);
+        Activity home = home();
+        AppDriver.tap(home, "Hôpital du Port");
+        Activity hospital = driver.next();
+        driver.await(hospital, texts -> texts.contains("Pavillon B"), "the hospital's pavilions");
+        AppDriver.tap(hospital, "Pavillon B");
+        driver.await(hospital, texts -> texts.contains("Chambre 102"), "the pavilion's rooms");
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Chambre 102");
+        driver.finish(hospital, home);
+
+        AppDriver.tap(home, "Café de l'Hôpital");
+        driver.await(home, texts -> texts.contains("Café filtre"), "the hospital café's menu");
+        AppDriver.tap(home, "Café filtre");
+        driver.await(home, texts -> texts.contains("Small"), "the product's options");
+        AppDriver.tap(home, "Small");
+        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
+        driver.await(home, texts -> !texts.contains("Small"), "the menu again");
+        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        driver.await(home, texts -> texts.stream().anyMatch(t -> t.startsWith("Pavillon B - Chambre 102")), "the room in the cart");
     }
 
     private static Intent deepLink(Activity activity, String pathAndQuery) {
