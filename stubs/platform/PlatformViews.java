@@ -707,11 +707,7 @@ final class PlatformViews {
                 set.addProperty("required", os.required);
                 JsonArray options = new JsonArray();
                 for (Option op : os.options) {
-                    JsonObject option = new JsonObject();
-                    option.addProperty("id", op.id);
-                    option.addProperty("name", op.name);
-                    option.add("pricing_information", subTotal(op.price, cur));
-                    options.add(option);
+                    options.add(orderOption(op, cur));
                 }
                 set.add("options", options);
                 sets.add(set);
@@ -728,16 +724,21 @@ final class PlatformViews {
         o.add("product", product);
         JsonArray options = new JsonArray();
         for (Option op : oi.options) {
-            JsonObject option = new JsonObject();
-            option.addProperty("id", op.id);
-            option.addProperty("name", op.name);
-            option.add("pricing_information", subTotal(op.price, cur));
-            options.add(option);
+            options.add(orderOption(op, cur));
         }
         o.add("options", options);
         o.addProperty("special_instructions", oi.instructions);
         o.add("pricing_information", subTotal(oi.total, cur));
         return o;
+    }
+
+    /** An option as an order item has it: id, name and its price. */
+    static JsonObject orderOption(Option op, String currency) {
+        JsonObject option = new JsonObject();
+        option.addProperty("id", op.id);
+        option.addProperty("name", op.name);
+        option.add("pricing_information", subTotal(op.price, currency));
+        return option;
     }
 
     JsonObject orderAttributes(Order o) {
@@ -912,6 +913,7 @@ final class PlatformViews {
         a.addProperty("default", c.isDefault);
         a.addProperty("nickName", c.nickname);
         a.addProperty("last_digits", c.lastDigits);
+        a.addProperty("holder_name", c.holderName);
         JsonObject expiry = new JsonObject();
         expiry.addProperty("month", c.month);
         expiry.addProperty("year", c.year);

@@ -33,8 +33,7 @@ public class AccountJobsTest {
         driver.installAndChooseLocal(line -> { });
         home = driver.toHome(line -> { }, AppDriver.SHOPS);
         loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
-        driver.await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
+        driver.toAccountTab(home);
     }
 
     @After
@@ -42,33 +41,15 @@ public class AccountJobsTest {
         driver.close();
     }
 
-    /** Account → "Log in or sign up" → the authentication screen, switched to log-in. */
-    private Activity toLogin() {
-        AppDriver.tap(home, loginPrompt);
-        Activity auth = driver.next();
-        String login = auth.getString(R.string.fe_label_login_login);
-        driver.await(auth, texts -> texts.contains(login), "the switch to log-in");
-        AppDriver.tap(auth, login);
-        driver.await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
-        return auth;
-    }
-
     private List<String> logIn() {
-        Activity auth = toLogin();
-        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
-        driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_label_login_login)), "the log-in form");
-        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
-        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
-        AppDriver.tap(auth, R.id.fe_login_button);
-        driver.finish(auth, home);
-        return driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
+        return driver.logInFromAccount(home, "test@example.com", "secret1");
     }
 
     @Test
     public void logInWithEmailAndPassword() {
         List<String> account = logIn();
 
-        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));
     }
 
     @Test
@@ -78,12 +59,12 @@ public class AccountJobsTest {
         AppDriver.tap(home, R.id.fe_logout_button);
         List<String> account = driver.await(home, texts -> texts.contains(loginPrompt), "the logged-out Account tab");
 
-        assertFalse(account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test")));
+        assertFalse(account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));
     }
 
     @Test
     public void resetPassword() {
-        Activity auth = toLogin();
+        Activity auth = driver.toAccountLogIn(home);
         AppDriver.tap(auth, auth.getString(R.string.golo_text_forgot_password));
         driver.await(auth, texts -> auth.findViewById(R.id.fe_user_edit_text) != null, "the reset form");
         AppDriver.type(auth, R.id.fe_user_edit_text, "test@example.com");
@@ -108,13 +89,13 @@ public class AccountJobsTest {
         driver.finish(auth, home);
 
         List<String> account = driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
-        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Nora")));
+        assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Nora").replace('\n', ' ')));
     }
 
     @Test
     public void walletAddCard() {
         logIn();
-        AppDriver.tap(home, "Menu wallet");
+        AppDriver.tap(home, home.getString(R.string.fe_menu_wallet));
         String add = home.getString(R.string.fe_label_add_credit_card);
         driver.await(home, texts -> texts.contains(add), "the wallet");
         AppDriver.tap(home, add);
@@ -136,6 +117,10 @@ public class AccountJobsTest {
 
         String listed = "\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 1111";
         driver.await(home, texts -> texts.contains(listed), "the card listed in the wallet");
+        AppDriver.tap(home, listed);
+        Activity edit = driver.next();
+        TextView holder = edit.findViewById(R.id.fe_card_name);
+        driver.await(edit, texts -> holder != null && "Test User".contentEquals(holder.getText()), "the card holder's name on the card's screen");
     }
 
     @Test
