@@ -92,7 +92,7 @@ public class PayJobsTest {
                 + " \"first_name\": \"Pat\", \"last_name\": \"Roy\", \"country\": \"CA\", \"phone_country_code\": \"1\","
                 + " \"phone_number\": \"5145550142\"}]}");
         email = "pat@example.com";
-        payForLattes(payment -> {
+        payForLattes(summary -> { }, payment -> {
             Activity number = driver.show(driver.next(), log);
             driver.await(number, t -> t.contains("5145550142") && number.findViewById(R.id.fe_send_sms_button).isEnabled(),
                     "the phone number to send a code to");
@@ -104,6 +104,39 @@ public class PayJobsTest {
         });
 
         assertEquals("paid", driver.platform.store().orderStatus(orderId()));
+    }
+
+    @Test
+    public void anOrderForLaterShowsItsChosenTimeInTheOrdersTab() throws Exception {
+        // the order summary sends the chosen time in a PATCH of the order
+        AppDriver.sendPatchAsTheDeviceDoes();
+        String[] chosen = new String[1];
+        Activity home = payForLattes(summary -> {
+            String deliverFor = summary.getString(R.string.fe_label_deliver_for);
+            AppDriver.tap(summary, deliverFor);
+            Activity later = driver.show(driver.next(), log);
+            String today = later.getString(R.string.fe_label_today);
+            String asap = later.getString(R.string.fe_label_asap);
+            driver.await(later, t -> t.contains(asap), "today's times");
+            AppDriver.tap(later, today);
+            // tomorrow, whatever the time now: the shop, open all day, takes orders for any time of it
+            List<String> days = driver.await(later, t -> !t.contains(asap), "the days to order for");
+            AppDriver.tap(later, days.get(1));
+            String first = driver.await(later, t -> t.size() > days.size(), "tomorrow's times").get(2);
+            AppDriver.tap(later, first);
+            AppDriver.tap(later, later.getString(R.string.fe_button_apply));
+            // this list writes a no-break space before AM/PM, the summary and the Orders tab a space
+            chosen[0] = first.replace('\u00a0', ' ');
+            driver.finish(later, summary);
+            driver.await(summary, t -> t.indexOf(deliverFor) >= 0
+                    && t.get(t.indexOf(deliverFor) + 1).endsWith(chosen[0]), "the chosen time to deliver for");
+            driver.show(summary, log);
+        }, payment -> { });
+
+        String preordered = home.getString(R.string.fe_label_current_orders_preordered);
+        String at = home.getString(R.string.fe_label_short_date_format, chosen[0]);
+        List<String> texts = AppDriver.texts(home);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith(preordered) && t.endsWith(at)));
     }
 
     /** The order the user placed, as the shop's screen has it. */
@@ -122,18 +155,20 @@ public class PayJobsTest {
     }
 
     private Activity payForLattes() throws Exception {
-        return payForLattes(payment -> { });
+        return payForLattes(summary -> { }, payment -> { });
     }
 
-    /** Home → three Lattes into the cart → checkout, log in → a new card on the order summary → pay, confirm
-     * the address → (what the payment screen asks for) → the Orders tab with the order and the reward it earned. */
-    private Activity payForLattes(Consumer<Activity> duringPayment) throws Exception {
+    /** Home → three Lattes into the cart → checkout, log in → (what is chosen on the order summary) → a new card
+     * on the order summary → pay, confirm the address → (what the payment screen asks for) → the Orders tab with
+     * the order and the reward it earned. */
+    private Activity payForLattes(Consumer<Activity> onSummary, Consumer<Activity> duringPayment) throws Exception {
         driver.installAndChooseLocal(log);
         Activity home = driver.toHome(log, AppDriver.SHOPS);
         driver.toCartWithLattes(home, 3, log);
         Activity summary = driver.checkoutWithLogIn(home, email, "secret1", log);
         String select = summary.getString(R.string.fe_button_select_payment_method);
         driver.await(summary, t -> t.contains("Grand total") && t.contains(select), "the order's total");
+        onSummary.accept(summary);
         driver.addCardOnOrderSummary(summary, "4111111111111111", log);
         String pay = summary.getString(R.string.fe_button_pay_for_order);
         driver.await(summary, t -> t.contains(pay) && !t.contains("No card selected"), "the card and the pay button");
