@@ -63,7 +63,7 @@ public class PlatformStore {
     static class Group { String id, name, type = "CITY", logo, banner; double lat, lng;
         List<String> vipCodes = new ArrayList<>(); Welcome welcome; }
     static class Zone { String id; double radiusM, fee, minOrder; int minDuration, maxDuration;
-        String addressLabel; List<JsonObject> deliveryAddresses; }
+        String addressLabel; List<JsonObject> deliveryAddresses, addressOptions; }
     static class Category { String id, name; List<String> products = new ArrayList<>(); }
     static class Shop { String id, groupId, companyId, name, banner, phone, address1, city, province, postalCode, country,
         deliveryPartner, status = "OPEN", timezone = "America/Toronto", productViewTemplate = "list_view";
@@ -82,7 +82,7 @@ public class PlatformStore {
         country, note; Double lat, lng; boolean primary; }
     static class Coupon { String id, title, kind, level, referenceType, referenceId, referenceName, message, icon;
         double value, minAmount; int validDays = 365; List<String> voucherCodes = new ArrayList<>(); long start; }
-    static class Courier { String id, name, phone; }
+    static class Courier { String id, name, phone; Double lat, lng; }
     static class Seed { Config config = new Config(); List<Company> companies = new ArrayList<>(); List<Courier> couriers = new ArrayList<>();
         List<Group> groups = new ArrayList<>(); List<Shop> shops = new ArrayList<>(); List<OptionSet> optionSets = new ArrayList<>();
         List<Product> products = new ArrayList<>(); List<User> users = new ArrayList<>();
@@ -719,7 +719,12 @@ public class PlatformStore {
         if (tracking != null && o.taskUuid != null) {
             // the delivery follows the order: a courier takes it out, then it is delivered or cancelled
             if ("out_for_delivery".equals(status) && !couriers.isEmpty()) {
-                tracking.assignDriver(o.taskUuid, couriers.get(0).id, couriers.get(0).name, couriers.get(0).phone);
+                Courier courier = couriers.get(0);
+                tracking.assignDriver(o.taskUuid, courier.id, courier.name, courier.phone);
+                if (courier.lat != null && courier.lng != null) {
+                    // the courier's phone shares where the courier is as the delivery starts
+                    tracking.setDriverLocation(courier.id, courier.lat, courier.lng);
+                }
             } else if ("completed".equals(status) || "canceled".equals(status)) {
                 tracking.setOrderStatus(o.taskUuid, "completed".equals(status) ? 4 : 7);
             }
@@ -785,6 +790,9 @@ public class PlatformStore {
     synchronized Reward pay(User user, Order o, JsonObject transaction) {
         if (!"new".equals(o.status)) {
             throw invalid(INVALID, "The order has already been paid");
+        }
+        if (!user.phoneVerified) {
+            throw invalid(INVALID_PHONE, "The phone number must be validated before paying");
         }
         Shop shop = shop(o.shopId);
         price(o, shop);
@@ -1071,9 +1079,10 @@ public class PlatformStore {
         return ids;
     }
 
-    /** Adds the groups, shops, products, coupons and rewards of a seed fragment (written as seed.json is); for tests. */
+    /** Adds the users, groups, shops, products, coupons and rewards of a seed fragment (written as seed.json is); for tests. */
     public synchronized void addSeed(String json) {
         Seed more = SEED_GSON.fromJson(json, Seed.class);
+        more.users.forEach(u -> users.put(u.id, u));
         more.groups.forEach(g -> groups.put(g.id, g));
         more.shops.forEach(s -> shops.put(s.id, s));
         more.products.forEach(p -> products.put(p.id, p));

@@ -259,6 +259,14 @@ final class PlatformViews {
             z.deliveryAddresses.forEach(addresses::add);
             o.add("delivery_addresses", addresses);
         }
+        if (z.addressOptions != null) {
+            // a hospital's zone: its buildings (pavilions), each with the places in it (rooms) to choose from
+            o.addProperty("type", "dual_selector");
+            o.addProperty("address_label", z.addressLabel);
+            JsonArray options = new JsonArray();
+            z.addressOptions.forEach(options::add);
+            o.add("address_options", options);
+        }
         return o;
     }
 
@@ -519,42 +527,53 @@ final class PlatformViews {
 
     // ---------------------------------------------------------------- search
 
-    JsonObject searchGroup(Doc doc, Shop s, List<Product> matches) {
+    /** A product as search results and their refresh (search/products) give it. */
+    JsonObject searchProduct(Product p) {
         String cur = store.config.currency;
+        Shop s = store.shops.get(p.shopId);
+        JsonObject pa = new JsonObject();
+        pa.addProperty("name", p.name);
+        pa.addProperty("shopId", s.id);
+        pa.addProperty("shopName", s.name);
+        pa.add("sub_total", amount(p.price, cur));
+        if (p.salePrice != null) {
+            pa.add("before_taxes", amount(p.salePrice, cur));
+        }
+        pa.addProperty("available", p.stock == null || p.stock > 0);
+        return resource("unified_search_product", p.id, pa, null);
+    }
+
+    /** A shop as search results and their refresh (search/shops) give it, with its matching products. */
+    JsonObject searchShop(Shop s, JsonArray products) {
+        JsonObject sa = new JsonObject();
+        JsonObject full = shopAttributes(s);
+        for (String key : new String[]{"name", "location", "timezone", "shop_types", "is_open", "status", "banner",
+                "weekly_business_hours", "order_later_enabled", "order_later_time_seconds",
+                "product_view_template", "distribution_information"}) {
+            sa.add(key, full.get(key));
+        }
+        JsonArray types = new JsonArray();
+        if (!s.zones.isEmpty()) types.add("delivery");
+        if (s.pickup) types.add("pick_up");
+        sa.add("distribution_method_names", types);
+        int max = s.zones.isEmpty() ? s.pickupMax : s.zones.get(0).maxDuration;
+        sa.addProperty("base_max_duration", max);
+        sa.addProperty("available", "OPEN".equals(s.status));
+        JsonObject rels = new JsonObject();
+        rel(rels, "products", products);
+        return resource("unified_search_shop", s.id, sa, rels);
+    }
+
+    JsonObject searchGroup(Doc doc, Shop s, List<Product> matches) {
         JsonArray products = new JsonArray();
         for (Product p : matches) {
             products.add(ref("unified_search_product", p.id));
             if (doc.reserve("unified_search_product", p.id)) {
-                JsonObject pa = new JsonObject();
-                pa.addProperty("name", p.name);
-                pa.addProperty("shopId", s.id);
-                pa.addProperty("shopName", s.name);
-                pa.add("sub_total", amount(p.price, cur));
-                if (p.salePrice != null) {
-                    pa.add("before_taxes", amount(p.salePrice, cur));
-                }
-                pa.addProperty("available", p.stock == null || p.stock > 0);
-                doc.include(resource("unified_search_product", p.id, pa, null));
+                doc.include(searchProduct(p));
             }
         }
         if (doc.reserve("unified_search_shop", s.id)) {
-            JsonObject sa = new JsonObject();
-            JsonObject full = shopAttributes(s);
-            for (String key : new String[]{"name", "location", "shop_types", "is_open", "status", "banner",
-                    "weekly_business_hours", "order_later_enabled", "order_later_time_seconds",
-                    "product_view_template", "distribution_information"}) {
-                sa.add(key, full.get(key));
-            }
-            JsonArray types = new JsonArray();
-            if (!s.zones.isEmpty()) types.add("delivery");
-            if (s.pickup) types.add("pick_up");
-            sa.add("distribution_method_names", types);
-            int max = s.zones.isEmpty() ? s.pickupMax : s.zones.get(0).maxDuration;
-            sa.addProperty("base_max_duration", max);
-            sa.addProperty("available", "OPEN".equals(s.status));
-            JsonObject rels = new JsonObject();
-            rel(rels, "products", products);
-            doc.include(resource("unified_search_shop", s.id, sa, rels));
+            doc.include(searchShop(s, products));
         }
         JsonObject a = new JsonObject();
         a.addProperty("name", s.name);
@@ -741,6 +760,10 @@ final class PlatformViews {
             address.addProperty("address_type", "city_address");
         }
         dm.add("address", address);
+        double[] point = point(address);
+        if (point != null) {
+            dm.add("coordinates", location(point[0], point[1]));
+        }
         int min = s.pickupMin, max = s.pickupMax;
         for (Zone z : s.zones) {
             if (z.id.equals(o.zoneId)) {
@@ -748,9 +771,9 @@ final class PlatformViews {
                 max = z.maxDuration;
             }
         }
-        long start = o.preorderTime != null ? o.preorderTime : o.createdAt;
-        dm.addProperty("min_estimated_time", date(start + min * 60_000L));
-        dm.addProperty("max_estimated_time", date(start + max * 60_000L));
+        // a pre-order is due at the time chosen for it; an order for now within the zone's durations of its creation
+        dm.addProperty("min_estimated_time", date(o.preorderTime != null ? o.preorderTime : o.createdAt + min * 60_000L));
+        dm.addProperty("max_estimated_time", date(o.preorderTime != null ? o.preorderTime : o.createdAt + max * 60_000L));
         a.add("distribution_method", dm);
         if (o.preorderTime != null) {
             a.addProperty("order_later_selected_time", date(o.preorderTime));
