@@ -84,7 +84,7 @@ import platform.PlatformServer;
 /**
  * Starts the app as Android does (the manifest's launcher, under the manifest's application) against the platform
  * stand-in, and follows its own screens: it drives the main looper while the app's background work runs, starts
- * each activity the app starts, and reads what a screen shows. Used by AppRun and AppStartTest.
+ * each activity the app starts, and reads what a screen shows. Used by AppRun, AppStartTest and the job tests.
  */
 public class AppDriver {
 
