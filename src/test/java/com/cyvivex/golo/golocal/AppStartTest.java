@@ -41,12 +41,16 @@ public class AppStartTest {
     }
 
     @Test
-    public void whenThePlatformRefusesTheClientTokenTheSplashOffersRetry() throws Exception {
+    public void whenThePlatformRefusesTheClientTokenTheSplashOffersRetryWhichReachesTheShopsOnceItAccepts() throws Exception {
         driver.platform.refuseClientToken(true);
         Activity splash = driver.installAndChooseLocal(line -> { });
         String retry = splash.getString(R.string.fe_button_retry);
 
         driver.await(splash, texts -> texts.contains(retry), "a Retry offer");
         assertNull("the app stays on the splash screen", shadowOf(driver.app).getNextStartedActivity());
+
+        driver.platform.refuseClientToken(false);
+        AppDriver.tap(splash, retry);
+        driver.toHome(line -> { }, AppDriver.SHOPS);
     }
 }

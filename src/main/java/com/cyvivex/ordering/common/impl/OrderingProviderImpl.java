@@ -131,7 +131,9 @@ public abstract class OrderingProviderImpl<T extends OrderingHttpConnector, U ex
                 SharedPreferences prefs = BaseApplication.getSharedPreferences();
                 // The client token is kept in shared preferences under "CLIENT_TOKEN", apart from
                 // the stored user. apply() writes in the background and does not report failure.
+                // The connector takes it at once: it may have read the preferences before the token.
                 prefs.edit().putString("CLIENT_TOKEN", jwt.getJwtToken()).apply();
+                this.httpConnector.setAuthenticationParams(this.userManager.getLoggedInUser());
             } else {
                 throw new OrderingException("Can't authenticate client with JWT");
             }
