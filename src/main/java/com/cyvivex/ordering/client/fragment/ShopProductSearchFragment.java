@@ -273,7 +273,7 @@ public class ShopProductSearchFragment
     /**
      * Runs when fresher data for the stored recents arrives. The fresh data decides availability,
      * but the saved snapshot keeps its order and prices. It only acts once a snapshot exists and
-     * the view is present.
+     * the view is present, and rebuilds the list only while recents show.
      */
     @Override
     public void onUpToDateResultsObtained(RecentSearchResult results) {
@@ -293,14 +293,17 @@ public class ShopProductSearchFragment
                 recentSearchResults.setProductSearchesResult(oldProducts);
                 recentSearchResults.setShopSearchesResults(oldShops);
 
-                items.clear();
-
                 replaceRecentLists(oldProducts, oldShops);
 
-                rebuildRecentItems(recentSearchResults);
+                // Rebuilt only while recents show, so live results are not replaced.
+                if (showingRecent) {
+                    items.clear();
 
-                // notify to adapter to display availability
-                adapter.notifyDataSetChanged();
+                    rebuildRecentItems(recentSearchResults);
+
+                    // notify to adapter to display availability
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }

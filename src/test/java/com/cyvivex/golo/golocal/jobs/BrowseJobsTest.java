@@ -61,7 +61,17 @@ public class BrowseJobsTest {
         driver.await(home, texts -> AppDriver.texts(results).contains("Pizzeria du Port"), "the search results");
 
         AppDriver.tap(results, "Pizzeria du Port");
-        driver.await(home, texts -> texts.contains("Margherita") && texts.contains("Quatre fromages"), "the pizzeria's menu");
+        // The results list the pizzeria's first products too: the menu is open once the search has gone.
+        driver.await(home, texts -> texts.contains("Margherita") && texts.contains("Quatre fromages")
+                && home.findViewById(R.id.fe_shop_product_search_results) == null, "the pizzeria's menu");
+
+        // Back on the search, the refresh of the recent searches (the pizzeria among them) leaves the "Pizza" results.
+        home.onBackPressed();
+        String recentShops = home.getString(R.string.fe_label_recent_shop_searches);
+        long refreshed = System.currentTimeMillis() + 3_000;
+        List<String> shown = driver.await(home, texts -> texts.contains(recentShops) || System.currentTimeMillis() > refreshed, "the refresh");
+        assertFalse(shown.toString(), shown.contains(recentShops));
+        assertTrue(shown.toString(), AppDriver.texts(home.findViewById(R.id.fe_shop_product_search_results)).contains("Pizzeria du Port"));
     }
 
     @Test
