@@ -464,14 +464,8 @@ public class AppDriver {
     /** The log-in screen the app opens over home when a step needs a user: log in with the password, back home. */
     public void logInWhenAsked(Activity home, String email, String password, Consumer<String> log) {
         Activity login = show(next(), log);
-        tap(login, login.getString(R.string.fe_label_login_login));
-        await(login, t -> t.contains(login.getString(R.string.golo_text_login)), "the login choice");
-        tap(login, login.getString(R.string.golo_text_login));
-        await(login, t -> login.findViewById(R.id.fe_login_email_text) != null, "the login form");
-        type(login, R.id.fe_login_email_text, email);
-        type(login, R.id.fe_login_password_text, password);
-        login.findViewById(R.id.fe_login_button).performClick();
-        finish(login, home);
+        switchToLogIn(login);
+        logInWithPassword(login, home, email, password);
     }
 
     /** On the order summary: Select payment method → add a card with the number (expiring in two years) → back. */
@@ -511,23 +505,32 @@ public class AppDriver {
     public Activity toAccountLogIn(Activity home) {
         tap(home, home.getString(R.string.fe_label_account_login_prompt));
         Activity auth = next();
+        switchToLogIn(auth);
+        return auth;
+    }
+
+    /** On the authentication screen: its switch to log-in, then the log-in intro. */
+    private void switchToLogIn(Activity auth) {
         String login = auth.getString(R.string.fe_label_login_login);
         await(auth, texts -> texts.contains(login), "the switch to log-in");
         tap(auth, login);
         await(auth, texts -> texts.contains(auth.getString(R.string.golo_text_login)), "the log-in intro");
-        return auth;
     }
 
-    /** On the Account tab: logs in with the email and password; returns what the logged-in Account tab shows. */
-    public List<String> logInFromAccount(Activity home, String email, String password) {
-        String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
-        Activity auth = toAccountLogIn(home);
+    /** On the log-in intro: the email form, filled and sent; the screen then finishes back to home. */
+    private void logInWithPassword(Activity auth, Activity home, String email, String password) {
         tap(auth, auth.getString(R.string.golo_text_login));
         await(auth, texts -> auth.findViewById(R.id.fe_login_email_text) != null, "the log-in form");
         type(auth, R.id.fe_login_email_text, email);
         type(auth, R.id.fe_login_password_text, password);
         tap(auth, R.id.fe_login_button);
         finish(auth, home);
+    }
+
+    /** On the Account tab: logs in with the email and password; returns what the logged-in Account tab shows. */
+    public List<String> logInFromAccount(Activity home, String email, String password) {
+        String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
+        logInWithPassword(toAccountLogIn(home), home, email, password);
         return await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
     }
 
