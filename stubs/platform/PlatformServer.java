@@ -498,6 +498,9 @@ public final class PlatformServer {
                 throw new ApiError(400, 4000, "Unsupported grant_type");
             }
         }
+        if (t.userId != null && c.headers.getFirst("DEVICE-ID") != null) {
+            store.loggedInOnDevice(c.headers.getFirst("DEVICE-ID"), t.userId);
+        }
         reply.addProperty("access_token", t.jwt);
         reply.addProperty("token_type", "bearer");
         reply.addProperty("expires_in", 86_400);
@@ -724,13 +727,14 @@ public final class PlatformServer {
         return Reply.json(doc.one(PlatformViews.resource("authentication", store.nextId(), new JsonObject(), rels)));
     }
 
+    /** The device's push token, sent with the device's id and the API key, as the app sends it, with no user token. */
     private Reply device(Call c) {
-        c.requireAccess();
-        Token t = c.token();
+        String deviceId = c.headers.getFirst("DEVICE-ID");
         JsonObject d = c.body("device");
-        if (t.userId != null && PlatformStore.has(d, "notification_token")) {
-            store.users.get(t.userId).notificationToken = str(d, "notification_token");
+        if (deviceId == null || !PlatformStore.has(d, "notification_token")) {
+            throw new ApiError(400, 4000, "A device id and a notification token are required");
         }
+        store.registerDevice(deviceId, str(d, "notification_token"));
         return Reply.ok();
     }
 

@@ -128,6 +128,9 @@ public class PlatformStore {
     final Map<String, Coupon> coupons = new LinkedHashMap<>();
     final Map<String, Token> tokensByJwt = new HashMap<>();
     final Map<String, Token> tokensBySso = new HashMap<>();
+    /** By device id: the user who last logged in on the device, and the device's push token. */
+    final Map<String, String> deviceUsers = new HashMap<>();
+    final Map<String, String> notificationTokens = new HashMap<>();
     final Map<String, Card> cards = new LinkedHashMap<>();
     final Map<String, VaultToken> vault = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
@@ -215,6 +218,20 @@ public class PlatformStore {
         tokensByJwt.put(t.jwt, t);
         tokensBySso.put(t.sso, t);
         return t;
+    }
+
+    /** Records the user who logged in on the device, whose push token that device then registers. */
+    synchronized void loggedInOnDevice(String deviceId, String userId) {
+        deviceUsers.put(deviceId, userId);
+    }
+
+    /** Keeps the device's push token, also on the user who last logged in on that device, where there is one. */
+    synchronized void registerDevice(String deviceId, String notificationToken) {
+        notificationTokens.put(deviceId, notificationToken);
+        User u = users.get(deviceUsers.get(deviceId));
+        if (u != null) {
+            u.notificationToken = notificationToken;
+        }
     }
 
     synchronized void revoke(Token t) {
@@ -320,9 +337,10 @@ public class PlatformStore {
         return u.activationCode;
     }
 
+    /** A right code validates the phone; with a wrong one the user stays not validated. */
     synchronized void verifyCode(User u, String code) {
         if (u.activationCode == null || code == null || !u.activationCode.equals(code.trim())) {
-            throw invalid(INVALID, "The validation code is invalid");
+            return;
         }
         u.activationCode = null;
         u.phoneVerified = true;
@@ -1060,6 +1078,12 @@ public class PlatformStore {
     public synchronized String activationCode(String userId) {
         User u = users.get(userId);
         return u == null ? null : u.activationCode;
+    }
+
+    /** The push token of the device the user last logged in on, as that device registered it, or null. */
+    public synchronized String notificationToken(String userId) {
+        User u = users.get(userId);
+        return u == null ? null : u.notificationToken;
     }
 
     /** Moves an order on as the shop would (e.g. "accepted", "ready", "completed"); for tests and the admin API. */

@@ -21,13 +21,16 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.cyvivex.core.activity.NavigationActivity;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import dalvik.system.CloseGuard;
 
@@ -109,11 +112,12 @@ public class AppDriver {
     });
 
     /**
-     * The device: location on, in the stand-in's city (Montréal Centre), and the app allowed to read it; its key
-     * store, new for each run (JCA's providers are the JVM's: one left by an earlier run holds another sandbox's
+     * The device: its HTTP stack, location on, in the stand-in's city (Montréal Centre), and the app allowed to read
+     * it; its key store, new for each run (JCA's providers are the JVM's: one left by an earlier run holds another sandbox's
      * classes, which would not take this sandbox's KeyGenParameterSpec).
      */
     public AppDriver() {
+        sendPatchAsTheDeviceDoes();
         Security.removeProvider(AndroidKeyStore.NAME);
         Security.addProvider(new AndroidKeyStore());
         ProxySelector.setDefault(new ProxySelector() {
@@ -428,7 +432,7 @@ public class AppDriver {
      * On the home screen: taps the first tooltip (distribution types), which opens the distribution drop-down,
      * and closes the drop-down by tapping outside it; the window then has the focus back, as on a device.
      */
-    public void dismissCoachMark(Activity home) {
+    private void dismissCoachMark(Activity home) {
         tap(home, home.getString(R.string.fe_label_tooltip_title_distribution_type) + "\n"
                 + home.getString(R.string.fe_label_tooltip_message_distribution_type));
         shadowOf(Looper.getMainLooper()).idle();
@@ -437,8 +441,35 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * On the home screen's shop list: waits until the bottom navigation is on or home's first tooltip shows, and
+     * closes the tooltip, as a user must: the bottom navigation stays off while it shows.
+     */
+    public void closeFirstTooltip(Activity home) {
+        String tooltip = home.getString(R.string.fe_label_tooltip_title_distribution_type) + " "
+                + home.getString(R.string.fe_label_tooltip_message_distribution_type);
+        MenuItem firstTab = ((NavigationActivity) home).getBottomNavView().getMenu().getItem(0);
+        if (await(home, t -> firstTab.isEnabled() || t.contains(tooltip), "the bottom navigation on").contains(tooltip)) {
+            dismissCoachMark(home);
+        }
+    }
+
+    /** On the home screen: taps the bottom navigation's tab with the label, and waits until that tab shows. */
+    public void toTab(Activity home, int label) {
+        closeFirstTooltip(home);
+        BottomNavigationView tabs = ((NavigationActivity) home).getBottomNavView();
+        MenuItem tab = null;
+        for (int i = 0; i < tabs.getMenu().size(); i++) {
+            tab = home.getString(label).contentEquals(tabs.getMenu().getItem(i).getTitle()) ? tabs.getMenu().getItem(i) : tab;
+        }
+        int id = tab.getItemId();
+        tabs.findViewById(id).performClick();
+        drive(() -> tabs.getSelectedItemId() == id, "the " + home.getString(label) + " tab");
+    }
+
     /** On the home screen: Café Centre → Latte → Size Small, the quantity raised to the count → add → the Cart tab. */
     public void toCartWithLattes(Activity home, int count, Consumer<String> log) {
+        closeFirstTooltip(home);
         tap(home, "Café Centre");
         await(home, texts -> texts.contains("Latte"), "the shop's products");
         tap(home, "Latte");
@@ -449,7 +480,7 @@ public class AppDriver {
         }
         tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
         await(home, texts -> !texts.contains("Size"), "the shop's menu again");
-        tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        toTab(home, R.string.fe_label_bottom_navigation_tab_cart);
         show(home, log);
     }
 
@@ -497,7 +528,7 @@ public class AppDriver {
     /** On the home screen: the Account tab, once it shows its log-in prompt. */
     public void toAccountTab(Activity home) {
         String loginPrompt = home.getString(R.string.fe_label_account_login_prompt);
-        tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
+        toTab(home, R.string.fe_label_bottom_navigation_tab_account);
         await(home, texts -> texts.contains(loginPrompt), "the Account tab's login prompt");
     }
 
@@ -685,7 +716,7 @@ public class AppDriver {
      * The device's HTTP stack: Android's HttpURLConnection sends PATCH (the app's order updates use it through
      * Volley's HurlStack), the JVM's refuses it ("Invalid HTTP method: PATCH"). Its list of methods gets PATCH.
      */
-    public static void sendPatchAsTheDeviceDoes() {
+    private static void sendPatchAsTheDeviceDoes() {
         try {
             Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
             Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");

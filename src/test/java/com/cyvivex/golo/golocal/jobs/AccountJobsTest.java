@@ -14,6 +14,7 @@ import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
 import com.cyvivex.golo.golocal.application.GoloApplication;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,9 @@ public class AccountJobsTest {
         List<String> account = logIn();
 
         assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));
+        // the app registers the device's push token for the user who logged in
+        String pushToken = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        driver.await(home, t -> pushToken.equals(driver.platform.store().notificationToken("1")), "the device's push token");
     }
 
     @Test

@@ -48,14 +48,14 @@ public class BrowseJobsTest {
     private Activity home() throws Exception {
         driver.installAndChooseLocal(line -> { });
         Activity home = driver.toHome(line -> { }, AppDriver.SHOPS);
-        driver.dismissCoachMark(home);
+        driver.closeFirstTooltip(home);
         return home;
     }
 
     @Test
     public void searchingPizzaFindsThePizzeriaWhoseMenuOpens() throws Exception {
         Activity home = home();
-        home.findViewById(R.id.search_navigation).performClick();
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_search);
         View results = home.findViewById(R.id.fe_shop_product_search_results);
         ((EditText) home.findViewById(androidx.appcompat.R.id.search_src_text)).setText("Pizza");
         driver.await(home, texts -> AppDriver.texts(results).contains("Pizzeria du Port"), "the search results");
@@ -146,7 +146,7 @@ public class BrowseJobsTest {
         AppDriver.tap(home, "Small");
         AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
         driver.await(home, texts -> !texts.contains("Small"), "the menu again");
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_cart);
         driver.await(home, texts -> texts.stream().anyMatch(t -> t.startsWith("Pavillon B - Chambre 102")), "the room in the cart");
     }
 

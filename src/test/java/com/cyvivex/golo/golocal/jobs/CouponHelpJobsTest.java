@@ -44,11 +44,10 @@ public class CouponHelpJobsTest {
         driver.close();
     }
 
-    /** From a fresh install (home's first tooltip closed) to the Account tab, logged in as the stand-in's test user. */
+    /** From a fresh install to the Account tab, logged in as the stand-in's test user. */
     private void loggedInAccount() throws Exception {
         driver.installAndChooseLocal(log);
         home = driver.toHome(log, AppDriver.SHOPS);
-        driver.dismissCoachMark(home);
         driver.toAccountTab(home);
         driver.logInFromAccount(home, "test@example.com", "secret1");
     }
@@ -122,7 +121,6 @@ public class CouponHelpJobsTest {
 
     /** Home → Café Centre → 3 Lattes (Small) → Cart → checkout → log in → the order summary (as OrderJobsTest). */
     private Activity toOrderSummary() throws Exception {
-        AppDriver.sendPatchAsTheDeviceDoes();
         driver.installAndChooseLocal(log);
         home = driver.toHome(log, AppDriver.SHOPS);
         driver.toCartWithLattes(home, 3, log);
@@ -195,14 +193,14 @@ public class CouponHelpJobsTest {
         driver.await(home, texts -> texts.contains("275 Rue Notre-Dame Est")
                 && texts.contains(home.getString(R.string.fe_label_address_type_custom_label,
                 home.getString(R.string.fe_label_work_address), "Bureau")), "the new address in the book");
-        home.findViewById(R.id.home_navigation).performClick();
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_home);
         driver.await(home, texts -> texts.contains(home.getString(R.string.fe_label_your_location)), "home");
         home.findViewById(R.id.fe_location_title).performClick();
         Activity findLocation = driver.next();
         driver.await(findLocation, texts -> texts.contains("275 Rue Notre-Dame Est"), "the new address in home's location search");
         findLocation.finish();
         driver.finish(findLocation, home);
-        home.findViewById(R.id.account_navigation).performClick();
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_account);
 
         ViewGroup rows = home.findViewById(R.id.addresses_listview);
         for (int i = 0; i < rows.getChildCount(); i++) {

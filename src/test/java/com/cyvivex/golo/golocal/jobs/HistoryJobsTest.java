@@ -69,7 +69,7 @@ public class HistoryJobsTest {
 
     /** Orders tab → Past orders: the list of past orders once it shows both. */
     private List<String> pastOrders() {
-        home.findViewById(R.id.orders_navigation).performClick();
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_activities);
         AppDriver.tap(home, home.getString(R.string.fe_label_past_orders_title));
         driver.await(home, t -> home.findViewById(R.id.fe_fragment_transaction_items_listview) != null
                 && AppDriver.texts(home.findViewById(R.id.fe_fragment_transaction_items_listview)).contains("Café Centre"),
@@ -121,7 +121,7 @@ public class HistoryJobsTest {
         history.findViewById(R.id.fe_favorite_icon).performClick();
         driver.await(home, t -> shadowOf(((ImageView) history.findViewById(R.id.fe_favorite_icon)).getDrawable())
                 .getCreatedFromResId() == R.drawable.fe_heart_link, "the order's heart on");
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_account));
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_account);
         AppDriver.tap(home, home.getString(R.string.fe_label_favourite_orders));
         driver.await(home, t -> home.findViewById(R.id.fe_favorite_orders_list) != null
                 && AppDriver.texts(home.findViewById(R.id.fe_favorite_orders_list)).size() > 0, "the favourite orders");

@@ -59,12 +59,13 @@ public class OrderJobsTest {
     public void dryCleaningTakesTheChosenTimesToTheOrderSummaryAlsoAfterARestart() throws Exception {
         driver.installAndChooseLocal(log);
         Activity home = driver.toHome(log, AppDriver.SHOPS);
+        driver.closeFirstTooltip(home);
         AppDriver.tap(home, "Nettoyeur Express");
         driver.await(home, texts -> texts.contains("Shirt cleaning"), "the shop's products");
         AppDriver.tap(home, "Shirt cleaning");
         driver.await(home, texts -> texts.contains("Washed and pressed."), "the product");
         AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_cart);
         String schedule = home.getString(R.string.fe_label_schedule_time);
         driver.await(home, t -> t.contains(schedule), "the cart's time button");
         AppDriver.tap(home, schedule);
@@ -75,7 +76,7 @@ public class OrderJobsTest {
         driver.restart();
         driver.next(); // the introduction, seen before, goes on to home
         Activity again = driver.show(driver.next(), log);
-        AppDriver.tap(again, again.getString(R.string.fe_label_bottom_navigation_tab_cart));
+        driver.toTab(again, R.string.fe_label_bottom_navigation_tab_cart);
         driver.await(again, t -> t.contains(schedule), "the cart's time button");
         AppDriver.tap(again, schedule);
         chooseDryCleaningTimes(again);

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
 import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -98,7 +99,13 @@ public class PayJobsTest {
                     "the phone number to send a code to");
             number.findViewById(R.id.fe_send_sms_button).performClick();
             Activity code = driver.show(driver.next(), log);
-            AppDriver.type(code, R.id.fe_verification_code, driver.platform.store().activationCode("3"));
+            String right = driver.platform.store().activationCode("3");
+            AppDriver.type(code, R.id.fe_verification_code, right.equals("000000") ? "111111" : "000000");
+            code.findViewById(R.id.fe_sms_validate_button).performClick();
+            TextInputLayout field = code.findViewById(R.id.fe_code_input_layout);
+            driver.await(code, t -> code.getString(R.string.fe_label_invalid_validation_code).contentEquals(field.getHint()),
+                    "the app's hint that the code is not valid");
+            AppDriver.type(code, R.id.fe_verification_code, right);
             code.findViewById(R.id.fe_sms_validate_button).performClick();
             driver.finish(driver.finish(code, number), payment);
         });
@@ -108,8 +115,6 @@ public class PayJobsTest {
 
     @Test
     public void anOrderForLaterShowsItsChosenTimeInTheOrdersTab() throws Exception {
-        // the order summary sends the chosen time in a PATCH of the order
-        AppDriver.sendPatchAsTheDeviceDoes();
         String[] chosen = new String[1];
         Activity home = payForLattes(summary -> {
             String deliverFor = summary.getString(R.string.fe_label_deliver_for);
@@ -181,7 +186,7 @@ public class PayJobsTest {
         duringPayment.accept(payment);
         driver.finish(payment, summary);
         driver.finish(summary, home);
-        AppDriver.tap(home, home.getString(R.string.fe_label_bottom_navigation_tab_activities));
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_activities);
         String number = home.getString(R.string.fe_label_order_number, "G-" + orderId());
         String earned = home.getString(R.string.fe_label_earned_rewards_message);
         driver.await(home, t -> t.contains(number) && t.contains(earned), "the paid order and the reward it earned");

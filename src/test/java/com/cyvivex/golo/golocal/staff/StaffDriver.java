@@ -33,7 +33,6 @@ public class StaffDriver {
             info.theme = com.cyvivex.golo.golocal.R.style.AppTheme;
             shadowOf(driver.app.getPackageManager()).addOrUpdateActivity(info);
         }
-        AppDriver.sendPatchAsTheDeviceDoes();
         // the environment screen's choice: Local, at the stand-in's address
         StaffApp.Settings settings = (StaffApp.Settings) FansOrdering.getApplicationSettings();
         for (AdminUserEnvironment environment : settings.getSupportedEnvironments()) {
