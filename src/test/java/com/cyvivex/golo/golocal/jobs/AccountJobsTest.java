@@ -83,7 +83,7 @@ public class AccountJobsTest {
     public void logOut() {
         logIn();
 
-        AppDriver.tap(home, R.id.fe_logout_button);
+        AppDriver.tap(home, home.getString(R.string.fe_button_log_out));
         List<String> account = driver.await(home, texts -> texts.contains(loginPrompt), "the logged-out Account tab");
 
         assertFalse(account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));

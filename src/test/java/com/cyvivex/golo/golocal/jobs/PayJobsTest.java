@@ -180,7 +180,7 @@ public class PayJobsTest {
         driver.show(summary, log);
         AppDriver.tap(summary, pay);
         Activity confirmAddress = driver.show(driver.next(), log);
-        confirmAddress.findViewById(R.id.fe_button_continue_payment).performClick();
+        AppDriver.tap(confirmAddress, confirmAddress.getString(R.string.fe_button_continue));
         driver.finish(confirmAddress, summary);
         Activity payment = driver.show(driver.next(), log);
         duringPayment.accept(payment);
