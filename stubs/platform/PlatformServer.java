@@ -498,8 +498,9 @@ public final class PlatformServer {
                 throw new ApiError(400, 4000, "Unsupported grant_type");
             }
         }
-        if (t.userId != null && c.headers.getFirst("DEVICE-ID") != null) {
-            store.loggedInOnDevice(c.headers.getFirst("DEVICE-ID"), t.userId);
+        String deviceId = c.headers.getFirst("DEVICE-ID");
+        if (t.userId != null && deviceId != null) {
+            store.loggedInOnDevice(deviceId, t.userId);
         }
         reply.addProperty("access_token", t.jwt);
         reply.addProperty("token_type", "bearer");

@@ -429,28 +429,21 @@ public class AppDriver {
     }
 
     /**
-     * On the home screen: taps the first tooltip (distribution types), which opens the distribution drop-down,
-     * and closes the drop-down by tapping outside it; the window then has the focus back, as on a device.
-     */
-    private void dismissCoachMark(Activity home) {
-        tap(home, home.getString(R.string.fe_label_tooltip_title_distribution_type) + "\n"
-                + home.getString(R.string.fe_label_tooltip_message_distribution_type));
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).getLatestListPopupWindow().dismiss();
-        home.getWindow().getDecorView().dispatchWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * On the home screen's shop list: waits until the bottom navigation is on or home's first tooltip shows, and
-     * closes the tooltip, as a user must: the bottom navigation stays off while it shows.
+     * closes the tooltip, as a user must: the bottom navigation stays off while it shows. The tooltip, tapped, opens
+     * the distribution drop-down, which a tap outside it closes; the window then has the focus back, as on a device.
      */
     public void closeFirstTooltip(Activity home) {
-        String tooltip = home.getString(R.string.fe_label_tooltip_title_distribution_type) + " "
-                + home.getString(R.string.fe_label_tooltip_message_distribution_type);
+        String title = home.getString(R.string.fe_label_tooltip_title_distribution_type);
+        String message = home.getString(R.string.fe_label_tooltip_message_distribution_type);
         MenuItem firstTab = ((NavigationActivity) home).getBottomNavView().getMenu().getItem(0);
-        if (await(home, t -> firstTab.isEnabled() || t.contains(tooltip), "the bottom navigation on").contains(tooltip)) {
-            dismissCoachMark(home);
+        if (await(home, t -> firstTab.isEnabled() || t.contains(title + " " + message), "the bottom navigation on")
+                .contains(title + " " + message)) {
+            tap(home, title + "\n" + message);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(app).getLatestListPopupWindow().dismiss();
+            home.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -460,7 +453,9 @@ public class AppDriver {
         BottomNavigationView tabs = ((NavigationActivity) home).getBottomNavView();
         MenuItem tab = null;
         for (int i = 0; i < tabs.getMenu().size(); i++) {
-            tab = home.getString(label).contentEquals(tabs.getMenu().getItem(i).getTitle()) ? tabs.getMenu().getItem(i) : tab;
+            if (home.getString(label).contentEquals(tabs.getMenu().getItem(i).getTitle())) {
+                tab = tabs.getMenu().getItem(i);
+            }
         }
         int id = tab.getItemId();
         tabs.findViewById(id).performClick();
