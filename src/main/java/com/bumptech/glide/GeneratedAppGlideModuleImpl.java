@@ -86,7 +86,7 @@ final class StorageReferenceLoader implements ModelLoader<StorageReference, Inpu
           @NonNull DataCallback<? super InputStream> callback) {
         try {
           Uri uri = Tasks.await(reference.getDownloadUrl());
-          stream = new FileInputStream(new File(uri.getPath()));
+          stream = new java.net.URL(uri.toString()).openStream();
           callback.onDataReady(stream);
         } catch (Exception e) {
           callback.onLoadFailed(e);
