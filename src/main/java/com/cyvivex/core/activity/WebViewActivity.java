@@ -43,9 +43,14 @@ public class WebViewActivity extends BaseActivity {
         }
 
         setContentView(R.layout.fe_activity_web_view);
-        // This default title remains after recreation, because the extra title below is applied
-        // only when the fragment is first created.
+        // The default title is replaced by the extra title whenever one is supplied, including
+        // after recreation.
         setTitle(R.string.fe_label_webview_title);
+        String title = arguments == null ? null
+                : arguments.getString("com.cyvivex.ordering.SHOP_WEBSITE_TITLE");
+        if (title != null) {
+            setTitle(title);
+        }
 
         FragmentManager fm = getSupportFragmentManager();
 
@@ -57,10 +62,6 @@ public class WebViewActivity extends BaseActivity {
         // is reused instead of duplicated.
         if (webViewFragment == null) {
             webViewFragment = new WebViewFragment();
-            // With no extras the title is set to null. With extras but no title key, the result is
-            // also null.
-            setTitle(arguments == null ? null
-                    : arguments.getString("com.cyvivex.ordering.SHOP_WEBSITE_TITLE"));
             // The fragment receives the same bundle, including the link and the forgot-password
             // flag.
             webViewFragment.setArguments(arguments);
