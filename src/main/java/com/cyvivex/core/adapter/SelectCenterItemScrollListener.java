@@ -52,7 +52,7 @@ public abstract class SelectCenterItemScrollListener extends RecyclerView.OnScro
         // is selected.
         for (int i = first; (i <= last) && (i != RecyclerView.NO_POSITION); i++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
-            if (isViewHolderSelectable(viewHolder)) {
+            if (viewHolder != null && isViewHolderSelectable(viewHolder)) {
                 // viewHolder has been approved as a view we would like to select, find out if it's the closest to the recyclerView's center
                 viewHolder.itemView.getLocationInWindow(location2D);
                 // Moves the window coordinates from the view's top-left corner to its center.
