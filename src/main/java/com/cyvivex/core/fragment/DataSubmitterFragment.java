@@ -12,6 +12,7 @@ import com.cyvivex.core.exception.FansException;
 import com.cyvivex.core.spi.RestAPIProvider;
 import com.cyvivex.core.util.AuthenticationHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public abstract class DataSubmitterFragment<T, U, V, W, X extends RestAPIProvide
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pendingData = new HashMap<>();
+        pendingData = Collections.synchronizedMap(new HashMap<Integer, V[]>());
     }
 
     @Override
