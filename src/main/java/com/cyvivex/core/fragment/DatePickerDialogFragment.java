@@ -60,14 +60,18 @@ public class DatePickerDialogFragment extends BaseDialogFragment<BaseFragment> i
 
         final NumberPicker monthPicker = (NumberPicker) monthYearPickerDialogView.findViewById(R.id.fe_month_picker);
         monthPicker.setMinValue(1);
-        // There is one picker value per month name returned, starting at 1.
-        monthPicker.setMaxValue(shortMonths.length);
+        // There is one picker value per month of the calendar, starting at 1.
+        monthPicker.setMaxValue(calendar.getMaximum(Calendar.MONTH) + 1);
         monthPicker.setDisplayedValues(shortMonths);
         monthPicker.setValue(currentMonth);
 
         final NumberPicker yearPicker = (NumberPicker) monthYearPickerDialogView.findViewById(R.id.fe_year_picker);
         yearPicker.setMinValue(maximumYear);
         yearPicker.setMaxValue(maximumYear + 20);
+        if (currentMonth < maximumMonth) {
+            yearPicker.setMinValue(maximumYear + 1);
+            yearPicker.setMaxValue(maximumYear + 21);
+        }
         yearPicker.setValue(currentYear);
 
         // Months before the current one are already past this year, so the year range moves one
