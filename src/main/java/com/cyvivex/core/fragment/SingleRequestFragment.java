@@ -667,7 +667,9 @@ public abstract class SingleRequestFragment<T, U, V extends RestAPIProvider, W e
 
             // Reached on both success and error, so dataReady becomes true even when the call
             // failed.
-            apiCallerTask = null;
+            if (apiCallerTask == this) {
+                apiCallerTask = null;
+            }
             dataReady = true;
             if (rootView != null) {
                 if (!performManualLoading()) {
@@ -695,7 +697,9 @@ public abstract class SingleRequestFragment<T, U, V extends RestAPIProvider, W e
                 onPostAPICall(requestCode);
             }
 
-            apiCallerTask = null;
+            if (apiCallerTask == this) {
+                apiCallerTask = null;
+            }
         }
     }
 
