@@ -247,7 +247,7 @@ public class StaggeredAnimationManager extends BaseFragment {
     }
 
     private void setAncestorsClipEnabled(View currentView, boolean enabled) {
-        ViewParent parent = (ViewParent) currentView;
+        ViewParent parent = currentView.getParent();
         BaseFragment baseFragment = (BaseFragment) getParentFragment();
 
         // Walks up to, but not including, the parent fragment's content view. Stops at once if
