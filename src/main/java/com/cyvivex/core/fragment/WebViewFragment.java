@@ -216,6 +216,10 @@ public class WebViewFragment extends BaseFragment {
 
             pageLoading = true;
 
+            errorHappened = false;
+            errorMessageView.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
+
             // Rebuilds the menu so stop replaces refresh while the page loads.
             getActivity().invalidateOptionsMenu();
 
@@ -241,14 +245,18 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description,
                                     String failingUrl) {
-            // Older platforms call this overload. It forwards to the newer one, which ignores its
-            // arguments.
+            // Older platforms call this overload. It forwards to the newer one, where a null request
+            // counts as the main frame.
             onReceivedError(null, null, null);
         }
 
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
 
             // Hides the page behind the error message and turns off back navigation in
             // backButtonPressed.
