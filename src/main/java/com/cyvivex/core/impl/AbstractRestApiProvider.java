@@ -35,12 +35,14 @@ public abstract class AbstractRestApiProvider<
 			httpConnector.close();
 		} catch (NetworkException e) {
 			exception = new FansException();
+			exception.initCause(e);
 		}
 
 		try {
 			storageProvider.close();
 		} catch (StorageException e) {
 			FansException secondException = new FansException();
+			secondException.initCause(e);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && exception != null) {
 				secondException.addSuppressed(exception);
