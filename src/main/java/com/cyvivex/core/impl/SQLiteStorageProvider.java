@@ -115,12 +115,14 @@ public class SQLiteStorageProvider implements StorageProvider {
 
 		try {
 			database.beginTransaction();
-			if (!exactMatch) {
+			if (exactMatch) {
+				database.delete("data_records", "record_id = ?", new String[]{recordId});
+			} else {
 				recordId += "%";
+				deleteStatement.clearBindings();
+				deleteStatement.bindString(1, recordId);
+				deleteStatement.executeUpdateDelete();
 			}
-			deleteStatement.clearBindings();
-			deleteStatement.bindString(1, recordId);
-			deleteStatement.executeUpdateDelete();
 			database.setTransactionSuccessful();
 		} catch (SQLException e) {
 			throw new StorageException(e);
