@@ -83,7 +83,7 @@ public class VolleyHttpConnector implements HttpConnector
         methodCodes.put(Method.TRACE, Request.Method.TRACE);
     }
 
-    protected Map<String, String> headers = new HashMap<>();
+    protected Map<String, String> headers = Collections.synchronizedMap(new HashMap<String, String>());
 
     private String baseUrl;
     /**
@@ -240,7 +240,9 @@ public class VolleyHttpConnector implements HttpConnector
         // Additional headers are added last, so they replace defaults with the same key; a null
         // map throws. The copy keeps getHeaders' Accept-Language out of the shared map.
         Map<String, String> allHeaders = new HashMap<>();
-        allHeaders.putAll(headers);
+        synchronized (headers) {
+            allHeaders.putAll(headers);
+        }
         allHeaders.putAll(additionalHeaders);
 
         RequestFuture<String> future = RequestFuture.newFuture();
@@ -275,8 +277,8 @@ public class VolleyHttpConnector implements HttpConnector
     }
 
     /**
-     * Authorization is always rewritten. A user without a JWT leaves any earlier X-AUTH-TOKEN in
-     * place.
+     * Authorization is always rewritten. A user without a JWT has any earlier X-AUTH-TOKEN
+     * removed.
      */
     @Override
     public void setAuthenticationParams(User user) {
@@ -289,6 +291,8 @@ public class VolleyHttpConnector implements HttpConnector
             String jwtToken = user.getJWTToken();
             if (!TextUtils.isEmpty(jwtToken)) {
                 headers.putAll(getJwtAuthHeader(jwtToken));
+            } else {
+                headers.remove("X-AUTH-TOKEN");
             }
         }
         else {
@@ -407,13 +411,15 @@ public class VolleyHttpConnector implements HttpConnector
                     currentLanguage = Locale.getDefault().getLanguage();
                 }
 
-                if (!requestHeaders.containsKey("Accept-Language")) {
-                    requestHeaders.put("Accept-Language", currentLanguage);
-                }
-
                 // Returns a copy, so changes to the result do not reach requestHeaders.
                 Map<String, String> headers = new HashMap<>();
-                headers.putAll(requestHeaders);
+                synchronized (requestHeaders) {
+                    headers.putAll(requestHeaders);
+                }
+
+                if (!headers.containsKey("Accept-Language")) {
+                    headers.put("Accept-Language", currentLanguage);
+                }
 
                 return headers;
             }
