@@ -21,17 +21,20 @@ public abstract class BackgroundAPICallerService<T extends APIProvider, U extend
 	private final String logTag = this.getClass().getSimpleName();
 
 	private boolean ready;
+	private boolean destroyed;
 	protected T apiProvider;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Stays false until onAPIProviderCreated runs; no provider is requested while the
-		// environment is not set.
+		// Stays false until onAPIProviderCreated runs; when the environment is not set no
+		// provider is requested and work runs without one.
 		ready = false;
 		// Only create the provider once the environment has been set.
 		if(FansOrdering.getApplicationSettings().isEnvironmentSet()) {
 			getAPIProviderCreator().asyncCreate(this, this);
+		} else {
+			ready = true;
 		}
 	}
 
@@ -81,6 +84,10 @@ public abstract class BackgroundAPICallerService<T extends APIProvider, U extend
 		// Publishes the provider and wakes the thread waiting in onHandleWork; same monitor as
 		// that wait.
 		synchronized (this) {
+			if (destroyed) {
+				getAPIProviderCreator().release(apiProvider, this);
+				return;
+			}
 			this.apiProvider = apiProvider;
 			ready = true;
 			notify();
@@ -103,8 +110,11 @@ public abstract class BackgroundAPICallerService<T extends APIProvider, U extend
 	public void onDestroy() {
 		// Unregisters this service so the shared provider can be closed once no listener holds it.
 		// A null provider is ignored by release.
-		getAPIProviderCreator().release(apiProvider, this);
-		apiProvider = null;
+		synchronized (this) {
+			destroyed = true;
+			getAPIProviderCreator().release(apiProvider, this);
+			apiProvider = null;
+		}
 
 		super.onDestroy();
 	}
