@@ -26,6 +26,9 @@ object AlertManager {
      */
     private fun playAlert(context: Context, @RawRes audioRes: Int, loop: Boolean) {
         if (!isLooping) {
+            if (this::mediaPlayer.isInitialized) {
+                mediaPlayer.release()
+            }
             mediaPlayer = getMediaPlayer(context, audioRes)
             mediaPlayer.isLooping = loop
             mediaPlayer.start()
@@ -37,7 +40,7 @@ object AlertManager {
         isLooping = false
         // Guards calls made before any alert has played.
         if (this::mediaPlayer.isInitialized) {
-            mediaPlayer.stop()
+            mediaPlayer.release()
         }
     }
 
