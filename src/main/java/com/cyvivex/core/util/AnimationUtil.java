@@ -148,6 +148,7 @@ public class AnimationUtil {
 
                 propertyAnimator.rotationY(angle);
                 propertyAnimator.setDuration(duration / 2);
+                propertyAnimator.setStartDelay(0);
                 propertyAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 // Each view reuses one ViewPropertyAnimator. Without clearing the listener, the
                 // end of this second half would call onAnimationEnd again and swap and rotate
