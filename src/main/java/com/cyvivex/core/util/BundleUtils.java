@@ -86,7 +86,9 @@ public class BundleUtils {
 
         Parcel parcel = Parcel.obtain();
         bundle.writeToParcel(parcel, 0);
-        return parcel.marshall();
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
     }
 
     /**
@@ -112,6 +114,7 @@ public class BundleUtils {
         // Parcelable values are resolved with Util's class loader.
         readBundle.setClassLoader(Util.class.getClassLoader());
         readBundle.readFromParcel(parcel);
+        parcel.recycle();
 
         return readBundle;
     }
@@ -190,8 +193,9 @@ public class BundleUtils {
             File directory = context.getDir("save-instance-directory", 0);
             File file = new File(directory, fileName);
 
+            InputStream input = null;
             try {
-                InputStream input = new FileInputStream(file);
+                input = new FileInputStream(file);
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 int read;
                 byte[] buffer = new byte[1024];
@@ -203,6 +207,14 @@ public class BundleUtils {
                 bytes = output.toByteArray();
             } catch (IOException e) {
                 Log.w(logTag, "Unable to load data from storage: " + fileName);
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        Log.w(logTag, "Unable to close Input Stream");
+                    }
+                }
             }
         }
 
@@ -272,7 +284,10 @@ public class BundleUtils {
 
         if (fileName != null) {
             bundle.remove(FILE_NAME_KEY);
-            bundle.putAll(toBundle(readDataFromLocalStorage(context, fileName)));
+            Bundle restored = toBundle(readDataFromLocalStorage(context, fileName));
+            if (restored != null) {
+                bundle.putAll(restored);
+            }
         }
 
         return bundle;
