@@ -173,6 +173,10 @@ public class AspectRatioImageView extends AppCompatImageView {
                             height = calculatedHeight;
                             width = widthSize;
                         }
+                        else{
+                            width = calculatedWidth;
+                            height = heightSize;
+                        }
                         break;
                 }
                 break;
