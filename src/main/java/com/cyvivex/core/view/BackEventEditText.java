@@ -33,7 +33,7 @@ public class BackEventEditText extends AppCompatEditText {
 
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setOnEditTextImeBackListener(EditTextImeBackListener listener){
