@@ -24,7 +24,7 @@ open class NestedScrollEditText : AppCompatEditText {
     fun scrollMeWhenInputExceededMaxLines(event: MotionEvent?) {
         // Only text longer than maxLines takes touches from the parent; shorter text leaves parent
         // scrolling as usual.
-        if (countLines(text.toString()) > maxLines) {
+        if (lineCount > maxLines) {
             when (event?.action?.and(MotionEvent.ACTION_MASK)) {
                 // On press the parent stops intercepting, so a drag scrolls the text instead of
                 // the parent.
@@ -32,7 +32,6 @@ open class NestedScrollEditText : AppCompatEditText {
                 MotionEvent.ACTION_UP -> {
                     // Release hands interception back to the parent.
                     parent.requestDisallowInterceptTouchEvent(false)
-                    performClick()
                 }
             }
         }
