@@ -6,7 +6,7 @@ import android.widget.PopupWindow
 
 open class Spinner : android.widget.Spinner {
     /**
-     * Set only in performClick and never cleared, so it stays true after the first click.
+     * Set in performClick and cleared once the popup is taken as closed.
      */
     private var performedClick: Boolean = false
     private var dismissListener: PopupWindow.OnDismissListener? = null
@@ -37,6 +37,7 @@ open class Spinner : android.widget.Spinner {
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (wasClicked() && hasWindowFocus) {
+            performedClick = false
             dismissListener?.onDismiss()
         }
     }
