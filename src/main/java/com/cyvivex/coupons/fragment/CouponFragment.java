@@ -424,7 +424,8 @@ public class CouponFragment extends CouponsSingleRequestFragment<Object, Coupon[
                     // The minimum is only printed for DOLLAR_AMOUNT coupons. The enabled check in
                     // meetsMinimumAmount applies to every coupon type.
                     if (couponItem.coupon.getCouponType() == CouponType.DOLLAR_AMOUNT &&
-                        couponItem.coupon.getMinimumAmount() != null) {
+                        couponItem.coupon.getMinimumAmount() != null &&
+                        couponItem.coupon.getMinimumAmount().getDecimalValue() != null) {
                         final String minimumAmount = getString(R.string.fe_label_coupon_minimum_amount,
                                                                Util.formatPrice(getActivity(),
                                                                                 couponItem.coupon
