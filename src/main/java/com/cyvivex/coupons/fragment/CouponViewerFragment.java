@@ -304,7 +304,7 @@ public class CouponViewerFragment extends CouponsDataSubmitterFragment<Void, Cou
                         ConfirmApplyCouponDialog.showConfirmApplyCouponDialog(CouponViewerFragment.this, coupon);
                     } else {
                         appliedCoupon = coupon;
-                        submitData(new Coupon[]{coupons[couponsViewPager.getCurrentItem()]}, 54101);
+                        submitData(new Coupon[]{coupon}, 54101);
                     }
                 }
             });
