@@ -236,7 +236,8 @@ public class HomeBottomNavActivity extends BaseActivity implements NavigationAct
         if (fragmentManager != null
                 && fragmentManager.getBackStackEntryCount() > 1) {
             fragmentManager.popBackStack();
-            updateFragmentUI();
+            // Posted after the queued pop, so the toolbar follows the screen it reveals.
+            viewPager.post(() -> updateFragmentUI());
             return true;
         }
         return false;
