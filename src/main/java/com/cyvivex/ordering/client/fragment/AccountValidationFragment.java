@@ -318,7 +318,7 @@ public class AccountValidationFragment extends OrderingDataSubmitterFragment<Voi
             @Override
             public void onFinish() {
                 sendSmsButton.setText(getString(R.string.fe_button_send_validation_code));
-                sendSmsButton.setEnabled(true);
+                sendSmsButton.setEnabled(Util.getPhoneNumberDigits(phoneNumberEditText.getText().toString()).length() >= 6 && !getErrorMessageHandler2());
                 // Clearing the timer lets afterTextChanged enable the button again.
                 countDownTimer = null;
                 AccountValidationFragment.this.timeLeft = 0;
