@@ -696,6 +696,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
             // their errors for display, and any blocking error blocks checkout.
             Iterator<CartItem> iter = cartItems.iterator();
             boolean isCartBlocked = false;
+            boolean anyRemoved = false;
             while (iter.hasNext()) {
                 CartItem cartItem = iter.next();
                 List<CartItemError> errors = cartItem.getCartItemErrors(productMap, optionMap,
@@ -703,9 +704,10 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
                 CartImpl.ErrorCheckResponse response = cart.checkCartErrorsAndUpdate(cartItem, errors);
                 if (response.isRemoved) {
                     iter.remove();
+                    anyRemoved = true;
                     productExistenceError = true;
                 } else {
-                    productExistenceError = false;
+                    productExistenceError = anyRemoved;
                     isCartBlocked = isCartBlocked || response.isBlocking;
                     errorMap.put(cartItem, errors);
                 }
@@ -722,7 +724,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
 
             // Continue the checkout that requested this refresh
             if (requestCode == REQUEST_AUTHENTICATION) {
-                proceedWithTimeSelection();
+                continueCheckout();
             }
 
             Bundle bundle = new Bundle();
