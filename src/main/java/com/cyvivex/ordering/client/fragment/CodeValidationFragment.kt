@@ -273,7 +273,7 @@ class CodeValidationFragment : OrderingDataSubmitterFragment<Void?, Void?, Any, 
                 hideSoftKeyboard(activity)
 
                 // Never empty here, because the button is only enabled while the field has text.
-                // The cooldown's onFinish enables it as well.
+                // The cooldown's onFinish enables it only when the field has text as well.
                 val params = arrayOfNulls<String>(1)
                 val cv = contentView
                 params[0] =
@@ -389,7 +389,8 @@ class CodeValidationFragment : OrderingDataSubmitterFragment<Void?, Void?, Any, 
                 cv.findViewById<TextView>(R.id.fe_show_resend_code)!!
                     .apply { text = getString(R.string.fe_button_resend_code) }
                 cv.findViewById<TextView>(R.id.fe_show_resend_code)!!.isEnabled = true
-                cv.findViewById<View>(R.id.fe_sms_validate_button)!!.isEnabled = true
+                cv.findViewById<View>(R.id.fe_sms_validate_button)!!.isEnabled =
+                    cv.findViewById<EditText>(R.id.fe_verification_code)!!.text.isNotEmpty()
                 // Ending a cooldown allows another round of resends through the sheet.
                 sendCodeAttempt = 0
                 timerLeft = 0
