@@ -161,7 +161,10 @@ public abstract class ComponentAddressSelectionFragment<X extends Address> exten
      */
     public void onAddressComponentChanged()
     {
-        addressButton.setEnabled(isAddressComplete());
+        if(addressButton != null)
+        {
+            addressButton.setEnabled(isAddressComplete());
+        }
     }
 
     @Override
