@@ -300,8 +300,8 @@ class DryCleaningTimeSelectorFragment : BaseFragment(), View.OnClickListener, Bo
 			val startTime = (selectedCollectionInterval?.intervalStart?.time ?: 0) + deliveryMinInterval * minuteMillis
 			arguments?.putSerializable("start-date", Date(startTime))
 			arguments?.putSerializable("scheduled-date", selectedCollectionInterval?.intervalEnd)
-			// This throws if no collection interval has been chosen.
-			arguments?.putSerializable("dry-cleaning-collection-intervals", copyDeliveryIntervalsUntil(selectedCollectionInterval?.intervalStart!!))
+			// Without a chosen collection interval, the cutoff also falls back to the epoch.
+			arguments?.putSerializable("dry-cleaning-collection-intervals", copyDeliveryIntervalsUntil(selectedCollectionInterval?.intervalStart ?: Date(0)))
 			arguments?.putSerializable("minimal-interval", deliveryMinInterval)
 
 			val intent = GenericActivity.createIntent(requireActivity(), OrderLaterFragment::class.java, arguments)
@@ -344,11 +344,11 @@ class DryCleaningTimeSelectorFragment : BaseFragment(), View.OnClickListener, Bo
 			} else if (requestCode == deliveryRequestCode) {
 				selectedDeliveryInterval = selectedInterval
 
-				// After a new delivery pick, the gap is measured from the collection end, not its
-				// start. A delivery that starts too soon after that end clears the collection.
+				// After a new delivery pick, the gap is measured from the collection start. A
+				// delivery that starts too soon after that start clears the collection.
 				if (selectedCollectionInterval !== null &&
 						selectedDeliveryInterval !== null &&
-						selectedDeliveryInterval!!.intervalStart!!.time - selectedCollectionInterval!!.intervalEnd!!.time < deliveryMinInterval * minuteMillis) {
+						selectedDeliveryInterval!!.intervalStart!!.time - selectedCollectionInterval!!.intervalStart!!.time < deliveryMinInterval * minuteMillis) {
 					selectedCollectionInterval = null
 				}
 
