@@ -422,9 +422,11 @@ public class FavouriteOrdersListFragment extends OrderingDataSubmitterFragment<V
             // Favorites without an order id cannot be toggled or reordered.
             if (item.orderId == null) {
                 fh.itemCard.setEnabled(false);
+                fh.itemCard.findViewById(R.id.fe_add_to_cart_button).setEnabled(false);
                 fh.heartIcon.setEnabled(false);
             } else {
                 fh.itemCard.setEnabled(true);
+                fh.itemCard.findViewById(R.id.fe_add_to_cart_button).setEnabled(true);
                 fh.heartIcon.setEnabled(true);
             }
 
