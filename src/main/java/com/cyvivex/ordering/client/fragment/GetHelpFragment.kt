@@ -161,6 +161,7 @@ class GetHelpFragment : OrderingSingleRequestFragment<Void, Void>(), BottomNavFr
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
