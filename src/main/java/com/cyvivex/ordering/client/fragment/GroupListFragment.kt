@@ -85,7 +85,9 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
     }
 
     private val distributionObserver = Observer<DistributionType> {
-        // pageIndex and endReached are not reset here, so the current page is reloaded.
+        // pageIndex and endReached are reset here, so the list is reloaded from the first page.
+        pageIndex = 0
+        endReached = false
         refreshFragmentData()
     }
 
