@@ -352,8 +352,8 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
                 NearestGroupContainer other = (NearestGroupContainer) obj;
                 if (other.group != null && other.group.equals(group)) {
                     // shops are compared by id; both must be present
-                    if (other.firstShop != null && firstShop != null && other.firstShop.getId().equals(firstShop.getId())) {
-                        if (other.secondShop != null && secondShop != null && other.secondShop.getId().equals(secondShop.getId())) {
+                    if (other.firstShop != null && firstShop != null && other.firstShop.getId() != null && other.firstShop.getId().equals(firstShop.getId())) {
+                        if (other.secondShop != null && secondShop != null && other.secondShop.getId() != null && other.secondShop.getId().equals(secondShop.getId())) {
                             ret = true;
                         }
                     }
