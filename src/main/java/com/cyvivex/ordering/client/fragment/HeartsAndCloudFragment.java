@@ -53,8 +53,8 @@ public class HeartsAndCloudFragment extends BaseFragment {
     private Handler hideHandler;
 
     /**
-     * Set when a sequence starts and cleared only by getErrorMessageHandler2, which runs when
-     * spinHeart2's animation ends.
+     * Set when a sequence starts and cleared by getErrorMessageHandler2, which runs when
+     * spinHeart2's animation ends, or when a new view is created.
      */
     private boolean animating;
     /**
@@ -101,8 +101,9 @@ public class HeartsAndCloudFragment extends BaseFragment {
         final View rootView;
         final Resources rs = getResources();
 
-        // Each new view starts with an empty queue.
+        // Each new view starts with an empty queue and no running sequence.
         pendingAnimation = AnimationType.NONE;
+        animating = false;
         rootView = inflater.inflate(R.layout.fe_fragment_hearts_and_cloud, container, false);
         mainFrame = rootView.findViewById(R.id.fe_main_frame_layout);
         overlayLayout = rootView.findViewById(R.id.fe_overlay_layout);
@@ -416,6 +417,9 @@ public class HeartsAndCloudFragment extends BaseFragment {
         // Only toast-changing calls schedule a hide. The toast closes 1750 ms after the sequence
         // starts.
         if (changeIcon) {
+            if (hideHandler != null) {
+                hideHandler.removeCallbacksAndMessages(null);
+            }
             hideHandler = new Handler();
             hideHandler.postDelayed(new Runnable() {
                 @Override
