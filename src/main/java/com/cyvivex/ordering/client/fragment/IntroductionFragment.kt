@@ -50,6 +50,7 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
 
     private var currentPage = 0
     private var screenTouched = false
+    private var selectingStartPage = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +102,7 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
                 // Only counts as a user scroll after a touch, so auto-paging is never reported as
                 // one. The direction compares the old currentPage with the new position, so this
                 // must run before currentPage is overwritten.
-                if (screenTouched) {
+                if (screenTouched && !selectingStartPage) {
                     if (currentPage > position) {
                         sendAnalyticsEvent(getImageNameForAnalytics(position), position + 1, "scroll", "order_tuto_back_scroll")
                     } else {
@@ -111,7 +112,7 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
 
                 currentPage = position
 
-                sendAnalyticsEvent(getImageNameForAnalytics(currentPage), currentPage + 1, "screen_change", "order_tuto_screen")
+                if (!selectingStartPage) sendAnalyticsEvent(getImageNameForAnalytics(currentPage), currentPage + 1, "screen_change", "order_tuto_screen")
 
                 // This label is also the state used by startUsingApp to choose which event to
                 // send.
@@ -139,12 +140,18 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
 
             adapter = imageAdapter
             addOnPageChangeListener(pageChangeListener)
+            // A restored page above 0 is selected here at once; like the posted call, it reports
+            // nothing.
+            selectingStartPage = true
             currentItem = currentPage
+            selectingStartPage = false
 
             // Posted so the listener also runs for the starting page once the pager is set up.
             // That sets the button label and the manager state for it.
             post({
+                selectingStartPage = true
                 pageChangeListener.onPageSelected(currentItem)
+                selectingStartPage = false
             })
         }
 
@@ -155,7 +162,7 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
             startAutoPageChange(size)
         }
 
-        sendAnalyticsEvent(getImageNameForAnalytics(currentPage), currentPage + 1, "screen_change", "order_tuto_screen")
+        if (imageResourceList.isNotEmpty()) sendAnalyticsEvent(getImageNameForAnalytics(currentPage), currentPage + 1, "screen_change", "order_tuto_screen")
 
         return rootView
     }
@@ -229,7 +236,7 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
      * is only moved from there. The first tick comes after 5000 ms, then one every 5000 ms.
      */
     private fun startAutoPageChange(pageCount: Int) {
-        if (restoreArguments().autoPageChangeEnabled())
+        if (restoreArguments().autoPageChangeEnabled() && currentPage < pageCount - 1)
         {
             timerHandler = Handler()
 
@@ -253,7 +260,7 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
                         override fun run() {
                             // After killAutoPageTimer the handler is null, so a tick still in
                             // flight on the timer thread posts nothing.
-                            timerHandler?.post(autoPageRunnable!!)
+                            autoPageRunnable?.let { timerHandler?.post(it) }
                         }
                     }, 5000, 5000)
                 }
@@ -286,7 +293,7 @@ class IntroductionFragment : BaseFragment(), View.OnClickListener, View.OnTouchL
         // The label equals the skip text on every page but the last. Skip reports the page, while
         // start sends no params.
         if (skipButton?.text.toString().equals(getString(R.string.fe_button_intro_skip), ignoreCase = true)) {
-            sendAnalyticsEvent(getImageNameForAnalytics(currentPage), currentPage + 1, "button_press", "order_tuto_skip_btn")
+            if (imageResourceList.isNotEmpty()) sendAnalyticsEvent(getImageNameForAnalytics(currentPage), currentPage + 1, "button_press", "order_tuto_skip_btn")
         } else {
             sendAnalyticsEventWithoutParams("button_press", "order_tuto_start_btn")
         }
