@@ -45,6 +45,7 @@ public abstract class LocationAwareFragment<T, U, V, W> extends
 
 	private Location currentLocation;
 	private Runnable locationTimeoutTask;
+	private LocationListener locationUpdatesListener;
 
 	protected abstract void onLocationAcquired(Location location);
 	protected abstract void onLocationAcquisitionFailed();
@@ -91,8 +92,9 @@ public abstract class LocationAwareFragment<T, U, V, W> extends
 			setLoading(false);
 			if (googleApiClient != null && googleApiClient.d()) {
 				LocationServices.FusedLocationApi
-						.removeLocationUpdates(googleApiClient, LocationAwareFragment.this);
+						.removeLocationUpdates(googleApiClient, locationUpdatesListener);
 			}
+			locationUpdatesListener = null;
 			onLocationAcquisitionFailed();
 		}
 	}
@@ -239,18 +241,19 @@ public abstract class LocationAwareFragment<T, U, V, W> extends
 			if (googleApiClient != null && googleApiClient.d()) {
 				currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 				LocationRequest req = createLocationRequest();
-				// A last known location is reported at once; the updates requested next go to a
-				// listener wrapping null, so none of them reach this fragment.
+				// A last known location is reported at once, with no updates requested.
 				if (currentLocation != null) {
 					onLocationAcquired(currentLocation);
-					LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, req,
-							new WeakReferenceLocationListener(null));
 				} else {
 					// Stays loading until onLocationChanged or the timeout clears it.
 					setLoading(true);
-					// Wrapped weakly so the registration does not keep this fragment reachable.
+					// Wrapped weakly so the registration does not keep this fragment reachable; kept
+					// so the timeout removes this same listener.
+					if (locationUpdatesListener == null) {
+						locationUpdatesListener = new WeakReferenceLocationListener(this);
+					}
 					LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, req,
-							new WeakReferenceLocationListener(this));
+							locationUpdatesListener);
 					// Gives up waiting for an update once the request's
 					// expiration time has passed
 					View view = getContentView();
