@@ -280,7 +280,7 @@ class MarketingBannersFragment : BaseFragment(), LocationIndependentComponent,
     }
 
     fun updateBanners(banners: List<BannerItem>) {
-        ((componentItems.value?.items?.getOrNull(1) as? ComponentItem)?.also {
+        ((componentItems.value?.items?.getOrNull(0) as? ComponentItem)?.also {
             it.updateRecyclerItems(banners)
         } ?: ComponentItem(
             id = componentId,
