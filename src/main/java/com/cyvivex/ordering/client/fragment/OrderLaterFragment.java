@@ -255,6 +255,7 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
 
                     lastTitleItem = new TitleItem(lastDate);
                     OrderLaterTimeRangeItem item = new OrderLaterTimeRangeItem(null);
+                    item.selected = selectedDate == null;
 
                     // The null value reserves the title's place in the LinkedHashMap order.
                     // addTimeRangeItem then creates the list, so every non-dry-cleaning title ends
@@ -355,6 +356,7 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
         int index = newItems.indexOf(titleItem);
         int insertIndex = index + 1;
         selectedDate = null;
+        boolean hasSelection = false;
 
         if (expandedTitle == titleItem && titleItem.expanded) {
             expandedTitle.expanded = false;
@@ -373,6 +375,7 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
             for (OrderLaterTimeRangeItem timeRangeItem : children) {
                 if (timeRangeItem.selected) {
                     selectedDate = timeRangeItem.time;
+                    hasSelection = true;
                     break;
                 }
             }
@@ -390,7 +393,7 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
 
         expandedTitle = titleItem;
 
-        applyButton.setEnabled(selectedDate != null);
+        applyButton.setEnabled(hasSelection);
         // The full refresh comes after the range notification so the arrow and border of a
         // previously expanded title are rebound too.
         adapter.notifyDataSetChanged();
@@ -416,7 +419,7 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
     public String getToolbarTitle() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            if (isDryCleaning) {
+            if (bundle.getBoolean(PARAM_IS_DRY_CLEANING, false)) {
                 return bundle.getString(PARAM_TITLE);
             } else {
                 DistributionType distributionType = bundle.getParcelable(OrderLaterFragment.PARAM_DISTRIBUTION_TYPE);
@@ -544,6 +547,9 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             toggleSection((TitleItem) items.get(position));
         }
     }
@@ -656,9 +662,9 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
             } else if (orderLaterListItem instanceof OrderLaterTimeRangeItem) {
                 OrderLaterTimeRangeItem timeRangeItem = (OrderLaterTimeRangeItem) orderLaterListItem;
 
-                // Binding can mark an option selected to match selectedDate but never clears a
+                // Binding can mark a timed option selected to match selectedDate but never clears a
                 // selection.
-                if (Util.nullableEquals(timeRangeItem.time, selectedDate)) {
+                if (timeRangeItem.time != null && Util.nullableEquals(timeRangeItem.time, selectedDate)) {
                     timeRangeItem.selected = true;
                 }
 
