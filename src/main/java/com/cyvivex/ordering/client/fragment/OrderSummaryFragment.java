@@ -571,9 +571,9 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         items.add(new DistributionAddressItem(groupId, "", formattedAddress, displayAddress, editable,
                 shop.getDeliveryFeeAmount(orderAddress), orderDistributionType));
 
-        // Java binds && tighter than ||. The row appears for a delivery order that has an address
-        // and supports instructions, or for any dry-cleaning order.
-        if (orderAddress != null && orderDistributionType != DistributionType.PICK_UP && order.supportsDeliveryInstructions() || isDryCleaning) {
+        // The row needs an address. It appears for a delivery order that supports instructions,
+        // or for any dry-cleaning order that has an address.
+        if (orderAddress != null && (orderDistributionType != DistributionType.PICK_UP && order.supportsDeliveryInstructions() || isDryCleaning)) {
             String instructions = orderAddress.getInstructions();
 
             if (Util.isEmpty(instructions)) {
@@ -798,7 +798,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
                 Order favOrder = fav.getOrder();
                 if (favOrder != null) {
                     cart.setFavoriteId(fav.getId());
-                    order.setFavoriteId(favOrder.getId());
+                    order.setFavoriteId(fav.getId());
                 }
             } else {
                 cart.setFavoriteId(null);
@@ -3074,6 +3074,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         public void bindTipViewHolder(TipViewHolder holder) {
             super.onBindViewHolder(holder);
             
+            tipOptionData.removeObservers(getActivity());
             tipOptionData.observe(getActivity(), new Observer() {
                 @Override
                 public void onChanged(Object object) {
