@@ -194,6 +194,9 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         animationManager = StaggeredAnimationManager.getInstance(this);
+        if (shop == null) {
+            shop = (Shop) Util.deserializeObjectFromByteArray(getArguments().getByteArray(PARAM_SHOP));
+        }
         View view = inflater.inflate(R.layout.fe_fragment_product_details, parent, false);
         bindViews(view);
         addQuantityButton.setOnClickListener(this);
@@ -295,7 +298,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
                     cart.updateItem(oldProduct, product, quantity,
                             trimToNull(this.specialInstructions), specialInstructions);
                 } else {
-                    cart.removeItem(product, specialInstructions);
+                    cart.removeItem(oldProduct, trimToNull(this.specialInstructions));
                     // Removing the last item also clears the cart.
                     if (cart.getItemCount() == 0) {
                         cart.clearCart();
@@ -665,10 +668,11 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
             slideshowRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (currentPage == images.length) {
+                    if (currentPage >= images.length - 1) {
                         stopImageSlideshow();
+                    } else {
+                        imagePager.setCurrentItem(++currentPage, true);
                     }
-                    imagePager.setCurrentItem(currentPage++, true);
                 }
             };
             slideshowTimer = new Timer();
@@ -720,9 +724,9 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
     private void updateMaxQuantity() {
         int optionLimit = computeOptionStockLimit();
         int itemStockLimit = computeItemStockLimit();
-        // The option limit wins unless it came back as 99, the no-limit value, in which case the
-        // product item stock limit is used.
-        maxQuantity = optionLimit == 99 ? itemStockLimit : optionLimit;
+        // The smaller of the option limit and the product item stock limit applies; both are 99,
+        // the no-limit value, when nothing limits them.
+        maxQuantity = Math.min(optionLimit, itemStockLimit);
     }
 
     private int computeOptionStockLimit() {
@@ -1071,6 +1075,8 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
             holder.optionButton.setOnClickListener(this);
             if (soldOut) {
                 holder.optionPriceText.setText(getString(R.string.fe_label_sold_out));
+                holder.optionPriceText.setVisibility(View.VISIBLE);
+                holder.optionButton.setChecked(option.isSelected());
             } else {
                 Amount optionPrice = option.getPriceAmount();
                 if (optionPrice != null) {
@@ -1091,8 +1097,11 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
         }
 
         void refreshItemState(SelectableOptionItem item) {
-            // The item must already be bound to a holder.
+            // An item without a holder is refreshed when it is bound.
             SelectableOptionHolder holder = (SelectableOptionHolder) item.getViewHolder();
+            if (holder == null) {
+                return;
+            }
             boolean selectable = isSelectable(item);
             holder.optionButton.setEnabled(selectable);
             holder.optionPriceText.setTextColor(selectable ? item.textColorEnabled : item.textColorDisabled);
