@@ -324,7 +324,7 @@ public class ProductItemListFragment extends OrderingDataSubmitterFragment<Strin
         // Reset before restoring, so a fresh start never replays a stale recent-search refresh.
         updateRecentSearches = false;
         if (savedInstanceState != null) {
-            selectedCategory = (ProductCategory) savedInstanceState.getParcelable("selected-category");
+            selectedCategory = (ProductCategory) savedInstanceState.getSerializable("selected-category");
             updateRecentSearches = savedInstanceState.getBoolean("update-recent-searches-key");
             couponCount = savedInstanceState.getInt("coupon-count-key");
         }
@@ -539,7 +539,7 @@ public class ProductItemListFragment extends OrderingDataSubmitterFragment<Strin
         searchResultLayout = null;
         searchHelper.onDestroyView();
         loadingView = null;
-        headerImage.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         headerImage = null;
         shopNameHeader = null;
         shopAddress = null;
@@ -781,8 +781,8 @@ public class ProductItemListFragment extends OrderingDataSubmitterFragment<Strin
                         // header is LEFT, and each later one takes the column opposite to the
                         // product before it.
                         if (viewType == RecyclerViewType.GRID) {
-                            ProductListItem previousItem = productListItems.get(productListItems.size() - 1);
-                            if (previousItem instanceof CategoryItem) {
+                            ProductListItem previousItem = productListItems.isEmpty() ? null : productListItems.get(productListItems.size() - 1);
+                            if (!(previousItem instanceof ProductItem)) {
                                 productListItems.add(new ProductGridItem(viewModel, item, GridColumn.LEFT, item.isProductSoldOut(), normalPriceColor, alertTextColor, soldOutPriceColor, categoryIndex, itemClickListener));
                             } else if (previousItem instanceof ProductItem) {
                                 ProductItem itemNew = (ProductItem) previousItem;
@@ -1390,6 +1390,11 @@ public class ProductItemListFragment extends OrderingDataSubmitterFragment<Strin
     }
 
     public void setProductListItems(List<ProductListItem> results) {
+        for (ProductListItem item : productRecyclerView.getItems()) {
+            if (item instanceof ProductItem) {
+                viewModel.getCart().removeObserver((ProductItem) item);
+            }
+        }
         productRecyclerView.setItems(results);
     }
 
@@ -1532,8 +1537,8 @@ public class ProductItemListFragment extends OrderingDataSubmitterFragment<Strin
         @Override
         public void onBindViewHolder(H holder) {
             super.onBindViewHolder(holder);
-            // Observes with the fragment as owner on every bind; all of these are removed together
-            // in removeObserveViewModel.
+            // Observes with the fragment as owner on every bind; these are removed when the list is
+            // replaced and all together in removeObserveViewModel.
             viewModel.getCart().observe(ProductItemListFragment.this, this);
             // Subclasses with another layout, such as grid cells, stop here and bind their own
             // views.
