@@ -396,7 +396,10 @@ public class ProfileFragment extends OrderingDataSubmitterFragment<Void, User, O
         user.setFirstName(firstNameEditText.getText().toString());
         user.setLastName(lastNameEditText.getText().toString());
         // Taken from the tag set in updateBirthDateField, not from the displayed text.
-        user.setBirthDate((Date) birthDateEditText.getTag());
+        Date birthDate = (Date) birthDateEditText.getTag();
+        if (birthDate != null) {
+            user.setBirthDate(birthDate);
+        }
         user.setGender(Gender.fromString(getActivity(), genderEditText.getText().toString()));
         // Country is looked up by its displayed name. A name missing from the map gives null.
         user.setCountry(countriesByDisplayName.get(countryEditText.getText().toString()));
