@@ -169,7 +169,9 @@ public class RateDriverFragment extends OrderingDataSubmitterFragment<Void, Void
     @Override
     protected void processSubmissionResult(JSONObject response, int requestCode) {
         if (response.has("error")) {
-            submitButton.setEnabled(true);
+            if (submitButton != null) {
+                submitButton.setEnabled(true);
+            }
             showMessage(getString(R.string.fe_label_rating_failed), null, null);
         } else {
             Activity activity = getActivity();
