@@ -229,7 +229,11 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
 
   public void searchSuggestionsObtained(SearchSuggestion[] suggestions, String noMatchMessage) {
 
-    // Visibility is updated even for short queries; only the adapter swap below depends on length.
+    // A reply that arrives after the query drops under 3 characters leaves the recent list in
+    // place.
+    if (searchText == null || searchText.length() < 3) {
+      return;
+    }
     if (suggestions == null || suggestions.length <=0) {
       resultsList.setVisibility(View.GONE);
       ((TextView) noResultMessage).setText(noMatchMessage);
@@ -237,11 +241,6 @@ public class SearchFragmentHelper implements View.OnClickListener, Animation.Ani
     } else {
       resultsList.setVisibility(View.VISIBLE);
       noResultMessage.setVisibility(View.GONE);
-    }
-    // A reply that arrives after the query drops under 3 characters leaves the recent list in
-    // place.
-    if (searchText == null || searchText.length() < 3) {
-      return;
     }
     if (enableSuggestions) {
       RecyclerView.Adapter adapter = resultsList.getAdapter();
