@@ -47,6 +47,14 @@ class ShopCategoryFragment : OrderingSingleRequestFragment<Void, Array<ShopFilte
         }
     }
 
+    private val filterObserver = object : Observer<ShopFilter?> {
+        override fun onChanged(filter: ShopFilter?) {
+            // Before the first result arrives there is nothing to rebuild, so filter changes
+            // are ignored until then.
+            fragmentData?.let { updateCategories(it) }
+        }
+    }
+
     /**
      * A new, empty LiveData is returned on each call.
      */
@@ -60,13 +68,7 @@ class ShopCategoryFragment : OrderingSingleRequestFragment<Void, Array<ShopFilte
         val view = inflater.inflate(R.layout.fe_fragment_shop_categories, parent, false)
         GroupManager.getInstance().selectedGroupLiveData.observe(this, groupObserver)
         viewModel = ViewModelProviders.of(requireActivity()).get(FilterViewModel::class.java)
-        viewModel.currentFilter.observe(this, object : Observer<ShopFilter?> {
-            override fun onChanged(filter: ShopFilter?) {
-                // Before the first result arrives there is nothing to rebuild, so filter changes
-                // are ignored until then.
-                fragmentData?.let { updateCategories(it) }
-            }
-        })
+        viewModel.currentFilter.observe(this, filterObserver)
         val recyclerView = view.findViewById<RecyclerView>(R.id.fe_shop_categories_recycler_view)
         recyclerView!!.adapter = RecyclerAdapter(recyclerView!!.context, categoryItems)
         recyclerView!!.layoutManager = LinearLayoutManager(recyclerView!!.context, LinearLayoutManager.HORIZONTAL, false)
@@ -98,6 +100,7 @@ class ShopCategoryFragment : OrderingSingleRequestFragment<Void, Array<ShopFilte
         // Registered against the fragment rather than the view, so it is removed here to stop
         // reloads while no view exists.
         GroupManager.getInstance().selectedGroupLiveData.removeObserver(groupObserver)
+        viewModel.currentFilter.removeObserver(filterObserver)
         // Late results still reach updateCategories; its safe calls then skip all view work.
         recyclerView = null
         super.onDestroyView()
