@@ -87,6 +87,8 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
     private CityAddress cityAddress;
     ShopFilter shopFilter;
     private Group selectedGroup;
+    private RecyclerView hostRecyclerView;
+    private RecyclerView.OnScrollListener scrollListener;
 
     protected int pageNumber;
 
@@ -249,7 +251,8 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
 
             // The listener goes on the parent's RecyclerView, so itemCount below counts the items
             // of every component, not just this one.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            hostRecyclerView = recyclerView;
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -279,7 +282,8 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
                         }
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
 
         return view;
@@ -953,6 +957,13 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
         }
 
         GroupManager.getInstance().getSelectedGroupLiveData().removeObserver(groupObserver);
+
+        if (hostRecyclerView != null && scrollListener != null) {
+            hostRecyclerView.removeOnScrollListener(scrollListener);
+        }
+
+        hostRecyclerView = null;
+        scrollListener = null;
         super.onDestroyView();
     }
 
