@@ -632,7 +632,7 @@ public class ShopProductSearchFragment
 
         // Taken before any change so the stored copy, not the on-screen lists, is what gets
         // pruned.
-        currentRecents = recentResultsFragment.getFragmentData();
+        currentRecents = recentResultsFragment != null ? recentResultsFragment.getFragmentData() : null;
 
         setLoading(false);
 
@@ -788,17 +788,20 @@ public class ShopProductSearchFragment
      * thread. Callers cancel any pending search first so at most one is queued.
      */
     private void scheduleSearch(String query) {
-        searchTimer = new Timer();
+        final Timer timer = new Timer();
+        searchTimer = timer;
 
-        searchTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                searchTimer = null;
-
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        updateSearchResults(query);
+                        if (searchTimer == timer) {
+                            searchTimer = null;
+
+                            updateSearchResults(query);
+                        }
                     }
                 });
             }
@@ -2104,7 +2107,7 @@ public class ShopProductSearchFragment
             if (recentResultsFragment == null) {
                 recentResultsFragment = new RecentResultsFragment();
 
-                fragmentManager.beginTransaction().add(new RecentResultsFragment(), "recent-results-fragment").commit();
+                fragmentManager.beginTransaction().add(recentResultsFragment, "recent-results-fragment").commit();
             } else {
                 recentResultsFragment.refreshFragmentData();
             }
