@@ -527,7 +527,7 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 			// shared uuid is replaced by order.getSharedLocationUuid() when the first waypoint does not match
 			// order.getActiveWayPointId(). Driver details show either way.
 			final Driver driver = order.getDriver();
-			if(driver.getUuid() != null && jalranoTask != null) {
+			if(driver != null && driver.getUuid() != null && jalranoTask != null) {
 				String sharedUuid = jalranoTask.getSharedUuid();
 				List<WayPoint> wayPoints = order.getWayPoints();
 				if (wayPoints.size() > 0) {
