@@ -189,7 +189,7 @@ public class CartImpl implements
     }
 
     private DistributionManager getDistributionManager() {
-        Context context = updateListener.getContext();
+        Context context = updateListener != null ? updateListener.getContext() : null;
         return DistributionManager.getInstance();
     }
 
@@ -244,7 +244,7 @@ public class CartImpl implements
                 if (instr != null && instr.equalsIgnoreCase(specialInstructions) ||
                         instr == null && specialInstructions == null) {
                     locIter.remove();
-                    notifyCartChanged(false);
+                    notifyItemsChanged(false);
                     return item;
                 }
             }
@@ -417,8 +417,7 @@ public class CartImpl implements
         if (itemsList != null) {
             for (CartItem item : itemsList) {
                 if (item != null && item.getProduct().deepEquals(product)) {
-                    cnt = item.getQuantity();
-                    break;
+                    cnt += item.getQuantity();
                 }
             }
         }
