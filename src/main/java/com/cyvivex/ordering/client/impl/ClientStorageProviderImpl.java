@@ -68,7 +68,7 @@ public class ClientStorageProviderImpl extends OrderingStorageProviderImpl imple
 
     @Override
     public void deleteCart(String shopId) throws StorageException {
-        deleteRecord("CART_V2-");
+        deleteRecord("CART_V2-" + shopId);
     }
 
     @Override
