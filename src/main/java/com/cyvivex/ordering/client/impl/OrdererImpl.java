@@ -415,9 +415,12 @@ public class OrdererImpl extends OrderingProviderImpl<ClientHttpConnector, Clien
         String shopId = shop.getId();
 
         try {
-            // The outgoing order's address state is kept so it can be put back onto the order the
-            // server returns.
-            Bundle addressSpecifics = buildAddressBundle(order);
+            // The state of the address as the caller passed it is kept so it can be put back onto
+            // the order the server returns.
+            Bundle addressSpecifics = new Bundle();
+            if (order.getDistributionType() == DistributionType.DELIVERY) {
+                addressSpecifics.putAll(address.getAddressState());
+            }
             String orderJSONString = serializer.serialize(order);
             String json = httpConnector.createOrder(shopId, orderJSONString);
             Order newOrder = serializer.deserializeJSONAPIObject(json);
