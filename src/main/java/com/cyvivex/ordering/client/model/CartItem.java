@@ -331,15 +331,17 @@ public class CartItem implements Parcelable {
     /////////////////////////////////////////////////////////////////////////////////////
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order, product then quantity, must match the read order in the Parcel
-        // constructor.
+        // The write order, product then quantity then special instructions, must match the read
+        // order in the Parcel constructor.
         dest.writeParcelable(this.product, flags);
         dest.writeInt(this.quantity);
+        dest.writeString(this.specialInstructions);
     }
 
     protected CartItem(Parcel in) {
         this.product = in.readParcelable(Product.class.getClassLoader());
         this.quantity = in.readInt();
+        this.specialInstructions = in.readString();
     }
 
     public static final Parcelable.Creator<CartItem> CREATOR = new Parcelable.Creator<CartItem>() {
