@@ -111,34 +111,34 @@ sealed class DeepLink {
     companion object {
         /**
          * Matching uses the exact path, so a trailing slash, an extra segment or a URI without a
-         * path falls through to General. Query values arrive lowercased, e.g. sid=AbC gives
-         * Shop("abc").
+         * path falls through to General. Query values keep their original case, e.g. sid=AbC gives
+         * Shop("AbC").
          */
         fun parse(uri: Uri): DeepLink {
-            // Path and query parameters are both read from the lowercased URI
+            // The path is read from the lowercased URI; query parameters come from the original URI
             val lowercaseUri = Uri.parse(uri.toString().lowercase(Locale.ROOT))
             val path = lowercaseUri.path ?: ""
 
             val deepLink = when (path) {
-                "/shop" -> lowercaseUri.getQueryParameter("sid")?.let {
+                "/shop" -> uri.getQueryParameter("sid")?.let {
                     Shop(it)
                 }
-                "/ol" -> lowercaseUri.getQueryParameter("oid")?.let {
+                "/ol" -> uri.getQueryParameter("oid")?.let {
                     Order(it)
                 }
-                "/cl" -> lowercaseUri.getQueryParameter("cid")?.let {
+                "/cl" -> uri.getQueryParameter("cid")?.let {
                     Coupon(it)
                 }
                 "/chat_msg" -> Chat
                 "/sc_fav" -> ShortcutFavourites
                 "/sc_history" -> ShortcutHistory
-                "/sl/rd" -> lowercaseUri.getQueryParameter("oid")?.let {
+                "/sl/rd" -> uri.getQueryParameter("oid")?.let {
                     RateDriver(
                         orderId = it,
-                        shopId = lowercaseUri.getQueryParameter("sid"),
-                        shopName = lowercaseUri.getQueryParameter("sname"),
-                        driverName = lowercaseUri.getQueryParameter("dname"),
-                        driverImage = lowercaseUri.getQueryParameter("dimage")
+                        shopId = uri.getQueryParameter("sid"),
+                        shopName = uri.getQueryParameter("sname"),
+                        driverName = uri.getQueryParameter("dname"),
+                        driverImage = uri.getQueryParameter("dimage")
                     )
                 }
                 else -> null // This is the same as "General"

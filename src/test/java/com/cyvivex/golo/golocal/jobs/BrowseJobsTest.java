@@ -191,7 +191,7 @@ public class BrowseJobsTest {
         Activity home = home();
         driver.deliver(deepLink(home, "/sl/rd?oid=5001&sid=101&sname=Cafe%20Centre&dname=Marc"));
         Activity rating = driver.next();
-        driver.await(rating, texts -> texts.contains("marc") && texts.contains("cafe centre"), "the driver and the shop");
+        driver.await(rating, texts -> texts.contains("Marc") && texts.contains("Cafe Centre"), "the driver and the shop");
 
         ((RatingBar) rating.findViewById(R.id.fe_rate_driver_rating_bar)).setRating(4);
         assertTrue("submit once rated", rating.findViewById(R.id.fe_rate_driver_submit_button).isEnabled());

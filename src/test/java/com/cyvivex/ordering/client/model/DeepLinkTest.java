@@ -44,11 +44,11 @@ public class DeepLinkTest {
     public void shopLinkOpensTheShopOnTheHomeTab() {
         DeepLink link = parse("golo://golocal.app/shop?sid=AbC");
 
-        assertEquals(new DeepLink.Shop("abc"), link);
+        assertEquals(new DeepLink.Shop("AbC"), link);
         DeepLink.PushInfo pushInfo = link.getPushInfo();
         assertEquals(0, pushInfo.getBottomNavIndex());
         assertTrue(pushInfo.getFragmentToPush() instanceof ProductItemListFragment);
-        assertEquals("abc", pushInfo.getFragmentToPush().getArguments().getString("com.cyvivex.ordering.client.SHOP_ID"));
+        assertEquals("AbC", pushInfo.getFragmentToPush().getArguments().getString("com.cyvivex.ordering.client.SHOP_ID"));
         assertNull(link.getIntent(context));
     }
 
@@ -78,7 +78,7 @@ public class DeepLinkTest {
     public void couponChatAndRateDriverLinksStartTheirScreens() {
         Intent coupon = parse("golo://golocal.app/cl?cid=C7").getIntent(context);
         assertEquals(CouponModalActivity.class.getName(), coupon.getComponent().getClassName());
-        assertEquals("c7", coupon.getStringExtra("com.cyvivex.coupons.COUPON_ID"));
+        assertEquals("C7", coupon.getStringExtra("com.cyvivex.coupons.COUPON_ID"));
 
         Intent chat = parse("golo://golocal.app/chat_msg").getIntent(context);
         assertEquals(ZendeskChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class DeepLinkTest {
         assertEquals(RateDriverActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals("9", rate.getStringExtra("com.cyvivex.ordering.client.ORDER_ID"));
         assertEquals("3", rate.getStringExtra("com.cyvivex.ordering.client.SHOP_ID"));
-        assertEquals("ann", rate.getStringExtra("com.cyvivex.ordering.client.DRIVER_NAME"));
+        assertEquals("Ann", rate.getStringExtra("com.cyvivex.ordering.client.DRIVER_NAME"));
         assertTrue(!rate.hasExtra("com.cyvivex.ordering.client.SHOP_NAME"));
     }
 
