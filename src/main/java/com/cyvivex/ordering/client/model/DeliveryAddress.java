@@ -152,7 +152,7 @@ public class DeliveryAddress extends CityAddress {
         super(source);
         // Fields must be read after super(source) and in exactly the order writeToParcel writes
         // them.
-        int tmpDeliveryAddressType = source.readInt();
+        int tmpDeliveryAddressType = source.dataAvail() > 0 ? source.readInt() : -1;
         this.deliveryAddressType = tmpDeliveryAddressType < 0 ? null :
                 DeliveryAddressType.values()[tmpDeliveryAddressType];
         this.smallIcon = source.readInt();
