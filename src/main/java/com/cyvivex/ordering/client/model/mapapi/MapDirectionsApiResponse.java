@@ -27,7 +27,7 @@ public class MapDirectionsApiResponse {
         List<Route> routes = getRoutes();
 
         for (int i = 0; i < routes.size(); i++) {
-            Leg leg = routes.get(i).getLegs().get(i);
+            Leg leg = routes.get(i).getLegs().get(0);
             duration = leg.getDuration().getValue();
         }
 
