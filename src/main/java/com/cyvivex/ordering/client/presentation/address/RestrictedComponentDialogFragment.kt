@@ -80,7 +80,7 @@ class RestrictedComponentDialogFragment : BaseDialogFragment<ComponentAddressSel
             // RxTextView emits the current text on subscribe, so the list fills at once: an empty
             // query matches every item.
             disposables += RxTextView.textChanges(this!!).subscribe{ s ->
-                viewModel.search(s.toString())
+                disposables += viewModel.search(s.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
