@@ -181,7 +181,7 @@ class AffiliateProgramFragment : OrderingDataSubmitterFragment<Void, Affiliate, 
         view.postDelayed({
             view.requestFocus()
             val keyboard =
-                requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             keyboard.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }, 50)
     }
