@@ -216,13 +216,12 @@ public class OrderHistoryFragment
 
         Order[] orders = orderer.getOrders(pageNumber);
 
-        // Fetch the favorites the first time; afterwards reuse the ones already mapped to orders,
+        // Fetch the favorites the first time; afterwards reuse the ones already fetched,
         // fetching again only when none are known
         try {
             if (favorites == null) {
                 favorites = orderer.getFavorites();
             } else {
-                favorites = favoriteOrderMap.values().toArray(new Favorite[0]);
                 if (favorites.length == 0) {
                     favorites = orderer.getFavorites();
                 }
@@ -263,6 +262,9 @@ public class OrderHistoryFragment
 
     @Override
     public void onRefresh() {
+        pageNumber = 0;
+        reachedLastPage = false;
+        favorites = new Favorite[0];
         refreshFragmentData(0);
     }
 
@@ -327,7 +329,12 @@ public class OrderHistoryFragment
      * Reversed arguments, so the newest order sorts first.
      */
     private static int compareByCreatedAt(Order order, Order other) {
-        return other.getCreatedAt().compareTo(order.getCreatedAt());
+        Date createdAt = order.getCreatedAt();
+        Date otherCreatedAt = other.getCreatedAt();
+        if (createdAt == null || otherCreatedAt == null) {
+            return createdAt == null ? (otherCreatedAt == null ? 0 : 1) : -1;
+        }
+        return otherCreatedAt.compareTo(createdAt);
     }
 
     private boolean isLoggedIn() {
@@ -481,9 +488,10 @@ public class OrderHistoryFragment
         public void bindTitle(GroupingDateHolder viewHolder) {
             super.onBindViewHolder(viewHolder);
 
-            // Starts from the current time with only year and month replaced. The title pattern
-            // takes its month and year from this value.
+            // Starts from the current time with the day set to the first and year and month
+            // replaced. The title pattern takes its month and year from this value.
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
 
