@@ -414,7 +414,8 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 
 			if (shouldShowFeedback())
 				preferences.edit().putInt("feedback-shown-counter", preferences.getInt("feedback-shown-counter", 1) + 1).apply();
-			preferences.edit().putInt("feedback-shown-counter", preferences.getInt("feedback-shown-counter", 1) + 1).apply();
+			else
+				preferences.edit().putInt("feedback-shown-counter", preferences.getInt("feedback-shown-counter", 1) + 1).apply();
 			// The reward fields must be set before refreshFragmentData, since the list update
 			// reads them to decide on the reward dialog.
 			rewardEarned = placedRefresh.getRewardEarned();
@@ -600,7 +601,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 			if (orderStatus != null) {
 				// Runs before the status switch. For CANCELLED or CLOSED orders the switch then
 				// overrides this flipper child 2 with child 1.
-				final DistributionTimeSelections deliveryTimeSelections = order.getDistributionTimeSelections(shop.getTimeZone());
+				final DistributionTimeSelections deliveryTimeSelections = shop != null ? order.getDistributionTimeSelections(shop.getTimeZone()) : null;
 				if (deliveryTimeSelections != null) {
 					final DryCleanerInterval collectionInterval = deliveryTimeSelections.getCollectionInterval();
 					final DryCleanerInterval returnInterval = deliveryTimeSelections.getDeliveryInterval();
@@ -634,7 +635,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 					case CANCELLED:
 					case CLOSED:
 						final String statusText = order.getStatus() == Order.Status.CANCELLED ? getString(R.string.fe_label_order_status_canceled) : (
-								distributionType.isDelivery() ? getString(R.string.fe_label_delivery_order_status_closed) : getString(R.string.fe_label_pickup_order_status_closed));
+								distributionType != null && distributionType.isDelivery() ? getString(R.string.fe_label_delivery_order_status_closed) : getString(R.string.fe_label_pickup_order_status_closed));
 						holder.canceledTitle.setText(statusText);
 						final SpannableStringBuilder contactUsMessage = new SpannableStringBuilder((CharSequence) getString(R.string.fe_label_contact_us_message));
 
@@ -681,7 +682,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 						DrawableCompat.setTint(holder.statusSeparator1.getBackground(), ContextCompat.getColor(requireContext(), R.color.fe_high_emphasis));
 						// For delivery, READY still shows two steps and the preparing label; for
 						// pickup it fills all three steps and shows the ready label.
-						if (distributionType.isDelivery()) {
+						if (distributionType != null && distributionType.isDelivery()) {
 							DrawableCompat.setTint(holder.statusIcon3.getDrawable(), ContextCompat.getColor(requireContext(), R.color.fe_low_emphasis));
 							DrawableCompat.setTint(holder.statusSeparator2.getBackground(), ContextCompat.getColor(requireContext(), R.color.fe_low_emphasis));
 							holder.statusText.setText(getString(R.string.fe_label_order_status_preparing));
