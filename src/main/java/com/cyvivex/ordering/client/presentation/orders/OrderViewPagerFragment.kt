@@ -51,21 +51,21 @@ class OrderViewPagerFragment : BaseFragment(), BottomNavFragment {
         tabsAdapter = TabsAdapter(manager)
 
         // After a restore, the child manager already holds the tab fragments, so they are found by
-        // their saved tags and reused instead of created again. A tag that finds nothing is
-        // skipped by addFragment, which shifts the later tab's index.
+        // their saved tags and reused instead of created again. A tag that finds nothing gets a
+        // new fragment, so each tab keeps its index.
         if (savedInstanceState != null && !savedInstanceState.isEmpty) {
             val fragmentCurrent =
                 manager.findFragmentByTag(
                     savedInstanceState.getString(CURRENT.keyTag)
                 )
             // Add order sets the tab positions: current first, then past.
-            tabsAdapter!!.addFragment(fragmentCurrent)
+            tabsAdapter!!.addFragment(fragmentCurrent ?: OrderListFragment())
 
             val fragmentHistory =
                 manager.findFragmentByTag(
                     savedInstanceState.getString(PAST.keyTag)
                 )
-            tabsAdapter!!.addFragment(fragmentHistory)
+            tabsAdapter!!.addFragment(fragmentHistory ?: OrderHistoryFragment())
         } else {
             tabsAdapter!!.addFragment(OrderListFragment())
             tabsAdapter!!.addFragment(OrderHistoryFragment())
