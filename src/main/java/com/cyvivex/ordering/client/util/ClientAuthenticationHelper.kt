@@ -91,6 +91,7 @@ class ClientAuthenticationHelper(apiProviderLiveData: MutableLiveData<Orderer>, 
             if (resultCode == Activity.RESULT_OK) {
                 // Reported as -1 when no request code is pending.
                 val pending = pendingRequestCode ?: -1
+                pendingRequestCode = null
                 val authenticationMode = AuthenticationMode.getFromIntent(data)
                 listener.onAuthenticationSuccess(pending, authenticationMode)
 
@@ -100,7 +101,9 @@ class ClientAuthenticationHelper(apiProviderLiveData: MutableLiveData<Orderer>, 
                     addOrderingShortcuts()
                 }
             } else {
-                listener.onAuthenticationFailure(pendingRequestCode ?: -1)
+                val pending = pendingRequestCode ?: -1
+                pendingRequestCode = null
+                listener.onAuthenticationFailure(pending)
             }
 
             handled = true
