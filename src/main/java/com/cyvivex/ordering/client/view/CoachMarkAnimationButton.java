@@ -26,6 +26,8 @@ public class CoachMarkAnimationButton extends FrameLayout implements View.OnClic
 
     private Animation blinkAnimation;
 
+    private boolean animationStopped;
+
     public CoachMarkAnimationButton(Context context) {
         super(context);
 
@@ -67,6 +69,9 @@ public class CoachMarkAnimationButton extends FrameLayout implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (animationStopped) {
+                    return;
+                }
                 // Each blink end restarts the bounce, and each bounce start restarts the blink.
                 // The two listeners form a repeating cycle.
                 outerCircleButton.clearAnimation();
@@ -102,6 +107,7 @@ public class CoachMarkAnimationButton extends FrameLayout implements View.OnClic
      * Calling again restarts the bounce and, through its listener, the blink.
      */
     public void beginAnimation() {
+        animationStopped = false;
         circleButton.setVisibility(View.VISIBLE);
         circleButton.startAnimation(bounceAnimation);
     }
@@ -110,6 +116,7 @@ public class CoachMarkAnimationButton extends FrameLayout implements View.OnClic
     public void onClick(View v) {
         // Clearing first matters: a parent still draws an invisible child while it has an
         // animation attached.
+        animationStopped = true;
         circleButton.clearAnimation();
         circleButton.setVisibility(View.INVISIBLE);
         outerCircleButton.clearAnimation();
