@@ -227,7 +227,7 @@ public class FilterViewModel extends AndroidViewModel {
             addressTask.cancel(true);
         }
 
-       currentAddressData.setValue(new CityAddressDataWrapper(address));
+       getCurrentAddress().setValue(new CityAddressDataWrapper(address));
     }
 
     public void setCurrentFilter(ShopFilter filter) {
