@@ -81,15 +81,23 @@ open class ProfileSettingsViewModel(application: Application) : AndroidViewModel
         )
     }
 
+    private val handlerThread = lazy {
+        HandlerThread("Update User profile").apply { start() }
+    }
+
     /**
-     * Each access starts a new HandlerThread. Open so subclasses can supply a different handler.
+     * Each access returns a handler on a shared HandlerThread, started on first use. Open so
+     * subclasses can supply a different handler.
      */
     open val newThreadHandler: Handler
         get() {
-            val thread = HandlerThread("Update User profile")
-            thread.start()
-            return Handler(thread.looper)
+            return Handler(handlerThread.value.looper)
         }
+
+    override fun onCleared() {
+        if (handlerThread.isInitialized()) handlerThread.value.quitSafely()
+        super.onCleared()
+    }
 
     open fun loge(message: String, e: OrderingException) {
         Log.e(javaClass.simpleName, message, e)
