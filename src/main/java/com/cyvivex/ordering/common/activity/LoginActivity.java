@@ -37,14 +37,16 @@ public abstract class LoginActivity extends BaseActivity implements EnrolmentFra
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fe_activity_login);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        LoginFragment<?> fragment = createLoginFragment();
-        Bundle bundle = getIntent().getExtras();
-        // Extras may be null, and the fragment then receives null arguments.
-        fragment.setArguments(bundle);
-        fragmentManager.beginTransaction()
-                .replace(R.id.fe_fragment_login, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            LoginFragment<?> fragment = createLoginFragment();
+            Bundle bundle = getIntent().getExtras();
+            // Extras may be null, and the fragment then receives null arguments.
+            fragment.setArguments(bundle);
+            fragmentManager.beginTransaction()
+                    .replace(R.id.fe_fragment_login, fragment)
+                    .commit();
+        }
 
         // clearing any existing notifications on load
         NotificationManagerCompat.from(this).cancelAll();
