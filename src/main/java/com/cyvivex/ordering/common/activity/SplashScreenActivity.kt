@@ -107,7 +107,9 @@ abstract class SplashScreenActivity : BaseActivity() {
             }
 
             override fun onSuccess(t: Boolean) {
-                startAppAndFinish()
+                if (t) {
+                    startAppAndFinish()
+                }
             }
 
             // Only FansException errors show a retry message; other errors are dropped.
