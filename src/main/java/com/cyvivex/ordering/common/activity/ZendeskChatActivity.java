@@ -31,7 +31,7 @@ import java.util.TreeMap;
 
 /**
  * Chat screen that keeps a static observer on the chat log. Agent messages arriving after onStop
- * raise a notification. The observer is removed one hour after the last notification.
+ * raise a notification. The observer is removed one hour after onStop or after the last notification.
  */
 public class ZendeskChatActivity extends ZopimChatActivity {
     public static final String NOTIFICATION_CHANNEL_CHAT = "com.cyvivex.ordering.common.CHAT";
@@ -97,6 +97,9 @@ public class ZendeskChatActivity extends ZopimChatActivity {
 
         // From here on the observer turns new agent messages into notifications.
         stopped = true;
+        ChatItemsObserver observer = chatLogObserver;
+        getHandler().removeCallbacksAndMessages(null);
+        getHandler().postDelayed(() -> ZopimChatApi.getDataSource().deleteChatLogObserver(observer), 3600000);
 
         super.onStop();
     }
@@ -146,7 +149,8 @@ public class ZendeskChatActivity extends ZopimChatActivity {
         getHandler().removeCallbacksAndMessages(null);
         // 3600000 ms is one hour; the observer stays registered that long after the last
         // notification.
-        getHandler().postDelayed(() -> removeChatLogObserver(), 3600000);
+        ChatItemsObserver observer = chatLogObserver;
+        getHandler().postDelayed(() -> ZopimChatApi.getDataSource().deleteChatLogObserver(observer), 3600000);
     }
 
     private static void removeChatLogObserver() {
