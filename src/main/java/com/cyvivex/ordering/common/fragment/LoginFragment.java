@@ -194,7 +194,7 @@ public abstract class LoginFragment<T extends OrderingProvider<?, ?, ?>>
         // The last email that logged in successfully is stored under USER_NAME_KEY.
         String cachedUsername = BaseApplication.getSharedPreferences().getString(USER_NAME_KEY,"");
 
-        if (Util.isEmpty(cachedUsername)) {
+        if (!Util.isEmpty(cachedUsername)) {
             emailEditText.setText(cachedUsername);
         }
 
