@@ -193,7 +193,15 @@ public class MapHelper implements GoogleMap.OnMapLoadedCallback, GoogleMap.OnMar
         for (MapObject mapObj : mapObjs) {
             this.mapObjects.remove(mapObj);
             if (this.markers != null) {
-                this.markers.remove(mapObj);
+                MapMarker mapMarker = this.markers.remove(mapObj);
+                if (mapMarker != null) {
+                    if (mapMarker.mapObject != null) {
+                        mapMarker.mapObject.removeSelectionChangedListener(mapMarker);
+                    }
+                    if (mapMarker.marker != null) {
+                        mapMarker.marker.a();
+                    }
+                }
             }
         }
         showMarkersOnMap();
