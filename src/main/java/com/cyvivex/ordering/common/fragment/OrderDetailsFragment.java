@@ -381,9 +381,9 @@ public abstract class OrderDetailsFragment<T extends OrderingProvider<?, ?, ?>>
                 // From API 24 the overload taking a mode flag is used; older releases only have
                 // the one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    productItemViewHolder.optionsView.setText(Html.fromHtml(productListItem.productOptionNames, Html.FROM_HTML_MODE_LEGACY));
+                    productItemViewHolder.optionsView.setText(Html.fromHtml(productListItem.productOptionNames != null ? productListItem.productOptionNames : "", Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    productItemViewHolder.optionsView.setText(Html.fromHtml(productListItem.productOptionNames));
+                    productItemViewHolder.optionsView.setText(Html.fromHtml(productListItem.productOptionNames != null ? productListItem.productOptionNames : ""));
                 }
 
                 // The options line is shown only for a non-empty string. getProductOptionNames
