@@ -186,7 +186,7 @@ public abstract class ShopListFragment<T extends OrderingProvider<?,?,?>> extend
 
 
         continueButton = (Button) result.findViewById(R.id.fe_continue_button);
-        continueButton.setEnabled(false);
+        continueButton.setEnabled(selectedShop != null);
         continueButton.setOnClickListener(this);
 
         return result;
@@ -210,7 +210,7 @@ public abstract class ShopListFragment<T extends OrderingProvider<?,?,?>> extend
         int itemId = view.getId();
 
         // Only the continue button submits, and only after a row is selected.
-        if (itemId == R.id.fe_continue_button && selectedShop != null) {
+        if (itemId == R.id.fe_continue_button && selectedShop != null && shops[selectedShop] != null) {
             String shopId = shops[selectedShop].getId();
             // The shop id goes through as the single submission string that doSubmitData reads as
             // strings[0].
