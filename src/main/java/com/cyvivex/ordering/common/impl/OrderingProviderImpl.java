@@ -390,13 +390,13 @@ public abstract class OrderingProviderImpl<T extends OrderingHttpConnector, U ex
             Enrolment current = getCurrentEnrolment();
             if (current != null) {
                 // The current enrolment is cleared locally before the server call, so it stays
-                // cleared even if the delete then fails. When there is no current enrolment,
-                // nothing is sent to the server at all.
+                // cleared even if the delete then fails. The delete is sent to the server whether
+                // or not a current enrolment is set.
                 if (current.getIdentifier().equals(enrolment.getIdentifier())) {
                     this.setCurrentEnrolment(null);
                 }
-                this.httpConnector.deleteEnrolment(userId, enrolment);
             }
+            this.httpConnector.deleteEnrolment(userId, enrolment);
         } catch (RecordNotFoundException e) {
             throw new EnrolmentNotFoundException(parseErrorResponse(e));
         } catch (FansException e) {
@@ -421,11 +421,11 @@ public abstract class OrderingProviderImpl<T extends OrderingHttpConnector, U ex
 
     /**
      * Copies four fields into the existing current enrolment object rather than replacing it, so
-     * anyone holding that object sees the update. A current enrolment must already be set for this
-     * to work.
+     * anyone holding that object sees the update. When no current enrolment is set, nothing is
+     * copied.
      */
     private void updateCurrentEnrolment(Enrolment updatedEnrolment) throws FansException {
-        if (updatedEnrolment != null) {
+        if (updatedEnrolment != null && enrolment != null) {
             enrolment.setStatus(updatedEnrolment.getStatus());
             enrolment.setIdentifier(updatedEnrolment.getIdentifier());
             enrolment.setLastActivity(updatedEnrolment.getLastActivity());
