@@ -27,8 +27,8 @@ public class UserManagerImpl implements UserManager {
     @Override
     public void setLoggedInUser(Context context, User loggedInUser) {
         // The token is registered only for a non-null user, and only when nobody was logged in
-        // before or the new user has the same id as the current one.
-        if(loggedInUser != null && (this.loggedInUser == null || Util.nullableEquals(this.loggedInUser.getUserId(), loggedInUser.getUserId()))) {
+        // before or the new user has a different id from the current one.
+        if(loggedInUser != null && (this.loggedInUser == null || !Util.nullableEquals(this.loggedInUser.getUserId(), loggedInUser.getUserId()))) {
             //we need to register fcm token to our server.
             CloudMessagingManager.getInstance(context).registerFCMToken();
         }
