@@ -24,7 +24,7 @@ public class CloudMessagingManager {
 
     private static final String TAG = CloudMessagingManager.class.getSimpleName();
 
-    private static CloudMessagingManager instance;
+    private static volatile CloudMessagingManager instance;
     private OrderingHttpConnector httpConnector;
     private OrderingSerializer serializer;
 
