@@ -13,8 +13,9 @@ internal class AddressSubOptionsSerializer: JsonDeserializer<AddressSubOptions>,
         // Read the type discriminator first, then deserialize into the matching subclass
         val wrapper = context.deserialize<AddressSubOptionsWrapper>(json, AddressSubOptionsWrapper::class.java)
         // The type is decoded first, then the same JSON is decoded again as the matching subclass.
-        // A null wrapper falls back to None.
-        return wrapper?.run { context.deserialize<AddressSubOptions>(json, type.clazz) } ?: AddressSubOptions.None
+        // A null wrapper or a missing type falls back to None.
+        return wrapper?.takeIf { (it.type as Any?) != null }
+            ?.run { context.deserialize<AddressSubOptions>(json, type.clazz) } ?: AddressSubOptions.None
     }
 
     override fun serialize(src: AddressSubOptions, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
