@@ -248,7 +248,7 @@ public class CityAddress extends AbstractAddress implements Address {
 	public void showOnMap(Context context) throws ActivityNotFoundException {
 		// A geo URI at 0,0 with a q= query lets the map app look up the address text itself.
 		// Throws when no installed app handles ACTION_VIEW for it.
-		Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + formatOneLineAddress(context)));
+		Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(formatOneLineAddress(context))));
 
 		context.startActivity(mapIntent);
 	}
