@@ -701,7 +701,7 @@ public class Order extends BaseOrder implements Trackable {
                                 .e(currencyCode)
                                 .a(product.getName())
                                 .b(String.valueOf(orderItem.getQuantity()))
-                                .c(formatAmount(orderItem.getSubtotal(currencyCode)))
+                                .c(formatAmount(new Amount(new DecimalValue(Util.amountToDouble(orderItem.getSubtotal(currencyCode)) / orderItem.getQuantity()), currencyCode)))
                                 .d(formatAmount(orderItem.getSubtotal(currencyCode)))
                                 .a();
                         result.add(lineItem);
