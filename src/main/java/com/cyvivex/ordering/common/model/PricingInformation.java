@@ -55,7 +55,7 @@ public class PricingInformation implements Parcelable, Serializable {
      */
     public double getTotal() {
         // Zero means "not yet computed". A real zero total is converted again on every call. Once
-        // nonzero, the cached value is returned until setTotal replaces it. setTotal updates the
+        // nonzero, the cached value is returned until setTotal or setTotalAmount replaces it. setTotal updates the
         // double and the Amount together.
         if (total == 0 && totalAmount != null) {
             total = Util.amountToDouble(totalAmount);
@@ -113,6 +113,7 @@ public class PricingInformation implements Parcelable, Serializable {
 
     public void setTotalAmount(Amount totalAmount) {
         this.totalAmount = totalAmount;
+        this.total = 0;
     }
 
     public Tax[] getTaxes() {
