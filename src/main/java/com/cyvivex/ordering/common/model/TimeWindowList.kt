@@ -10,18 +10,19 @@ class TimeWindowList : ArrayList<TimeWindow>(), Parcelable, Serializable {
         return 0
     }
 
-    // Only a presence marker is written; the elements are not parcelled.
+    // A presence marker is written, followed by the elements.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeList(this)
     }
 
     companion object CREATOR : Parcelable.Creator<TimeWindowList?> {
         override fun createFromParcel(parcel: Parcel): TimeWindowList? {
-            // 0 gives null and any other marker gives a new empty list; this class's own
-            // writeToParcel always writes 1.
+            // 0 gives null and any other marker gives a list holding the parcelled elements;
+            // this class's own writeToParcel always writes 1.
             return if (parcel.readInt() == 0) {
                 null
-            } else TimeWindowList()
+            } else TimeWindowList().also { parcel.readList(it, TimeWindow::class.java.classLoader) }
         }
 
         override fun newArray(size: Int): Array<TimeWindowList?> {
