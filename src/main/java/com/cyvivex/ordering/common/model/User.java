@@ -158,6 +158,8 @@ public class User extends com.cyvivex.core.model.User implements Parcelable,
     dest.writeString(this.profileImageURL);
     dest.writeSerializable(this.birthDate);
     dest.writeParcelable(this.phoneNumber, flags);
+    dest.writeByte((byte) (this.optingInEmailMarketing ? 1 : 0));
+    dest.writeStringArray(this.requestSources);
     dest.writeString(this.password);
     dest.writeInt(authenticationType == null ? -1 : authenticationType.ordinal());
     dest.writeByte((byte) (this.accountValidated ? 1 : 0));
@@ -170,6 +172,8 @@ public class User extends com.cyvivex.core.model.User implements Parcelable,
     this.profileImageURL = in.readString();
     this.birthDate = (Date) in.readSerializable();
     this.phoneNumber = in.readParcelable(PhoneNumber.class.getClassLoader());
+    this.optingInEmailMarketing = in.readByte() != 0;
+    this.requestSources = in.createStringArray();
     this.password = in.readString();
     int authTypeIdx = in.readInt();
     this.authenticationType = authTypeIdx < 0 ? null : AuthenticationType.values()[authTypeIdx];
