@@ -78,6 +78,7 @@ public abstract class OrderingMessagingService extends FirebaseMessagingService 
         // receivers one at a time by priority.
         String cloudMessageReceiverAction = getPackageName() + ".HANDLE_CLOUD_MESSAGE";
         Intent intent = new Intent(cloudMessageReceiverAction);
+        intent.setPackage(getPackageName());
         intent.putExtra("com.cyvivex.ordering.CLOUD_MESSAGE", cloudMessage);
         sendOrderedBroadcast(intent, null);
     }
@@ -85,9 +86,9 @@ public abstract class OrderingMessagingService extends FirebaseMessagingService 
     protected void createNotificationChannelsIfRequired(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         List<NotificationChannel> notificationChannels = notificationManager.getNotificationChannels();
-        // Channels are created only when none exist. Once any channel exists, a changed app name
-        // does not rename it.
-        if (notificationChannels == null || notificationChannels.size() == 0) {
+        // Channels are created only when the default channel does not exist. Once it exists, a
+        // changed app name does not rename it.
+        if (notificationChannels == null || notificationChannels.size() == 0 || notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL_DEFAULT) == null) {
             createNotificationChannels(context, notificationManager);
         }
     }
