@@ -259,8 +259,8 @@ public class FingerprintAuthentication {
     }
 
     public boolean isAvailable() {
-        // True only above API 23, with a secure lock screen and at least one enrolled fingerprint.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // True only on API 23 and up, with a secure lock screen and at least one enrolled fingerprint.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final Activity activity = fragment.getActivity();
             final KeyguardManager keyguardManager = activity.getSystemService(KeyguardManager.class);
             final FingerprintManager fingerprintManager = activity.getSystemService(FingerprintManager.class);
