@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -45,6 +46,9 @@ public class AddressAutoCompleteEditText extends AppCompatAutoCompleteTextView
     private OrderingProvider orderingProvider;
 
     private ClearableEditTextHelper clearableHelper;
+
+    private HandlerThread workerThread;
+    private Handler workerHandler;
 
     public AddressAutoCompleteEditText(Context context) {
         super(context);
@@ -100,6 +104,11 @@ public class AddressAutoCompleteEditText extends AppCompatAutoCompleteTextView
         suggestionAdapter = null;
         addressSelectedListener = null;
         nearByLocation = null;
+        if (workerThread != null) {
+            workerThread.quitSafely();
+            workerThread = null;
+            workerHandler = null;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -149,14 +158,17 @@ public class AddressAutoCompleteEditText extends AppCompatAutoCompleteTextView
         clearableHelper.afterTextChanged(this, editable);
         // Lookups start at three characters. Shorter text leaves the current suggestions in place.
         if (editable.length() > 2) {
-            // The resolver call runs on a worker thread. Each call of getNewThreadHandler starts a
-            // new HandlerThread.
+            // The text is copied here so the worker thread does not read the live buffer.
+            final Editable query = new SpannableStringBuilder(editable);
+            // The resolver call runs on a worker thread. getNewThreadHandler reuses one
+            // HandlerThread, so lookups run one at a time in order.
             getNewThreadHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (orderingProvider != null) {
-                            final PlaceSearchSuggestion[] autoCompletePredictions = orderingProvider.getAddressResolver().getAutoCompletePredictions(getContext(), editable, nearByLocation);
+                        final OrderingProvider provider = orderingProvider;
+                        if (provider != null) {
+                            final PlaceSearchSuggestion[] autoCompletePredictions = provider.getAddressResolver().getAutoCompletePredictions(getContext(), query, nearByLocation);
                             // A null result keeps the previous suggestions.
                             if (autoCompletePredictions != null) {
                                 // Adapter changes are posted back to the main thread, where the
@@ -188,15 +200,15 @@ public class AddressAutoCompleteEditText extends AppCompatAutoCompleteTextView
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+        // position is looked up on the main thread, in the adapter contents shown at the click.
+        final PlaceSearchSuggestion item = getAutoCompleteAdapter().getItem(position);
         getNewThreadHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // position is looked up in the adapter contents as they are when this task
-                    // runs.
-                    PlaceSearchSuggestion item = getAutoCompleteAdapter().getItem(position);
-                    if (item != null && orderingProvider != null) {
-                        final CityAddress selectedCityAddress = orderingProvider.getAddressFromPlaceId(item.getId());
+                    final OrderingProvider provider = orderingProvider;
+                    if (item != null && provider != null) {
+                        final CityAddress selectedCityAddress = provider.getAddressFromPlaceId(item.getId());
                         if (selectedCityAddress != null) {
                             getMainThreadHandler().post(new Runnable() {
                                 @Override
@@ -219,9 +231,13 @@ public class AddressAutoCompleteEditText extends AppCompatAutoCompleteTextView
     }
 
     public Handler getNewThreadHandler() {
-        HandlerThread handlerThread = new HandlerThread("get places/address from user input");
-        handlerThread.start();
-        return new Handler(handlerThread.getLooper());
+        if (workerHandler == null) {
+            HandlerThread handlerThread = new HandlerThread("get places/address from user input");
+            handlerThread.start();
+            workerThread = handlerThread;
+            workerHandler = new Handler(handlerThread.getLooper());
+        }
+        return workerHandler;
     }
 
     public Handler getMainThreadHandler() {
