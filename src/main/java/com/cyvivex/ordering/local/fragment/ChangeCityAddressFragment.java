@@ -94,6 +94,7 @@ public class ChangeCityAddressFragment extends ChangeAddressFragment<Void, Locat
 
 	private List<String> countryNames;
 	private boolean addressModified;
+	private boolean fillingAddressFields;
 	private boolean saveAddressSelected;
 
 	private DeliveryAddressConfiguration deliveryAddressConfiguration;
@@ -292,6 +293,7 @@ public class ChangeCityAddressFragment extends ChangeAddressFragment<Void, Locat
 	}
 
 	private void fillAddressFields(final CityAddress deliveryAddress, boolean enableSubmit) {
+		fillingAddressFields = true;
 		String label = deliveryAddress instanceof DeliveryAddress ? ((DeliveryAddress) deliveryAddress)
 				.getLabel() : null;
 
@@ -315,6 +317,7 @@ public class ChangeCityAddressFragment extends ChangeAddressFragment<Void, Locat
 		getPostCodeView().setText(deliveryAddress.getPostalCode());
 		getInstructions().setText(deliveryAddress.getInstructions());
 		getCityView().setText(deliveryAddress.getLocality());
+		fillingAddressFields = false;
 
 		final String countryName = deliveryAddress.getCountryName();
 
@@ -727,9 +730,9 @@ public class ChangeCityAddressFragment extends ChangeAddressFragment<Void, Locat
 
 	@Override
 	public void afterTextChanged(final Editable s) {
-		// The analytics event fires on the first edit only, and addressModified is restored across
-		// recreation.
-		if (!addressModified) {
+		// The analytics event fires on the first user edit only, and addressModified is restored
+		// across recreation.
+		if (!addressModified && !fillingAddressFields) {
 			addressModified = true;
 			OrderingAnalyticsReporterService
 					.sendAnalyticsEvent(getActivity(), null, "keyboard_entry", "cart_delivery_address_kbe");
