@@ -30,6 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.min
@@ -127,8 +128,10 @@ class HospitalLocationBottomSheet : BottomSheetDialogFragment() {
 
         val searchView = contentView.findViewById<EditText>(R.id.fe_filter_view)!!
         // The search runs on the io scheduler, and the diff is applied on the main thread.
+        val searchDisposable = SerialDisposable()
+        disposables += searchDisposable
         disposables += RxTextView.textChanges(searchView).subscribe {
-            viewModel.search(it.toString())
+            searchDisposable.set(viewModel.search(it.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -144,7 +147,7 @@ class HospitalLocationBottomSheet : BottomSheetDialogFragment() {
                     viewModel.onFilteredItemsConsumed()
 
                     diff.dispatchUpdatesTo(recyclerView.adapter!!)
-                }
+                })
         }
 
         val skipButton = contentView.findViewById<TextView>(R.id.fe_button_skip)!!
