@@ -20,6 +20,7 @@ import com.cyvivex.ordering.common.model.ExtendedCityAddress
 import com.cyvivex.ordering.local.R
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 
 /**
@@ -31,6 +32,8 @@ abstract class SelectGeolocatedAddressFragment<T : ExtendedCityAddress> : Locati
     private lateinit var viewModel: SelectGeolocatedAddressViewModel
 
     private val disposables = CompositeDisposable()
+
+    private var searchDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,10 +72,11 @@ abstract class SelectGeolocatedAddressFragment<T : ExtendedCityAddress> : Locati
             .subscribe { address -> (parentFragment as? ChangeGeolocatedAddressFragment<T>)?.onAddressSelected(address as T) }
             .addTo(disposables)
 
-        // Each text change starts a new search. Results arrive through recyclerItems, not through
-        // this subscription.
+        // Each text change cancels the previous search and starts a new one. Results arrive
+        // through recyclerItems, not through this subscription.
         RxTextView.textChanges(searchView).subscribe {
-            viewModel.search(it.toString()).subscribe()
+            searchDisposable?.dispose()
+            searchDisposable = viewModel.search(it.toString()).subscribe()
         }.addTo(disposables)
     }
 
