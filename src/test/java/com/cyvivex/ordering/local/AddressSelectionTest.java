@@ -73,6 +73,7 @@ public class AddressSelectionTest {
         }
 
         viewModel.setLocation(here());
+        ShadowLooper.idleMainLooper(); // the sorted list is posted
         items = viewModel.getRecyclerItems().getValue();
 
         assertEquals(6, items.size());
@@ -90,6 +91,7 @@ public class AddressSelectionTest {
         SelectGeolocatedAddressViewModel viewModel = new SelectGeolocatedAddressViewModel(
                 information(hospital("Far", 0.45)), R.string.fe_label_hospital_selection_header_others);
         viewModel.setLocation(here());
+        ShadowLooper.idleMainLooper(); // the sorted list is posted
 
         List<SimpleGroupRecyclerItem<?>> items = viewModel.getRecyclerItems().getValue();
         assertEquals(Arrays.asList(new TitleItem(R.string.fe_label_hospital_selection_header_others), items.get(1)), items);

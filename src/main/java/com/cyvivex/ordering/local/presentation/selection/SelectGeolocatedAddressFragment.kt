@@ -112,7 +112,8 @@ abstract class SelectGeolocatedAddressFragment<T : ExtendedCityAddress> : Locati
     override fun onLocationAcquired(location: Location) {
         setLoading(false)
 
-        // The location is set before observing, so the first emission already reflects it.
+        // The location is set before observing. The list sorted by it is posted, so it follows
+        // the list observed first.
         viewModel.setLocation(location)
 
         observeRecyclerItems()

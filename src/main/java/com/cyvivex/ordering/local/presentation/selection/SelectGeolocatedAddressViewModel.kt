@@ -34,6 +34,7 @@ class SelectGeolocatedAddressViewModel(
     private val clickSubject = PublishSubject.create<ExtendedCityAddress>()
     private var currentLocation: Location? = null
     private var deliveryAddresses: List<ExtendedCityAddress>
+    private var lastQuery = ""
 
     /**
      * List items to show to the user.
@@ -113,13 +114,15 @@ class SelectGeolocatedAddressViewModel(
      * Sets the geolocation to sort the addresses by.
      */
     fun setLocation(location: Location) {
-        currentLocation = location
-        // Sorting is done once per location. Later searches reuse this order, so the titles stay
-        // grouped.
-        deliveryAddresses = deliveryAddresses.sortedBy { address ->
-            address.location?.let { location.distanceTo(Util.convertLocationModel(it)) }
+        synchronized(this) {
+            currentLocation = location
+            // Sorting is done once per location. Later searches reuse this order, so the titles stay
+            // grouped.
+            deliveryAddresses = deliveryAddresses.sortedBy { address ->
+                address.location?.let { location.distanceTo(Util.convertLocationModel(it)) }
+            }
+            recyclerItems.postValue(buildRecyclerItems(lastQuery))
         }
-        recyclerItems.value = buildRecyclerItems()
     }
 
     /**
@@ -129,7 +132,10 @@ class SelectGeolocatedAddressViewModel(
         return Completable.create {
             // postValue is used because this runs on a computation thread, and setValue may only
             // be called on the main thread.
-            recyclerItems.postValue(buildRecyclerItems(query))
+            synchronized(this) {
+                lastQuery = query
+                recyclerItems.postValue(buildRecyclerItems(query))
+            }
             it.onComplete()
         }.subscribeOn(Schedulers.computation())
     }
