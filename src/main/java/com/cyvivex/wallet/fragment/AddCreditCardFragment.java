@@ -481,7 +481,8 @@ public class AddCreditCardFragment extends
 				Log.d("credit", "valid");
 			}else {
 				Log.d("credit", "nop");
-
+				showMessage(getString(R.string.fe_message_invalid_card_information), null, null);
+				return;
 			}
 			CreditCard addCardRequest = new CreditCard();
 			addCardRequest.setHolderName(cardNameEditText.getText().toString());
