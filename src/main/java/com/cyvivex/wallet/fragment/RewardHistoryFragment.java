@@ -279,7 +279,12 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
                 }
             }
         });
-        balanceText.observe(getActivity(), balance -> setBalanceText(balance));
+        if (balanceText == null) {
+            user = getUser();
+            balanceText = new MutableLiveData<SpannableString>();
+            currencyNameData = new MutableLiveData<String>();
+        }
+        balanceText.observe(getViewLifecycleOwner(), balance -> setBalanceText(balance));
         toolbarTitle = getString(((WalletSettings) FansOrdering.getApplicationSettings()).getRewardCurrencyNameLong());
         getActivity().setTitle(toolbarTitle);
         // Feeds the empty-state label, which observes this value.
@@ -700,7 +705,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
             final String appName = getString(getActivity().getApplicationInfo().labelRes);
             // Observing the currency name lets the label follow later changes. The text set just
             // below covers the value present now, or an empty name when currencyNameData is null.
-            RewardHistoryFragment.this.currencyNameData.observe(RewardHistoryFragment.this.getActivity(), new Observer() {
+            RewardHistoryFragment.this.currencyNameData.observe(RewardHistoryFragment.this.getViewLifecycleOwner(), new Observer() {
                 public void updateLabel(String currencyName) {
                     String message = getString(
                             R.string.fe_reward_history_empty_state_label,
@@ -803,7 +808,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
             RewardBalanceCardHolder holder = this;
             // The card follows the balance LiveData, so it updates whenever scheduleRefresh
             // delivers a balance.
-            RewardHistoryFragment.this.balanceText.observe(RewardHistoryFragment.this.getActivity(),
+            RewardHistoryFragment.this.balanceText.observe(RewardHistoryFragment.this.getViewLifecycleOwner(),
                     balance -> holder.setBalance(balance));
             itemView.findViewById(R.id.fe_reward_balance_card).setOnClickListener(view -> {
                 holder.onCardClick(view);
