@@ -369,17 +369,19 @@ public abstract class SelectCardFragment
                 // The whole row is the click target, and selection goes through
                 // PaymentMethodHolder.onClick.
                 holder.holderView.setOnClickListener(holder);
+                holder.selectedRadioButton.setChecked(isSelectedCard(paymentMethod.getId()));
+
+                if (paymentMethod.isDefault()) {
+                    holder.defaultLabel.setVisibility(View.VISIBLE);
+                } else {
+                    holder.defaultLabel.setVisibility(View.GONE);
+                }
+
                 if (paymentMethod instanceof CreditCard) {
                     CardExpiry cardExpiry = paymentMethod.getCardExpiry();
-                    holder.selectedRadioButton.setChecked(isSelectedCard(paymentMethod.getId()));
-
-                    if (paymentMethod.isDefault()) {
-                        holder.defaultLabel.setVisibility(View.VISIBLE);
-                    } else {
-                        holder.defaultLabel.setVisibility(View.GONE);
-                    }
 
                     if (cardExpiry != null) {
+                        holder.expiryLayout.setVisibility(View.VISIBLE);
                         // A card expiring soon gets only a status text. An expired card also has
                         // its last digits drawn in the alert colour.
                         if (paymentMethod.getExpirationStatus(cardExpiry) == PaymentMethod.CardExpirationStatus.EXPIRING_SOON) {
