@@ -31,6 +31,7 @@ public class TransactionDetailsFragment extends WalletSingleRequestFragment<Stri
     private ViewFlipper viewFlipper;
 
     private String orderURL;
+    private boolean isOrderUrlArgument;
     private String referenceType;
     private String referenceId;
 
@@ -47,6 +48,7 @@ public class TransactionDetailsFragment extends WalletSingleRequestFragment<Stri
             // When this argument is present, doApiCall returns it as the page content and no
             // receipt request is made.
             orderURL = arguments.getString("com.cyvivex.wallet.ORDER_REFERENCE_URL");
+            isOrderUrlArgument = orderURL != null;
             referenceId = arguments.getString("com.cyvivex.wallet.REFERENCE_ID");
             referenceType = arguments.getString("com.cyvivex.wallet.REFERENCE_TYPE");
             String referenceName = arguments.getString("com.cyvivex.wallet.REFERENCE_NAME");
@@ -153,7 +155,11 @@ public class TransactionDetailsFragment extends WalletSingleRequestFragment<Stri
                 webView.setWebViewClient(webViewClient);
                 // With a null base URL, the string is treated as the HTML itself. The UTF-8
                 // charset keeps non-ASCII text intact.
-                webView.loadDataWithBaseURL(null, webViewContent, "text/html; charset=utf-8", "UTF-8", null);
+                if (isOrderUrlArgument) {
+                    webView.loadUrl(webViewContent, headers);
+                } else {
+                    webView.loadDataWithBaseURL(null, webViewContent, "text/html; charset=utf-8", "UTF-8", null);
+                }
             }
         } else {
             viewFlipper.setDisplayedChild(1);
