@@ -21,5 +21,5 @@ public interface WalletURLs extends OrderingURLs {
     String GET_WALLET_PROFILE = PAYMENT_VERSION_V1 + "/profile";
     String GET_REWARDS_BALANCE_URL = "/wallets/users/%s";
     String GET_REWARD_CONFIGURATION = "/rewards/settings/%s";
-    String CONFIG_URL_PREFIX = "/api//v1/app/settings";
+    String CONFIG_URL_PREFIX = "/api/v1/app/settings";
 }
