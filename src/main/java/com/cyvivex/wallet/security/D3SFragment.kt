@@ -68,10 +68,13 @@ class D3SFragment : BaseFragment(), D3SSViewAuthorizationListener {
      * md is ignored. Only paRes is returned, and it is put even when null.
      */
     override fun onAuthorizationCompleted(md: String?, paRes: String?) {
-        setLoading(false)
-        val intent = Intent()
-        intent.putExtra(PARAM_PA_RES, paRes)
-        finishActivityWithOkResult(requireActivity(), intent)
+        val host = activity ?: return
+        host.runOnUiThread {
+            setLoading(false)
+            val intent = Intent()
+            intent.putExtra(PARAM_PA_RES, paRes)
+            finishActivityWithOkResult(host, intent)
+        }
     }
 
     override fun onAuthorizationStarted(view: D3SView?) {
