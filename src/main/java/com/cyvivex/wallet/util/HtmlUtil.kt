@@ -17,7 +17,7 @@ object HtmlUtil {
     private fun findTextNode(elem: Element): TextNode? {
         // Only the first child is followed at each level; a comment or other non-text node there
         // gives null.
-        val node = elem.childNodes().first()
+        val node = elem.childNodes().firstOrNull()
         return when (node) {
             is Element -> findTextNode(node)
             is TextNode -> node
