@@ -285,8 +285,10 @@ public class JalranoClient implements AsyncTasks.GetSharedLocationListener,
                             }
                             eventHandler.handleEvent("order update", orderJson);
 
-                            JSONObject sharedJson = httpApiManager.getSharedLocationByPath(shareUuid);
-                            eventHandler.handleEvent("location update", sharedJson);
+                            if (shareUuid != null) {
+                                JSONObject sharedJson = httpApiManager.getSharedLocationByPath(shareUuid);
+                                eventHandler.handleEvent("location update", sharedJson);
+                            }
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -315,7 +317,7 @@ public class JalranoClient implements AsyncTasks.GetSharedLocationListener,
     }
 
     private void initCustomerManager(Context context, JalranoHttpApiManager httpApiManager, String developerAccessToken, String merchantId) {
-        customerManager = new JalranoCustomerManager(context, this.httpApiManager);
+        customerManager = new JalranoCustomerManager(this.context, this.httpApiManager);
         customerManager.configure(developerAccessToken, merchantId);
     }
 
@@ -330,7 +332,7 @@ public class JalranoClient implements AsyncTasks.GetSharedLocationListener,
         ConnectivityCallback connectivityCallback = new ConnectivityCallback() {
             @Override
             public boolean isConnectedToNetwork() {
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
+                ConnectivityManager cm = (ConnectivityManager) JalranoClient.this.context.getSystemService(
                         Context.CONNECTIVITY_SERVICE);
                 boolean connected = false;
                 if (cm != null) {
@@ -342,9 +344,9 @@ public class JalranoClient implements AsyncTasks.GetSharedLocationListener,
                 return connected;
             }
         };
-        realTimeConnection = new RealTimeConnectionManager(context, connectivityCallback, apiCallback, this);
+        realTimeConnection = new RealTimeConnectionManager(this.context, connectivityCallback, apiCallback, this);
         realTimeApi = new RealTimeAPIManager(realTimeConnection);
-        httpApiManager = new JalranoHttpApiManager(new HttpConnectionManager(context, JalranoHttpApiManager.getBaseUrl()));
+        httpApiManager = new JalranoHttpApiManager(new HttpConnectionManager(this.context, JalranoHttpApiManager.getBaseUrl()));
         asyncTasks = new AsyncTasks(httpApiManager, this, this);
     }
 
@@ -360,6 +362,7 @@ public class JalranoClient implements AsyncTasks.GetSharedLocationListener,
 
     private void startWatchingOrder(String orderUuid, String sharedUuid, OrderStatusListener orderStatusListener) {
         this.orderStatusListener = orderStatusListener;
+        watchOrderRequested = true;
         realTimeApi.watchOrder(orderUuid, sharedUuid);
         // Set before any ack arrives. onAckReceived overwrites it with the server's result.
         orderWatching = true;
@@ -532,7 +535,7 @@ public class JalranoClient implements AsyncTasks.GetSharedLocationListener,
                 }
                 if (watchDriverRequested && driverLocationListener != null &&
                     !TextUtils.isEmpty(driverUuid) && !TextUtils.isEmpty(shareUuid)) {
-                    watchDriver(shareUuid, driverUuid, driverLocationListener);
+                    watchDriver(driverUuid, shareUuid, driverLocationListener);
                 }
                 break;
             case 3:
