@@ -89,6 +89,11 @@ public class AsyncTasks {
         private JalranoClient.OrderRateListener listener;
         private JalranoHttpApiManager apiManager;
 
+        public RateTask(JalranoHttpApiManager apiManager, JalranoClient.OrderRateListener listener) {
+            this.apiManager = apiManager;
+            this.listener = listener;
+        }
+
         @Override
         protected JSONObject doInBackground(String... params) {
             return sendRating(params);
@@ -138,6 +143,11 @@ public class AsyncTasks {
     public static class GetMaskedNumberTask extends AsyncTask<String, Void, JSONObject> {
         private JalranoClient.GetMaskedNumberListener listener;
         private JalranoHttpApiManager apiManager;
+
+        public GetMaskedNumberTask(JalranoHttpApiManager apiManager, JalranoClient.GetMaskedNumberListener listener) {
+            this.apiManager = apiManager;
+            this.listener = listener;
+        }
 
         public JSONObject doInBackground(String... params) {
             return fetchMaskedNumber(params);
@@ -266,6 +276,10 @@ public class AsyncTasks {
         private AsyncTasks.GetSharedLocationListener listener;
         private JalranoHttpApiManager apiManager;
 
+        public GetSharedLocationTask(JalranoHttpApiManager apiManager, GetSharedLocationListener listener) {
+            this.apiManager = apiManager;
+            this.listener = listener;
+        }
 
         @Override
         protected SharedLocation doInBackground(String... params) {
