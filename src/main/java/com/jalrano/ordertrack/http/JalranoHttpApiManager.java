@@ -57,7 +57,8 @@ public class JalranoHttpApiManager {
         if (jalranoResponse != null && jalranoResponse.isSuccessful()) {
             JSONObject json = jalranoResponse.getBody();
             // A 200 whose "status" is not "ok" goes through buildErrorResponse. With no exception
-            // and status 200 that gives {"success":false,"error":200,"rc":1}.
+            // and status 200 that gives the body's "message" with rc 2, or else
+            // {"success":false,"error":200,"rc":1}.
             if (json.optString("status").equals("ok")) {
                 return json;
             } else {
@@ -215,8 +216,9 @@ public class JalranoHttpApiManager {
     }
 
     /**
-     * Precedence is an exception message first, then 5xx as rc 3, then 429 as rc 4, otherwise the
-     * status code itself as "error" with rc 1. E.g. a 404 gives
+     * Precedence is an exception message first, then 5xx as rc 3, then 429 as rc 4, then the body's
+     * "message" as rc 2 (only a 200 has a body), otherwise the status code itself as "error" with
+     * rc 1. E.g. a 404 gives
      * {"success":false,"error":404,"rc":1}. With org.json, put with a null exception message
      * removes the "error" key.
      */
@@ -234,8 +236,8 @@ public class JalranoHttpApiManager {
             } else if (jalranoResponse.getStatusCode() == 429) {
                 errorResponse.put("error", "too many requests");
                 errorResponse.put("rc", 4);
-            } else if (errorResponse.has("message")) {
-                errorResponse.put("error", errorResponse.optBoolean("message"));
+            } else if (jalranoResponse.getBody() != null && jalranoResponse.getBody().has("message")) {
+                errorResponse.put("error", jalranoResponse.getBody().optString("message"));
                 errorResponse.put("rc", 2);
             } else {
                 errorResponse.put("error", jalranoResponse.getStatusCode());
