@@ -20,7 +20,7 @@ import java.util.TimerTask;
 public class ServerUpdateService extends Service {
     private static final String TAG = "ServerUpdateService";
     // update interval to get for any new notifications from the server
-    public static long maxPollingMillis = 4 * 60;
+    public static long maxPollingMillis = 4 * 60 * 1000;
 
     // last time a command was sent to the handler
     public static long lastMessageSentTime = 0;
@@ -111,7 +111,9 @@ public class ServerUpdateService extends Service {
                         if (resultReceiver == null) {
                             resultReceiver = intent.getParcelableExtra("receiver");
                             // seconds to milliseconds
-                            maxPollingMillis = intent.getLongExtra("MAX_TIME_TASK_POLLING_MILLIS", maxPollingMillis) * 1000;
+                            maxPollingMillis = intent.hasExtra("MAX_TIME_TASK_POLLING_MILLIS")
+                                    ? intent.getLongExtra("MAX_TIME_TASK_POLLING_MILLIS", 0) * 1000
+                                    : maxPollingMillis;
                             // The extra is in seconds, so 240 becomes 240000 ms. It is stored in
                             // milliseconds so a sticky restart with a null intent can read it back
                             // without converting.
