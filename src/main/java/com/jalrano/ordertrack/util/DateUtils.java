@@ -32,7 +32,9 @@ public class DateUtils {
     private static Date parseIsoDate(String date) {
         try {
             // In UTC+2, 18:25 parsed as local time is 16:25 UTC; adding 2 h gives 18:25 UTC.
-            return new Date(isoFormat.parse(date).getTime() + getTimeZoneOffsetMillis());
+            Date parsed = isoFormat.parse(date);
+            calendar.setTime(parsed);
+            return new Date(parsed.getTime() + getTimeZoneOffsetMillis());
 
         } catch (ParseException e) {
             Log.w(logTag, "error parsing date: " + e.getMessage());
@@ -42,7 +44,7 @@ public class DateUtils {
     }
 
     private static long getTimeZoneOffsetMillis() {
-        // The offsets are those at the moment the shared calendar was created.
+        // The offsets are those at the instant last set on the shared calendar.
         return calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
     }
 }
