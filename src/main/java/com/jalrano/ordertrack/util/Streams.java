@@ -11,7 +11,7 @@ public class Streams {
      * @param inputStream the input stream to read from
      * @return returns a string representation of the stream
      */
-    public static String readStreamToString(final InputStream inputStream) {
+    public static String readStreamToString(final InputStream inputStream) throws IOException {
         // Decoded with the platform default charset.
         final BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
         final StringBuilder sb = new StringBuilder();
@@ -26,8 +26,8 @@ public class Streams {
             }
 
         } catch (IOException e) {
-            // A read error gives the text read so far instead of throwing.
-            e.printStackTrace();
+            // A read error is passed to the caller rather than returning the text read so far.
+            throw e;
         } finally {
             try {
                 // Closes the caller's stream in every case.
