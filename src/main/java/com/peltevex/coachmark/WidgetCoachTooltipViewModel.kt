@@ -98,9 +98,9 @@ class WidgetCoachTooltipViewModel {
                     if (matchWidth == true) {
                         linearLayout.setBackgroundColor(Color.parseColor(it))
                     } else {
-                        // The string path tints a different drawable than the resource-id path.
+                        // The string path tints the same drawable as the resource-id path.
                         val drawable =
-                            ContextCompat.getDrawable(linearLayout.context, R.drawable.fe_round_button_white_background)
+                            ContextCompat.getDrawable(linearLayout.context, R.drawable.fe_tooltip_background)
                         drawable?.setColorFilter(Color.parseColor(it), PorterDuff.Mode.MULTIPLY)
 
                         drawable?.let {
