@@ -27,7 +27,7 @@ public class DistributionManager {
 
     private static final String DATA_KEY = "com.cyvivex.ordering.DistributionManager.DATA_KEY";
 
-    private static DistributionManager instance;
+    private static volatile DistributionManager instance;
 
     private MutableLiveData<DistributionType> distributionTypeLiveData = new MutableLiveData<>();
     private CityAddress preferredAddress;

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class GroupManager {
 
-    private static GroupManager instance;
+    private static volatile GroupManager instance;
 
     private static final String GROUP_KEY = "com.cyvivex.ordering.GROUP_KEY";
     private MutableLiveData<Group> selectedGroup = new MutableLiveData<>();
