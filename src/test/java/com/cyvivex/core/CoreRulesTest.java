@@ -123,4 +123,18 @@ public class CoreRulesTest {
         assertNull(storage.load("cart-2"));
         storage.close();
     }
+
+    @Test
+    public void deletingARecordLeavesARecordWhoseIdOnlyLooksAlike() throws Exception {
+        SQLiteStorageProvider storage = new SQLiteStorageProvider();
+        storage.init(context, "CoreRulesTest-exact");
+
+        storage.store("cart_1", false, "mine");
+        storage.store("cart-1", false, "other");
+
+        storage.deleteRecord("cart_1");
+        assertNull(storage.load("cart_1"));
+        assertEquals("other", storage.load("cart-1"));
+        storage.close();
+    }
 }
