@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +15,7 @@ import com.cyvivex.core.impl.GsonSerializer;
 import com.cyvivex.core.impl.SQLiteStorageProvider;
 import com.cyvivex.core.serialization.JSONAPIParser;
 import com.cyvivex.core.serialization.JSONAPIResponse;
+import com.cyvivex.core.util.BundleUtils;
 import com.cyvivex.core.util.SimpleRequestUrlParam;
 import com.cyvivex.core.util.UrlParams;
 import com.cyvivex.core.util.Util;
@@ -136,5 +138,17 @@ public class CoreRulesTest {
         assertNull(storage.load("cart_1"));
         assertEquals("other", storage.load("cart-1"));
         storage.close();
+    }
+
+    @Test
+    public void unzippingABundleWhoseSavedFileIsGoneKeepsTheRest() {
+        Bundle bundle = new Bundle();
+        bundle.putString(BundleUtils.FILE_NAME_KEY, "no-such-file");
+        bundle.putString("shop_id", "12");
+
+        Bundle unzipped = BundleUtils.unzip(context, bundle);
+
+        assertNull(unzipped.getString(BundleUtils.FILE_NAME_KEY));
+        assertEquals("12", unzipped.getString("shop_id"));
     }
 }
