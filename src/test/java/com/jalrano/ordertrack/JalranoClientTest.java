@@ -2,11 +2,18 @@ package com.jalrano.ordertrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.jalrano.ordertrack.models.Order;
 import com.jalrano.ordertrack.realtime.callbacks.RealTimeConnectionCallback;
 import com.jalrano.ordertrack.realtime.event_listeners.DriverLocationListener;
 import com.jalrano.ordertrack.realtime.event_listeners.OrderStatusListener;
+import com.jalrano.ordertrack.services.ServerUpdateService;
 import com.jalrano.stub.TrackingServer;
 
 import java.util.concurrent.BlockingQueue;
@@ -17,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class JalranoClientTest {
@@ -82,6 +91,32 @@ public class JalranoClientTest {
         server.dropConnections();
         awaitItem(connection, "disconnect");
         assertTrue(!client.isConnected());
+    }
+
+    @Test
+    public void thePollingServiceStartedAgainAfterADisconnectStillPollsEveryFourMinutes() throws Exception {
+        BlockingQueue<Integer> polls = new LinkedBlockingQueue<>();
+        // the client's start command: its receiver and no interval
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ServerUpdateService.class)
+                .putExtra("command", 1)
+                .putExtra("receiver", new ResultReceiver(null) {
+                    @Override protected void onReceiveResult(int resultCode, Bundle resultData) { polls.add(resultCode); }
+                });
+        Robolectric.buildService(ServerUpdateService.class, start).create().startCommand(0, 1).destroy();
+        ServiceController<ServerUpdateService> service =
+                Robolectric.buildService(ServerUpdateService.class, start).create().startCommand(0, 1);
+
+        // connected, with the last event and the last poll five minutes ago: a poll is due
+        long fiveMinutesAgo = System.currentTimeMillis() - 5 * 60 * 1000;
+        ServerUpdateService.lastMessageSentTime = fiveMinutesAgo;
+        service.withIntent(new Intent(RuntimeEnvironment.getApplication(), ServerUpdateService.class)
+                .putExtra("command", 2)
+                .putExtra("isConnected", true)
+                .putExtra("lastEventTime", fiveMinutesAgo)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Integer.valueOf(1), polls.poll());
+        service.destroy();
     }
 
     private static void awaitItem(BlockingQueue<String> queue, String expected) throws InterruptedException {
