@@ -82,6 +82,41 @@ public class OrderJobsTest {
         chooseDryCleaningTimes(again);
     }
 
+    @Test
+    public void dryCleaningsReturnTimeOpensAgainAfterAReturnPickClearedTheCollection() throws Exception {
+        driver.installAndChooseLocal(log);
+        Activity home = driver.toHome(log, AppDriver.SHOPS);
+        driver.closeFirstTooltip(home);
+        AppDriver.tap(home, "Nettoyeur Express");
+        driver.await(home, texts -> texts.contains("Shirt cleaning"), "the shop's products");
+        AppDriver.tap(home, "Shirt cleaning");
+        driver.await(home, texts -> texts.contains("Washed and pressed."), "the product");
+        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_cart);
+        String schedule = home.getString(R.string.fe_label_schedule_time);
+        driver.await(home, t -> t.contains(schedule), "the cart's time button");
+        AppDriver.tap(home, schedule);
+        driver.logInWhenAsked(home, "test@example.com", "secret1", log);
+        Activity selector = driver.show(driver.next(), log);
+
+        // collection and return both at the first time of the next day: the return, too soon, clears the collection
+        for (int button : new int[] {R.id.fe_choose_collection_time, R.id.fe_choose_delivery_time}) {
+            AppDriver.tap(selector, button);
+            Activity times = driver.show(driver.next(), log);
+            RecyclerView days = times.findViewById(R.id.fe_fragment_order_later_items_listview);
+            int dayCount = days.getChildCount();
+            days.getChildAt(1).performClick();
+            driver.await(times, t -> AppDriver.texts(days).size() > dayCount, "the day's times");
+            AppDriver.tap(times, AppDriver.texts(days).get(2));
+            driver.finish(times, selector);
+        }
+        driver.show(selector, log);
+        AppDriver.tap(selector, R.id.fe_choose_delivery_time);
+        Activity again = driver.show(driver.next(), log);
+        driver.await(again, t -> ((RecyclerView) again.findViewById(R.id.fe_fragment_order_later_items_listview))
+                .getChildCount() > 0, "the return times again");
+    }
+
     /**
      * On the time selector the cart opens: the first collection time of the next day, the last return time of the
      * last day, Apply; the order summary shows both.
