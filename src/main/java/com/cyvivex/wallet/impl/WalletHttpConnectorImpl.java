@@ -27,18 +27,18 @@ public class WalletHttpConnectorImpl extends VolleyHttpConnector implements Pays
     private HttpConnector paysafeConnector;
     private HttpConnector paymentApiConnector;
 
-    public WalletHttpConnectorImpl(Context context, String str) {
-        super(context, ((WalletSettings) FansOrdering.getApplicationSettings()).getBaseWalletUrl(), str);
+    public WalletHttpConnectorImpl(Context context, String requestSource) {
+        super(context, ((WalletSettings) FansOrdering.getApplicationSettings()).getBaseWalletUrl(), requestSource);
         // The Paysafe connector must exist before initializeTransport, which adds its
         // Authorization header.
         WalletSettings applicationSettings = (WalletSettings) FansOrdering.getApplicationSettings();
         // Paysafe requests carry only the basic auth header, not the default ones
-        this.paysafeConnector = new VolleyHttpConnector(context, applicationSettings.getBasePaysafeUrl(), str) {
+        this.paysafeConnector = new VolleyHttpConnector(context, applicationSettings.getBasePaysafeUrl(), requestSource) {
             @Override
-            protected void addDefaultHeaders(Context context2, String str2) {
+            protected void addDefaultHeaders(Context context, String requestSource) {
             }
         };
-        this.paymentApiConnector = new VolleyHttpConnector(context, applicationSettings.getPaymentApiUrl(), str);
+        this.paymentApiConnector = new VolleyHttpConnector(context, applicationSettings.getPaymentApiUrl(), requestSource);
         // This header goes on the wallet connector only, not on the Paysafe or payment API
         // connectors.
         addHeader("wallet-sdk-version", "1-3.8.341");
@@ -55,13 +55,13 @@ public class WalletHttpConnectorImpl extends VolleyHttpConnector implements Pays
     }
 
     @Override
-    public String sendRequest(HttpConnector.Method method, String str, String str2, int i) throws NetworkException {
+    public String sendRequest(HttpConnector.Method method, String endpoint, String content, int timeoutInMs) throws NetworkException {
         try {
             // A new UUID replaces the previous REQUEST-ID in the shared headers map on every call.
             // That map is also what getWalletCommonHeaders returns. Calls made directly on the
             // Paysafe or payment API connectors skip this override and do not get it.
             this.headers.put("REQUEST-ID", UUID.randomUUID().toString());
-            return super.sendRequest(method, str, str2, i);
+            return super.sendRequest(method, endpoint, content, timeoutInMs);
         } catch (NetworkException e) {
             // Known statuses become specific exception types; any other status is rethrown as is.
             if (e.getNetworkResponseStatus() == 402) {
@@ -75,58 +75,58 @@ public class WalletHttpConnectorImpl extends VolleyHttpConnector implements Pays
     }
 
     @Override
-    public String addCreditCard(String str) throws NetworkException {
-        return requestSingleUseToken(str);
+    public String addCreditCard(String requestBody) throws NetworkException {
+        return requestSingleUseToken(requestBody);
     }
 
     @Override
-    public String getSingleUseTokenForAndroidPay(String str) throws NetworkException {
-        return requestAndroidPaySingleUseToken(str);
+    public String getSingleUseTokenForAndroidPay(String requestBody) throws NetworkException {
+        return requestAndroidPaySingleUseToken(requestBody);
     }
 
     @Override
-    public String getCardDetails(String str, String str2, String str3) throws NetworkException {
-        return sendRequest(HttpConnector.Method.GET, String.format("/api/v1/credit_cards/%s", str), null, 40000);
+    public String getCardDetails(String cardId, String userId, String accessToken) throws NetworkException {
+        return sendRequest(HttpConnector.Method.GET, String.format("/api/v1/credit_cards/%s", cardId), null, 40000);
     }
 
     @Override
-    public String updateCreditCard(String str, String str2, String str3, String str4) throws NetworkException {
-        return sendRequest(HttpConnector.Method.PATCH, String.format("/api/v1/credit_cards/%s", str), str4, 40000);
+    public String updateCreditCard(String cardId, String userId, String accessToken, String requestBody) throws NetworkException {
+        return sendRequest(HttpConnector.Method.PATCH, String.format("/api/v1/credit_cards/%s", cardId), requestBody, 40000);
     }
 
     @Override
-    public String sendSingleUseTokenToWalletApi(String str, String str2, String str3, String str4) throws NetworkException {
-        return sendRequest(HttpConnector.Method.POST, "/api/v1/credit_cards", str2, 40000);
+    public String sendSingleUseTokenToWalletApi(String singleUseToken, String requestBody, String userId, String accessToken) throws NetworkException {
+        return sendRequest(HttpConnector.Method.POST, "/api/v1/credit_cards", requestBody, 40000);
     }
 
     @Override
-    public String getPaymentMethods(String str, String str2) throws NetworkException {
+    public String getPaymentMethods(String userId, String accessToken) throws NetworkException {
         return sendRequest(HttpConnector.Method.GET, "/api/v1/payment_methods", null, 40000);
     }
 
     @Override
-    public String getWalletProfile(String str, String str2) throws NetworkException {
+    public String getWalletProfile(String userId, String accessToken) throws NetworkException {
         return sendRequest(HttpConnector.Method.GET, "/api/v1/profile", null);
     }
 
     @Override
-    public String makePayment(String str, String str2, String str3, String str4, boolean z) throws NetworkException {
+    public String makePayment(String requestBody, String orderId, String userId, String accessToken, boolean threeDSecureEnabled) throws NetworkException {
         // The flag selects the v4 or v3 payment path. The second argument is the order id in the
         // path, and the first is the request body.
-        return this.paymentApiConnector.sendRequest(HttpConnector.Method.POST, String.format(z ? "/payments/v4/orders/%s/pay" : "/payments/v3/orders/%s/pay", str2), str, 40000);
+        return this.paymentApiConnector.sendRequest(HttpConnector.Method.POST, String.format(threeDSecureEnabled ? "/payments/v4/orders/%s/pay" : "/payments/v3/orders/%s/pay", orderId), requestBody, 40000);
     }
 
     @Override
-    public String reload(String str, String str2, String str3) throws NetworkException {
-        return sendRequest(HttpConnector.Method.PATCH, "/api/v1/profile/reload_stored_value", str, 40000);
+    public String reload(String requestBody, String userId, String accessToken) throws NetworkException {
+        return sendRequest(HttpConnector.Method.PATCH, "/api/v1/profile/reload_stored_value", requestBody, 40000);
     }
 
-    private String requestSingleUseToken(String str) throws NetworkException {
-        return this.paysafeConnector.sendRequest(HttpConnector.Method.POST, SINGLE_USE_TOKEN_PATH, str, 40000);
+    private String requestSingleUseToken(String requestBody) throws NetworkException {
+        return this.paysafeConnector.sendRequest(HttpConnector.Method.POST, SINGLE_USE_TOKEN_PATH, requestBody, 40000);
     }
 
-    private String requestAndroidPaySingleUseToken(String str) throws NetworkException {
-        return this.paysafeConnector.sendRequest(HttpConnector.Method.POST, ANDROID_PAY_SINGLE_USE_TOKEN_PATH, str, 40000);
+    private String requestAndroidPaySingleUseToken(String requestBody) throws NetworkException {
+        return this.paysafeConnector.sendRequest(HttpConnector.Method.POST, ANDROID_PAY_SINGLE_USE_TOKEN_PATH, requestBody, 40000);
     }
 
     private void initializeTransport(Context context) {
@@ -136,11 +136,11 @@ public class WalletHttpConnectorImpl extends VolleyHttpConnector implements Pays
         }
     }
 
-    private Map<String, String> createPaysafeAuthHeaders(String str, String str2) {
+    private Map<String, String> createPaysafeAuthHeaders(String appKey, String apiPassword) {
         HashMap hashMap = new HashMap();
         try {
             // Flag 2 is Base64.NO_WRAP, so no line break ends up inside the header value.
-            hashMap.put("Authorization", "Basic " + Base64.encodeToString((str + ":" + str2).getBytes("UTF-8"), 2));
+            hashMap.put("Authorization", "Basic " + Base64.encodeToString((appKey + ":" + apiPassword).getBytes("UTF-8"), 2));
             return hashMap;
         } catch (UnsupportedEncodingException unused) {
             Log.e(WalletHttpConnectorImpl.class.getSimpleName(), "Unable to encode paysafe header");
@@ -149,29 +149,29 @@ public class WalletHttpConnectorImpl extends VolleyHttpConnector implements Pays
     }
 
     @Override
-    public String getReceipt(String str, String str2) throws NetworkException {
-        return sendRequest(HttpConnector.Method.GET, "/api/v4/receipts?" + UrlParams.serialize(new SimpleRequestUrlParam("reference_type", str), new SimpleRequestUrlParam("reference_id", str2)), null);
+    public String getReceipt(String referenceType, String referenceId) throws NetworkException {
+        return sendRequest(HttpConnector.Method.GET, "/api/v4/receipts?" + UrlParams.serialize(new SimpleRequestUrlParam("reference_type", referenceType), new SimpleRequestUrlParam("reference_id", referenceId)), null);
     }
 
     @Override
-    public String getTransactionHistory(String str, String str2) throws NetworkException {
+    public String getTransactionHistory(String userId, String accessToken) throws NetworkException {
         return sendRequest(HttpConnector.Method.GET, "/api/v3/payments", null);
     }
 
     @Override
-    public String getLatestTransaction(String str, String str2) throws NetworkException {
+    public String getLatestTransaction(String userId, String accessToken) throws NetworkException {
         // This asks for page 1 with a page size of 1, so at most one payment comes back.
         return sendRequest(HttpConnector.Method.GET, "/api/v1/payments?" + UrlParams.serialize(new SimpleRequestUrlParam("page[number]", 1), new SimpleRequestUrlParam("page[size]", 1)), null);
     }
 
     @Override
-    public String deleteCreditCard(String str, String str2, String str3) throws NetworkException {
-        return sendRequest(HttpConnector.Method.DELETE, String.format("/api/v1/credit_cards/%s", str2), null, 40000);
+    public String deleteCreditCard(String userId, String creditCardId, String accessToken) throws NetworkException {
+        return sendRequest(HttpConnector.Method.DELETE, String.format("/api/v1/credit_cards/%s", creditCardId), null, 40000);
     }
 
     @Override
-    public String getRewardsBalance(String str) throws NetworkException {
-        return this.paymentApiConnector.sendRequest(HttpConnector.Method.GET, String.format("/wallets/users/%s", str), null);
+    public String getRewardsBalance(String userId) throws NetworkException {
+        return this.paymentApiConnector.sendRequest(HttpConnector.Method.GET, String.format("/wallets/users/%s", userId), null);
     }
 
     @Override
@@ -183,14 +183,14 @@ public class WalletHttpConnectorImpl extends VolleyHttpConnector implements Pays
     }
 
     @Override
-    public String getRewardHistory(String str, int i) throws NetworkException {
-        // The page size is fixed at 20, so i selects which block of 20 entries is returned.
-        return this.paymentApiConnector.sendRequest(HttpConnector.Method.GET, String.format(Locale.getDefault(), "/rewards/users/%s?", str) + UrlParams.serialize(new SimpleRequestUrlParam("pageSize", 20), new SimpleRequestUrlParam("pageNumber", Integer.valueOf(i))), null);
+    public String getRewardHistory(String userId, int pageNumber) throws NetworkException {
+        // The page size is fixed at 20, so pageNumber selects which block of 20 entries is returned.
+        return this.paymentApiConnector.sendRequest(HttpConnector.Method.GET, String.format(Locale.getDefault(), "/rewards/users/%s?", userId) + UrlParams.serialize(new SimpleRequestUrlParam("pageSize", 20), new SimpleRequestUrlParam("pageNumber", Integer.valueOf(pageNumber))), null);
     }
 
     @Override
-    public String checkEnrolment(String str) throws NetworkException {
-        return this.paymentApiConnector.sendRequest(HttpConnector.Method.POST, "/threed-secure/v1/enrollment-check", str);
+    public String checkEnrolment(String requestBody) throws NetworkException {
+        return this.paymentApiConnector.sendRequest(HttpConnector.Method.POST, "/threed-secure/v1/enrollment-check", requestBody);
     }
 
     @Override
