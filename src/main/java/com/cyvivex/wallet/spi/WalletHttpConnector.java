@@ -34,9 +34,9 @@ public interface WalletHttpConnector extends HttpConnector {
      */
     Map<String, String> getWalletCommonHeaders();
 
-    String reload(String baseUrl, String paramString, String accessToken) throws NetworkException;
+    String reload(String requestBody, String userId, String accessToken) throws NetworkException;
 
-    String makePayment(String baseUrl, String requestBody, String userId, String token, boolean isAuth) throws NetworkException;
+    String makePayment(String requestBody, String orderId, String userId, String accessToken, boolean threeDSecureEnabled) throws NetworkException;
 
     String getPaymentMethods(String userId, String accessToken) throws NetworkException;
 
@@ -47,31 +47,31 @@ public interface WalletHttpConnector extends HttpConnector {
     String deleteCreditCard(String userId, String creditCardId, String accessToken) throws NetworkException;
 
     /**
-     * Unlike most calls here, this one takes the base url explicitly, together with the card id
-     * and the user id.
+     * Unlike most calls here, this one takes the card id first, together with the user id, the
+     * access token and the request body.
      */
-    String updateCreditCard(String baseUrl, String id, String userId, String requestBody) throws NetworkException;
+    String updateCreditCard(String cardId, String userId, String accessToken, String requestBody) throws NetworkException;
 
-    String getCardDetails(String baseUrl, String cardId, String accessToken) throws NetworkException;
+    String getCardDetails(String cardId, String userId, String accessToken) throws NetworkException;
 
     String getLatestTransaction(String userId, String accessToken) throws NetworkException;
 
     String getTransactionHistory(String userId, String accessToken) throws NetworkException;
 
-    String getReceipt(String transactionId, String accessToken) throws NetworkException;
+    String getReceipt(String referenceType, String referenceId) throws NetworkException;
 
     String getSingleUseTokenForAndroidPay(String requestBody) throws NetworkException;
 
-    String sendSingleUseTokenToWalletApi(String extraUrl, String userId, String requestBody, String accessToken) throws NetworkException;
+    String sendSingleUseTokenToWalletApi(String singleUseToken, String requestBody, String userId, String accessToken) throws NetworkException;
 
     String getWalletProfile(String userId, String accessToken) throws NetworkException;
 
     /**
-     * Keyed by wallet id, whereas most other calls here are keyed by user id.
+     * Keyed by user id alone, with no access token.
      */
-    String getRewardsBalance(String walletId) throws NetworkException;
+    String getRewardsBalance(String userId) throws NetworkException;
 
-    String getRewardHistory(String userId, int maxNoOfRecords) throws NetworkException;
+    String getRewardHistory(String userId, int pageNumber) throws NetworkException;
 
     String getRewardConfiguration(Context context) throws NetworkException;
 }
