@@ -316,10 +316,10 @@ public class WalletImpl
     }
 
     @Override
-    public RewardEntry makePayment(Transaction transaction, String cardId, User user, boolean addFeeToAmount) throws WalletException {
+    public RewardEntry makePayment(Transaction transaction, String orderId, User user, boolean threeDSecureEnabled) throws WalletException {
         try {
             String json = serializer.serialize(transaction);
-            String response = httpConnector.makePayment(json, cardId, user.getUserId(), user.getAccessToken(), addFeeToAmount);
+            String response = httpConnector.makePayment(json, orderId, user.getUserId(), user.getAccessToken(), threeDSecureEnabled);
             return serializer.deserialize(response, RewardEntry.class);
         } catch (PaymentRequiredException e) {
             throw new PaymentFailedException(translateError(e));
@@ -396,9 +396,9 @@ public class WalletImpl
     }
 
     @Override
-    public String getReceipt(String orderId, String accessToken) throws WalletException {
+    public String getReceipt(String referenceType, String referenceId) throws WalletException {
         try {
-            return httpConnector.getReceipt(orderId, accessToken);
+            return httpConnector.getReceipt(referenceType, referenceId);
         } catch (RecordNotFoundException e) {
             throw new WalletException(e);
         } catch (FansException e) {
@@ -452,15 +452,15 @@ public class WalletImpl
     }
 
     @Override
-    public List<RewardEntry> getRewardsHistory(User user, int offset) throws WalletException {
+    public List<RewardEntry> getRewardsHistory(User user, int pageNumber) throws WalletException {
         try {
-            String json = httpConnector.getRewardHistory(user.getUserId(), offset);
+            String json = httpConnector.getRewardHistory(user.getUserId(), pageNumber);
 
             RewardHistoryDTO rewardHistoryDTO = serializer.deserialize(json, RewardHistoryDTO.class);
             List<RewardEntry> rewardEntryList = new ArrayList<>();
             if (rewardHistoryDTO != null) {
-                if (offset == 0) {
-                    // Pending entries are only included for the first page (offset 0)
+                if (pageNumber == 0) {
+                    // Pending entries are only included for the first page (page number 0)
                     rewardEntryList.addAll(rewardHistoryDTO.getPendingEntries());
                 }
                 rewardEntryList.addAll(rewardHistoryDTO.getProcessedEntries());

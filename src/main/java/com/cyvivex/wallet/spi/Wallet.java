@@ -58,7 +58,7 @@ public interface Wallet extends RestAPIProvider<WalletHttpConnector, WalletStora
 
 	WalletProfile reload(Payment payment, User user) throws WalletException;
 
-	RewardEntry makePayment(Transaction transaction, String paymentMethodId, User user, boolean applyRewardPoints) throws WalletException;
+	RewardEntry makePayment(Transaction transaction, String orderId, User user, boolean threeDSecureEnabled) throws WalletException;
 
 	PaymentMethod[] getPaymentMethods(User user) throws WalletException;
 
@@ -80,7 +80,7 @@ public interface Wallet extends RestAPIProvider<WalletHttpConnector, WalletStora
 
 	Payment[] getTransactionHistory(User user) throws WalletException;
 
-	String getReceipt(String transactionId, String token) throws WalletException;
+	String getReceipt(String referenceType, String referenceId) throws WalletException;
 
 	SingleUseToken sendAndroidPayToken(AndroidPayToken token) throws WalletException;
 
@@ -89,9 +89,9 @@ public interface Wallet extends RestAPIProvider<WalletHttpConnector, WalletStora
 	Amount getRewardsBalance(User user) throws WalletException;
 
 	/**
-	 * maxNoOfRecords bounds how many entries are requested.
+	 * pageNumber selects which page of entries is requested.
 	 */
-	List<RewardEntry> getRewardsHistory(User user, int maxNoOfRecords) throws WalletException;
+	List<RewardEntry> getRewardsHistory(User user, int pageNumber) throws WalletException;
 
 	RewardConfiguration getRewardConfiguration(Context context) throws WalletException;
 }
