@@ -1,5 +1,6 @@
 package com.cyvivex.coupons.impl;
 
+import com.cyvivex.core.errors.FansErrorCode;
 import com.cyvivex.core.exception.FansException;
 import com.cyvivex.core.impl.ErrorResponseParserImpl;
 import com.cyvivex.core.spi.ObjectSerializer;
@@ -20,7 +21,7 @@ public class CouponsErrorResponseParserImpl extends ErrorResponseParserImpl {
 		// base parsing produced.
 		FansException e1 = super.parseErrorResponse(e);
 		// error code 6100: promotion rejected
-		if (e1.containsErrorCode(6100)) {
+		if (e1.containsErrorCode(FansErrorCode.ERROR_CODE_COUPON_NOT_AVAILABLE)) {
 			return (T) new PromotionRejectedException(e1);
 		}
 		return (T) e1;

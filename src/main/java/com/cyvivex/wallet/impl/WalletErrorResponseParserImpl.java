@@ -1,5 +1,6 @@
 package com.cyvivex.wallet.impl;
 
+import com.cyvivex.core.errors.FansErrorCode;
 import com.cyvivex.core.exception.FansException;
 import com.cyvivex.core.spi.ObjectSerializer;
 import com.cyvivex.coupons.exception.PromotionRejectedException;
@@ -27,10 +28,10 @@ class WalletErrorResponseParserImpl extends OrderingCommonErrorResponseParserImp
                 // specific type and still see the original errors.
                 return (T) new NoOrderAvailabilityException(t2);
             }
-            if (code == 6100) {
+            if (code == FansErrorCode.ERROR_CODE_COUPON_NOT_AVAILABLE) {
                 return (T) new PromotionRejectedException(t2);
             }
-            if (code == 7013) {
+            if (code == FansErrorCode.ERROR_CODE_REWARD_REDEEM_LIMIT_EXCEEDED) {
                 return (T) new RewardCurrencyRedeemLimitExceededException(t2);
             }
         }

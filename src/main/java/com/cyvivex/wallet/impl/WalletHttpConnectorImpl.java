@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import com.cyvivex.core.errors.FansErrorCode;
 import com.cyvivex.core.exception.NetworkException;
 import com.cyvivex.core.exception.PaymentRequiredException;
 import com.cyvivex.core.impl.VolleyHttpConnector;
@@ -67,7 +68,7 @@ public class WalletHttpConnectorImpl extends VolleyHttpConnector implements Pays
             if (e.getNetworkResponseStatus() == 402) {
                 throw new PaymentRequiredException(e);
             }
-            if (e.getNetworkResponseStatus() == 3060) {
+            if (e.getNetworkResponseStatus() == FansErrorCode.ERROR_CODE_FRAUD_SUSPECTED) {
                 throw new FraudException(e);
             }
             throw e;
@@ -139,8 +140,8 @@ public class WalletHttpConnectorImpl extends VolleyHttpConnector implements Pays
     private Map<String, String> createPaysafeAuthHeaders(String appKey, String apiPassword) {
         HashMap hashMap = new HashMap();
         try {
-            // Flag 2 is Base64.NO_WRAP, so no line break ends up inside the header value.
-            hashMap.put("Authorization", "Basic " + Base64.encodeToString((appKey + ":" + apiPassword).getBytes("UTF-8"), 2));
+            // Base64.NO_WRAP keeps any line break out of the header value.
+            hashMap.put("Authorization", "Basic " + Base64.encodeToString((appKey + ":" + apiPassword).getBytes("UTF-8"), Base64.NO_WRAP));
             return hashMap;
         } catch (UnsupportedEncodingException unused) {
             Log.e(WalletHttpConnectorImpl.class.getSimpleName(), "Unable to encode paysafe header");

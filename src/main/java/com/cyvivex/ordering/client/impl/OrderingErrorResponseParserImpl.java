@@ -1,5 +1,6 @@
 package com.cyvivex.ordering.client.impl;
 
+import com.cyvivex.core.errors.FansErrorCode;
 import com.cyvivex.core.exception.FansException;
 import com.cyvivex.core.spi.ObjectSerializer;
 import com.cyvivex.ordering.R;
@@ -33,20 +34,20 @@ class OrderingErrorResponseParserImpl extends OrderingCommonErrorResponseParserI
 
         if (error != null) {
             switch (error.getCode()) {
-                case 6805:
-                case 6806:
-                case 6807:
+                case FansErrorCode.ERROR_CODE_WRONG_PROCESSING_TIME:
+                case FansErrorCode.ERROR_CODE_WRONG_DELIVERY_TIME:
+                case FansErrorCode.ERROR_CODE_WRONG_COLLECTION_TIME:
                      return (T) new TimeSelectionException(exception);
-                case 6302:
+                case FansErrorCode.ERROR_CODE_PRODUCT_PRICE_UPDATED:
                      return (T) new PriceChangedException(exception);
-                case 6096:
+                case FansErrorCode.ERROR_CODE_SHOP_CLOSED:
                     return (T) new ShopClosedException(exception);
-                case 6092:
+                case FansErrorCode.ERROR_CODE_DISTRIBUTION_TIME_INVALID:
                     // The details resource is set on the error before the wrapper is created.
                     error.setDetailsIdRes(R.string.fe_api_error_6092);
                     return (T) new SelectedPreorderTimeUnavailableException(exception);
 
-                case 6101:
+                case FansErrorCode.ERROR_CODE_COUPON_RESTRICTED:
                      return (T) new ShopPromoCodeInvalid(exception);
             }
         }

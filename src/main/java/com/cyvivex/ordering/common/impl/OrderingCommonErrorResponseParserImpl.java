@@ -1,5 +1,6 @@
 package com.cyvivex.ordering.common.impl;
 
+import com.cyvivex.core.errors.FansErrorCode;
 import com.cyvivex.core.exception.FansException;
 import com.cyvivex.core.impl.ErrorResponseParserImpl;
 import com.cyvivex.core.spi.ObjectSerializer;
@@ -23,7 +24,7 @@ public class OrderingCommonErrorResponseParserImpl extends ErrorResponseParserIm
         com.cyvivex.core.model.Error apiError = error.getFirstError();
         if(apiError != null) {
             switch (apiError.getCode()) {
-                case 6091: {
+                case FansErrorCode.ERROR_CODE_TIME_INVALID: {
                     // Only 6091 gets a localized details string, set on the error that the new
                     // exception is built from.
                     apiError.setDetailsIdRes(R.string.fe_api_error_6091);
@@ -32,7 +33,7 @@ public class OrderingCommonErrorResponseParserImpl extends ErrorResponseParserIm
                 case 6098: {
                     return (T) new InvalidPhoneNumberException(error);
                 }
-                case 6099: {
+                case FansErrorCode.ERROR_CODE_MIN_ORDER_NOT_MET: {
                     return (T) new MinimumOrderNotMetException(error);
                 }
                 default:break;
