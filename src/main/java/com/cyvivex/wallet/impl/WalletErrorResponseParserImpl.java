@@ -14,27 +14,27 @@ class WalletErrorResponseParserImpl extends OrderingCommonErrorResponseParserImp
     }
 
     @Override
-    public <T extends FansException> T parseErrorResponse(T t) {
+    public <T extends FansException> T parseErrorResponse(T exception) {
         com.cyvivex.core.model.Error firstError;
         // The base parser runs first, so its own mapping applies before the wallet codes below are
         // checked.
-        T t2 = (T) super.parseErrorResponse(t);
+        T parsedException = (T) super.parseErrorResponse(exception);
         // Only the first error's code is inspected; an exception with no errors passes through
         // unchanged.
-        if ((firstError = t2.getFirstError()) != null) {
+        if ((firstError = parsedException.getFirstError()) != null) {
             int code = firstError.getCode();
             if (code == 2546) {
                 // Each special case wraps the already-parsed exception, so callers can catch a
                 // specific type and still see the original errors.
-                return (T) new NoOrderAvailabilityException(t2);
+                return (T) new NoOrderAvailabilityException(parsedException);
             }
             if (code == FansErrorCode.ERROR_CODE_COUPON_NOT_AVAILABLE) {
-                return (T) new PromotionRejectedException(t2);
+                return (T) new PromotionRejectedException(parsedException);
             }
             if (code == FansErrorCode.ERROR_CODE_REWARD_REDEEM_LIMIT_EXCEEDED) {
-                return (T) new RewardCurrencyRedeemLimitExceededException(t2);
+                return (T) new RewardCurrencyRedeemLimitExceededException(parsedException);
             }
         }
-        return t2;
+        return parsedException;
     }
 }
