@@ -212,7 +212,7 @@ public class AndroidPayPaymentFragment extends WalletDataSubmitterFragment<Void,
         if (result != null) {
             // The first payment must be an OrderPayment. Its payment method id is replaced by the
             // single-use token before the transaction goes to PaymentActivity.
-            OrderPayment payment = (OrderPayment) transaction.getPayments().get(0);
+            OrderPayment payment = transaction.getPayments().get(0);
             payment.setPaymentMethodId(result.getSingleUseToken());
             PaymentActivity.startPaymentMethodActivity(this, transaction, getUser(), PaymentActivity.class, PAYMENT_REQUEST_CODE);
         }

@@ -18,7 +18,7 @@ class WalletErrorResponseParserImpl extends OrderingCommonErrorResponseParserImp
         com.cyvivex.core.model.Error firstError;
         // The base parser runs first, so its own mapping applies before the wallet codes below are
         // checked.
-        T parsedException = (T) super.parseErrorResponse(exception);
+        T parsedException = super.parseErrorResponse(exception);
         // Only the first error's code is inspected; an exception with no errors passes through
         // unchanged.
         if ((firstError = parsedException.getFirstError()) != null) {

@@ -368,7 +368,7 @@ public class WalletImpl
 
     @Override
     public Map<String, String> getWalletCommonHeaders() {
-        return ((WalletHttpConnector) httpConnector).getWalletCommonHeaders();
+        return httpConnector.getWalletCommonHeaders();
     }
 
     @Override

@@ -270,7 +270,7 @@ public class AddressListFragment extends OrderingDataSubmitterFragment<Void, Del
 
         @Override
         public void onBindViewHolder(AddressHolder holder) {
-            bindAddressHolder((AddressHolder)holder);
+            bindAddressHolder(holder);
         }
 
         public void bindAddressHolder(AddressHolder holder) {

@@ -499,7 +499,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
 
         @Override
         public void onBindViewHolder(ExternalLinkViewHolder holder) {
-            bindLink((ExternalLinkViewHolder) holder);
+            bindLink(holder);
         }
 
         public void bindLink(ExternalLinkViewHolder itemView) {
@@ -527,7 +527,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
 
         @Override
         public void onBindViewHolder(ShopInfoDetailsItemViewHolder holder) {
-            bindDetails((ShopInfoDetailsItemViewHolder) holder);
+            bindDetails(holder);
         }
 
         public void bindDetails(ShopInfoDetailsItemViewHolder itemView) {
@@ -576,7 +576,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
 
         @Override
         public void onBindViewHolder(ShopInfoTitleViewHolder holder) {
-            bindTitle((ShopInfoTitleViewHolder) holder);
+            bindTitle(holder);
         }
 
         public void bindTitle(ShopInfoTitleViewHolder itemView) {
@@ -669,7 +669,7 @@ public class ShopInformationFragment extends BaseFragment implements BottomNavFr
 
         @Override
         public void onBindViewHolder(PhoneNumberViewHolder holder) {
-            bindPhone((PhoneNumberViewHolder) holder);
+            bindPhone(holder);
         }
 
         public void bindPhone(PhoneNumberViewHolder itemView) {

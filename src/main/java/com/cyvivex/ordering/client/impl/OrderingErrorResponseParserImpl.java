@@ -21,7 +21,7 @@ class OrderingErrorResponseParserImpl extends OrderingCommonErrorResponseParserI
     public <T extends FansException> T parseErrorResponse(T exception) {
         // The base class result is checked afterwards, so any exception it returns can still be
         // replaced by one of the ordering-specific types below.
-        return (T) checkSpecificErrorCodes(super.parseErrorResponse(exception));
+        return checkSpecificErrorCodes(super.parseErrorResponse(exception));
     }
 
     /**

@@ -44,7 +44,7 @@ public class SetEnvironmentFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(EnvironmentViewHolder holder) {
-            bindEnvironmentHolder((EnvironmentViewHolder) holder);
+            bindEnvironmentHolder(holder);
         }
 
         /**

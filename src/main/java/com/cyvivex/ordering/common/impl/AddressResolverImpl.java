@@ -90,7 +90,7 @@ public class AddressResolverImpl implements AddressResolver {
             int count = 0;
             for (final AutocompletePrediction entry : response) {
                 // A null style yields plain text without match highlighting.
-                ret[count++] = new PlaceSearchSuggestion((String) entry.getPlaceId(),(String) entry.getPrimaryText(null).toString(),(String) entry.getSecondaryText(null).toString());
+                ret[count++] = new PlaceSearchSuggestion(entry.getPlaceId(),entry.getPrimaryText(null).toString(),entry.getSecondaryText(null).toString());
             }
         }
         return ret;

@@ -128,7 +128,7 @@ public abstract class OrderingHttpConnectorImpl extends VolleyHttpConnector impl
     public String getUserProfile(String userId)
             throws NetworkException
     {
-        return (String) getProfileHttpConnector().sendRequest(
+        return getProfileHttpConnector().sendRequest(
                 Method.GET,
                 String.format("/api/v2/users/%s",userId),
                 null);
