@@ -29,8 +29,7 @@ public class DefaultAuthenticateFlowParticipant implements AuthenticationFlowPar
 
     @Override
     public View onCreateView(View view) {
-        View result = wrapInFractionalLayout(view);
-        return result;
+        return wrapInFractionalLayout(view);
     }
 
     private View wrapInFractionalLayout(View view) {

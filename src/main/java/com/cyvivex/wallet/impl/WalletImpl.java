@@ -290,8 +290,7 @@ public class WalletImpl
     @Override
     public String deleteCreditCard(User user, String creditCardId) throws WalletException {
         try {
-            String response = httpConnector.deleteCreditCard(user.getUserId(), creditCardId, user.getAccessToken());
-            return response;
+            return httpConnector.deleteCreditCard(user.getUserId(), creditCardId, user.getAccessToken());
         } catch (FansException e) {
             throw new WalletException(translateError(e));
         }
@@ -337,8 +336,7 @@ public class WalletImpl
         try {
             String json = serializer.serialize(payment);
             String response = httpConnector.reload(json, user.getUserId(), user.getAccessToken());
-            WalletProfile walletProfile = (WalletProfile) serializer.deserializeJSONAPIObject(response);
-            return walletProfile;
+            return (WalletProfile) serializer.deserializeJSONAPIObject(response);
         } catch (PaymentRequiredException e) {
             throw new PaymentFailedException(translateError(e));
         } catch (FansException e) {
