@@ -17,29 +17,29 @@ public class Sentry {
         private String message;
         private Throwable exception;
 
-        public SentryEventBuilder a(SentryEventLevel level) {
+        public SentryEventBuilder setLevel(SentryEventLevel level) {
             this.level = level;
             return this;
         }
 
-        public SentryEventBuilder a(String message) {
+        public SentryEventBuilder setMessage(String message) {
             this.message = message;
             return this;
         }
 
-        public SentryEventBuilder a(Throwable exception) {
+        public SentryEventBuilder setException(Throwable exception) {
             this.exception = exception;
             return this;
         }
     }
 
     /** Initialises reporting with the project's key. */
-    public static void a(Context context, String dsn) {
+    public static void init(Context context, String dsn) {
         Log.i(TAG, "Sentry initialised");
     }
 
     /** Records an event. */
-    public static void a(SentryEventBuilder event) {
+    public static void captureEvent(SentryEventBuilder event) {
         Log.e(TAG, event.level + ": " + event.message, event.exception);
     }
 }

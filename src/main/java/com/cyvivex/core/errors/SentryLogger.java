@@ -31,11 +31,11 @@ public class SentryLogger {
     public static void logCustomEvent(Exception e, String message, EventLevel loggingLevel) {
         // Create the Sentry event builder
         Sentry.SentryEventBuilder builder = new Sentry.SentryEventBuilder();
-        builder.a(loggingLevel.toSentryLevel());
-        builder.a(message);
+        builder.setLevel(loggingLevel.toSentryLevel());
+        builder.setMessage(message);
         if (e != null) {
-            builder.a(e);
+            builder.setException(e);
         }
-        Sentry.a(builder);
+        Sentry.captureEvent(builder);
     }
 }

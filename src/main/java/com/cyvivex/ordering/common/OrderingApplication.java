@@ -31,7 +31,7 @@ public abstract class OrderingApplication extends BaseApplication implements Fan
             // Initialize Sentry client
             String sentryAPIKey = settings.getSentryAPIKey(this);
             if (sentryAPIKey != null) {
-                Sentry.a(this, sentryAPIKey);
+                Sentry.init(this, sentryAPIKey);
             }
 
             // Initialize Crashlytics if in production.
