@@ -390,7 +390,7 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
         boolean showDistributionTypesTooltip = getDistributionTypeFilters().size() > 1;
         if (!coachMarkViewModel.isCoachMarkShown()) {
             if (showDistributionTypesTooltip) {
-                if (coachMark == null || !coachMark.a()) {
+                if (coachMark == null || !coachMark.isShowing()) {
                     showDistributionTypeCoachMark();
                 }
             } else {
@@ -448,9 +448,9 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
                 this::onDistributionCoachMarkClick,
                 7, // position
                 tooltipText
-        ).s();
+        ).build();
 
-        coachMark.b();
+        coachMark.show();
     }
 
     /**
@@ -458,7 +458,7 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
      * Function1<CoachMark, Unit> signature.
      */
     private Unit onDistributionCoachMarkClick(CoachMark mark) {
-        mark.c();
+        mark.dismiss();
         distributionTypeSpinner.performClick();
         return null;
     }
@@ -500,15 +500,15 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
         );
         // The version is stored only from this callback. Until it runs, the tooltip is offered
         // again on each empty-state refresh.
-        builder.a(() -> saveHighlightCoachMarkVersion(
+        builder.setOnShownListener(() -> saveHighlightCoachMarkVersion(
                 activeVersion));
-        coachMark = builder.s();
+        coachMark = builder.build();
 
-        coachMark.b();
+        coachMark.show();
     }
 
     private static Unit onHighlightCoachMarkClick(View anchor, CoachMark mark) {
-        mark.c();
+        mark.dismiss();
         anchor.performClick();
         return null;
     }
@@ -530,14 +530,14 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
     public CoachMark.Builder createCoachMark(View anchor, Function1<CoachMark, Unit> onClick, int point, CharSequence text) {
         FragmentActivity activity = requireActivity();
         CoachMark.Builder builder = new CoachMark.Builder(activity);
-        builder.a(anchor);
-        builder.a(point);
-        builder.b(0x2);
-        builder.c(R.color.fe_color04);
-        builder.d(-0x8);
-        builder.a(onClick);
-        builder.a(0.6f);
-        builder.a(activity, text);
+        builder.setTarget(anchor);
+        builder.setPosition(point);
+        builder.setHighlightPadding(0x2);
+        builder.setTooltipBackgroundColor(R.color.fe_color04);
+        builder.setTooltipGap(-0x8);
+        builder.setOnClick(onClick);
+        builder.setOverlayAlpha(0.6f);
+        builder.addTooltipText(activity, text);
         return builder;
     }
 
