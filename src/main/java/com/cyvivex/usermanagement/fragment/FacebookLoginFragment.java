@@ -173,7 +173,7 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
 
     @Override
     public void onSuccess(LoginResult loginResult) {
-        FacebookAuthenticationListener onAuthenticationListener = scheduleRefresh();
+        FacebookAuthenticationListener onAuthenticationListener = getAuthenticationListener();
 
         if (onAuthenticationListener != null) {
             // Raised before submitting, so the default participant shows loading while the request
@@ -199,10 +199,10 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
     public void onError(FacebookException exception) {
         Log.e(TAG, "Facebook login error", exception);
         // Shows the error with a retry action, the same as a failed submission.
-        getErrorMessageHandler2();
+        showLoginErrorWithRetry();
     }
 
-    private void getErrorMessageHandler2() {
+    private void showLoginErrorWithRetry() {
         View.OnClickListener retryListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.fe_layout_facebook_login_button) {
-            FacebookAuthenticationListener onAuthenticationListener = scheduleRefresh();
+            FacebookAuthenticationListener onAuthenticationListener = getAuthenticationListener();
 
             if (onAuthenticationListener != null) {
                 String analyticsId = onAuthenticationListener.getFacebookButtonPressAnalyticsId();
@@ -240,7 +240,7 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
      * The parent fragment takes precedence over the activity. A null result means nobody is
      * notified, so every caller checks for null.
      */
-    private FacebookAuthenticationListener scheduleRefresh() {
+    private FacebookAuthenticationListener getAuthenticationListener() {
         FacebookAuthenticationListener result;
 
         Fragment parentFragment = getParentFragment();
@@ -321,7 +321,7 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
     private static JoinPoint.StaticPart processSubmissionResultPoint;
 
     static final void notifyListenerOfSuccess(FacebookLoginFragment thisFragment, Void result, int requestId, JoinPoint joinPoint) {
-        FacebookAuthenticationListener onAuthenticationListener = thisFragment.scheduleRefresh();
+        FacebookAuthenticationListener onAuthenticationListener = thisFragment.getAuthenticationListener();
 
         if (onAuthenticationListener != null) {
             onAuthenticationListener.onApiAuthenticationSuccess(thisFragment.authenticationMode);
@@ -331,14 +331,14 @@ public class FacebookLoginFragment extends OrderingDataSubmitterFragment<Void, V
     private static JoinPoint.StaticPart handleSubmissionExceptionPoint;
 
     static final void notifyListenerOfError(FacebookLoginFragment thisFragment, OrderingException ex, int requestId, JoinPoint joinPoint) {
-        FacebookAuthenticationListener onAuthenticationListener = thisFragment.scheduleRefresh();
+        FacebookAuthenticationListener onAuthenticationListener = thisFragment.getAuthenticationListener();
 
         if (onAuthenticationListener != null) {
             onAuthenticationListener.onApiAuthenticationError();
         }
 
         // The listener is told first, so loading is cleared before the retry message appears.
-        thisFragment.getErrorMessageHandler2();
+        thisFragment.showLoginErrorWithRetry();
     }
 
     // Rethrows any throwable without declaring it

@@ -229,7 +229,7 @@ public class SignUpPart1Fragment
 		{
 			// Pulls focus off whichever field holds it, so that field's focus-change handling runs
 			// before the values are read.
-			getErrorMessageHandler2();
+			moveFocusToFocusThief();
 
 			User user = new User();
 			String email = getEmailEditText().getText().toString();
@@ -266,7 +266,7 @@ public class SignUpPart1Fragment
 	}
 
 	/** Moves the focus to the focus thief view when the user taps the "create account" button. */
-	void getErrorMessageHandler2()
+	void moveFocusToFocusThief()
 	{
 		View fakeTap = getContentView().findViewById(R.id.focus_thief);
 		fakeTap.requestFocus();

@@ -69,7 +69,7 @@ public abstract class ChangeAddressFragment<T, U, V, W, X extends Address> exten
     /**
      * A frame id of 0 means the subclass has no place to host the VIP fragment.
      */
-    private boolean getErrorMessageHandler2() {
+    private boolean hasVipFrame() {
         return getVipFrameId() != 0;
     }
 
@@ -105,7 +105,7 @@ public abstract class ChangeAddressFragment<T, U, V, W, X extends Address> exten
         Group group = getGroup();
         // VIP is enabled only when there is a frame to host it, a group in the arguments, and that
         // group enables VIP.
-        return getErrorMessageHandler2() && group != null && group.isVipEnabled();
+        return hasVipFrame() && group != null && group.isVipEnabled();
     }
 
     protected Group getGroup() {

@@ -94,7 +94,7 @@ class HomeEmptyStateFragment : OrderingSingleRequestFragment<Void, ShopListMetad
      * Returns null when the parent fragment does not implement EmptyStateListener, so every
      * callback is silently skipped.
      */
-    private fun getErrorMessageHandler2(): EmptyStateListener? {
+    private fun getEmptyStateListener(): EmptyStateListener? {
         return parentFragment as? EmptyStateListener
     }
 
@@ -176,7 +176,7 @@ class HomeEmptyStateFragment : OrderingSingleRequestFragment<Void, ShopListMetad
     override fun processAPIResult(metadata: ShopListMetadata?, requestCode: Int){
         onMetadataLoaded(metadata)
         // Any state other than SHOPS_AVAILABLE is reported as an error, including null metadata.
-        getErrorMessageHandler2()?.onEmptyStateRefreshed(metadata?.state != ShopListMetadata.State.SHOPS_AVAILABLE)
+        getEmptyStateListener()?.onEmptyStateRefreshed(metadata?.state != ShopListMetadata.State.SHOPS_AVAILABLE)
     }
 
     private fun onMetadataLoaded(metadata: ShopListMetadata?) {
@@ -230,7 +230,7 @@ class HomeEmptyStateFragment : OrderingSingleRequestFragment<Void, ShopListMetad
                 // branch.
                 areaRequested = true
                 showStateForMetadata(metadata) // refresh view to show new text
-                getErrorMessageHandler2()?.onAreaRequested() // report button press
+                getEmptyStateListener()?.onAreaRequested() // report button press
             }
         }
     }
@@ -250,7 +250,7 @@ class HomeEmptyStateFragment : OrderingSingleRequestFragment<Void, ShopListMetad
             showStateForMetadata(null) // hide the empty state views
             // Suggests the opposite type: DELIVERY becomes PICK_UP, and any other type becomes
             // DELIVERY.
-            getErrorMessageHandler2()?.onDistributionTypeChanged(
+            getEmptyStateListener()?.onDistributionTypeChanged(
                     if (metadata.distributionType == DistributionType.DELIVERY)
                         DistributionType.PICK_UP else DistributionType.DELIVERY)
         }

@@ -56,9 +56,9 @@ public class InformationFragment extends BaseFragment implements BottomNavFragme
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 typedArray.getDimensionPixelSize(0, 0), 0, 0));
         // The adapter is attached before items exist. getItemCount returns 0 until
-        // getErrorMessageHandler2 fills the list.
+        // loadInformationItems fills the list.
         recyclerView.setAdapter(new ItemRecyclerAdapter());
-        getErrorMessageHandler2();
+        loadInformationItems();
         // Recycled only after the dimension has been read. The array must not be used after this.
         typedArray.recycle();
 
@@ -94,7 +94,7 @@ public class InformationFragment extends BaseFragment implements BottomNavFragme
         super.onDestroyView();
     }
 
-    private void getErrorMessageHandler2() {
+    private void loadInformationItems() {
         final FragmentActivity activity = getActivity();
         final ClientSettings settings = (ClientSettings) FansOrdering.getApplicationSettings();
         final String[] informationLabels = settings.getInformationLabels(activity);

@@ -184,8 +184,8 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
      */
     public void setup(Bundle savedInstanceState) {
         filterViewModel = onLocationTimeout();
-        coachMarkViewModel = getErrorMessageHandler2();
-        deepLinkReadinessViewModel = scheduleRefresh();
+        coachMarkViewModel = getCoachMarkViewModel();
+        deepLinkReadinessViewModel = getDeepLinkReadinessViewModel();
 
         // First creation only. selectDefaultGroup must run before createDefaultFilter, which reads
         // the selected group's distribution types.
@@ -236,7 +236,7 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
     /**
      * Scoped to this fragment.
      */
-    CoachMarkViewModel getErrorMessageHandler2() {
+    CoachMarkViewModel getCoachMarkViewModel() {
         return ViewModelProviders
                 .of(this)
                 .get(CoachMarkViewModel.class);
@@ -246,7 +246,7 @@ public class ShopListHomeFragment extends HomeFragment<Void, Void, Void, Void> i
     /**
      * Scoped to the activity, so it is shared with other fragments of the same activity.
      */
-    DeepLinkReadinessViewModel scheduleRefresh() {
+    DeepLinkReadinessViewModel getDeepLinkReadinessViewModel() {
         return ViewModelProviders
                 .of(requireActivity())
                 .get(DeepLinkReadinessViewModel.class);
