@@ -30,7 +30,7 @@ class OrderSummaryFragment$4 extends CartFragment<Void, Void, Object, Object>.Ca
     public CartFragment<Void, Void, Object, Object>.CartHeaderItemViewHolder createHeaderViewHolder(BaseFragment baseFragment, ViewGroup parent) {
         CartFragment.CartHeaderItemViewHolder holder = (CartFragment.CartHeaderItemViewHolder) super.onCreateViewHolder(baseFragment, parent);
         TextView shopNameView = (TextView) holder.itemView.findViewById(R.id.fe_shop_name_header);
-        shopNameView.setTextColor(ContextCompat.c(this$0.getActivity(), R.color.fe_color02));
+        shopNameView.setTextColor(ContextCompat.getColor(this$0.getActivity(), R.color.fe_color02));
 
         // Clearing the listener stops any click handler the superclass holder set on the shop name
         // from firing here.
