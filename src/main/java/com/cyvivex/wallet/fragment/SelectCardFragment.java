@@ -117,7 +117,7 @@ public abstract class SelectCardFragment
                     public void onClick(View view) {
 
                         // Handle maximum number of credit cards
-                        if (getErrorMessageHandler2()) {
+                        if (isCreditCardLimitReached()) {
                             showWarningMessage(R.string.fe_label_warning_maximum_credit_card);
                         } else {
                             Bundle args = new Bundle();
@@ -239,7 +239,7 @@ public abstract class SelectCardFragment
      * Counts only credit-card rows currently in the adapter; other payment types do not count.
      * True means the limit of three is reached.
      */
-    private boolean getErrorMessageHandler2() {
+    private boolean isCreditCardLimitReached() {
         int count = 0;
         for (GroupRecyclerItem item : paymentMethodsView.getItems()) {
             if (item instanceof PaymentMethodItem) {

@@ -200,7 +200,7 @@ public class WalletFragment extends WalletSingleRequestFragment<User, WalletProf
             public void onClick(View v) {
                 // True once three or more credit cards are saved; adding another is refused with a
                 // warning.
-                if (getErrorMessageHandler2()) {
+                if (isCreditCardLimitReached()) {
                     showWarningMessage(R.string.fe_label_warning_maximum_credit_card);
                 } else {
                     Bundle arguments = new Bundle();
@@ -271,7 +271,7 @@ public class WalletFragment extends WalletSingleRequestFragment<User, WalletProf
      * Counts only CreditCard entries; other payment method types do not count toward the limit. A
      * null array counts as zero.
      */
-    private boolean getErrorMessageHandler2() {
+    private boolean isCreditCardLimitReached() {
         int numberOfPaymentCards = 0;
 
         PaymentMethod[] methods = paymentMethodsAdapter.paymentMethods;

@@ -131,7 +131,7 @@ public class AccountValidationFragment extends OrderingDataSubmitterFragment<Voi
                 int phoneNumberLength = Util.getPhoneNumberDigits(s.toString()).length();
                 // Enabled only with at least six digits, an entry that differs from the rejected
                 // number and no resend countdown running.
-                sendSmsButton.setEnabled(phoneNumberLength >= 6 && !getErrorMessageHandler2() && countDownTimer == null);
+                sendSmsButton.setEnabled(phoneNumberLength >= 6 && !isSameAsRejectedNumber() && countDownTimer == null);
                 if (!phoneNumberEdited) {
                     phoneNumberEdited = true;
                     OrderingAnalyticsReporterService.sendAnalyticsEvent(getActivity(),
@@ -157,7 +157,7 @@ public class AccountValidationFragment extends OrderingDataSubmitterFragment<Voi
      * True only when a number was rejected and the current entry has the same digits; false
      * whenever nothing has been rejected.
      */
-    private boolean getErrorMessageHandler2(){
+    private boolean isSameAsRejectedNumber(){
         if(rejectedPhoneNumber == null ){
             return false;
         }
@@ -318,7 +318,7 @@ public class AccountValidationFragment extends OrderingDataSubmitterFragment<Voi
             @Override
             public void onFinish() {
                 sendSmsButton.setText(getString(R.string.fe_button_send_validation_code));
-                sendSmsButton.setEnabled(Util.getPhoneNumberDigits(phoneNumberEditText.getText().toString()).length() >= 6 && !getErrorMessageHandler2());
+                sendSmsButton.setEnabled(Util.getPhoneNumberDigits(phoneNumberEditText.getText().toString()).length() >= 6 && !isSameAsRejectedNumber());
                 // Clearing the timer lets afterTextChanged enable the button again.
                 countDownTimer = null;
                 AccountValidationFragment.this.timeLeft = 0;

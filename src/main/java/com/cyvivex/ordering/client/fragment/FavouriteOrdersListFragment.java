@@ -128,7 +128,7 @@ public class FavouriteOrdersListFragment extends OrderingDataSubmitterFragment<V
                 position = p;
                 // Syncs the hearts animation with the newly centred favorite's active flag, then
                 // updates the page counter.
-                heartsAndCloudFragment.animateFavoriteState(getErrorMessageHandler2().active);
+                heartsAndCloudFragment.animateFavoriteState(getCurrentItem().active);
                 scheduleRefresh();
             }
 
@@ -223,7 +223,7 @@ public class FavouriteOrdersListFragment extends OrderingDataSubmitterFragment<V
             flipper.setDisplayedChild(0);
             this.items = buildItems(favorites);
             recyclerView.getAdapter().notifyDataSetChanged();
-            heartsAndCloudFragment.animateFavoriteState(getErrorMessageHandler2().active);
+            heartsAndCloudFragment.animateFavoriteState(getCurrentItem().active);
             scheduleRefresh();
         } else {
             flipper.setDisplayedChild(1);
@@ -234,7 +234,7 @@ public class FavouriteOrdersListFragment extends OrderingDataSubmitterFragment<V
      * Returns the item at position. If position has run past the end, it falls back to the first
      * card and scrolls there. It expects items to be non-empty.
      */
-    private FavouritesOrderItem getErrorMessageHandler2() {
+    private FavouritesOrderItem getCurrentItem() {
         if (position >= items.size()) {
             position = 0;
             recyclerView.smoothScrollToPosition(position);

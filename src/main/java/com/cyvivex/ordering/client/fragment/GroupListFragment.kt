@@ -151,7 +151,7 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
     }
 
     override fun doApiCall(service: Orderer, params: Array<Int>?, task: AsyncTask<*, *, *>?, requestId: Int): List<Group>? {
-        carouselInfo = getErrorMessageHandler2();
+        carouselInfo = getCarouselInfoBanner();
         return location?.let { currentLocation ->
             params?.let {
                 val filters = Util.getLocationFilters(
@@ -215,7 +215,7 @@ internal class GroupListFragment : OrderingSingleRequestFragment<Int, List<Group
 
     }
 
-    private fun getErrorMessageHandler2(): FirestoreInfoBanner? {
+    private fun getCarouselInfoBanner(): FirestoreInfoBanner? {
         return null
     }
 

@@ -53,7 +53,7 @@ public class HeartsAndCloudFragment extends BaseFragment {
     private Handler hideHandler;
 
     /**
-     * Set when a sequence starts and cleared by getErrorMessageHandler2, which runs when
+     * Set when a sequence starts and cleared by endAnimationAndPlayPending, which runs when
      * spinHeart2's animation ends, or when a new view is created.
      */
     private boolean animating;
@@ -322,7 +322,7 @@ public class HeartsAndCloudFragment extends BaseFragment {
                                     // getResources needs it.
                                     AnimationUtil.startYTranslationBlobAnimationForView(heart, 0, 750, 0, getResources().getDimensionPixelOffset(R.dimen.fe_space_small), null);
                                     if (heart == spinHeart2) {
-                                        getErrorMessageHandler2();
+                                        endAnimationAndPlayPending();
                                     }
                                 }
                             }
@@ -432,7 +432,7 @@ public class HeartsAndCloudFragment extends BaseFragment {
         }
     }
 
-    private void getErrorMessageHandler2() {
+    private void endAnimationAndPlayPending() {
         // Must be cleared before replaying, otherwise the replay would just queue itself again.
         animating = false;
 
@@ -462,7 +462,7 @@ public class HeartsAndCloudFragment extends BaseFragment {
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.GONE);
                 if (view == spinHeart2) {
-                    getErrorMessageHandler2();
+                    endAnimationAndPlayPending();
                 }
             }
 

@@ -144,7 +144,7 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
 
         // This must run after the arguments are read and the list and apply button exist, because
         // it sets the adapter, scrolls and enables the button.
-        getErrorMessageHandler2();
+        buildTimeList();
 
         // Apply starts enabled only if the preselected time is present in the list. Dry cleaning
         // finishes on tap, so it has no apply button.
@@ -234,7 +234,7 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
     }
 
     // Builds the day titles and their time options, then expands the section to show first
-    private void getErrorMessageHandler2() {
+    private void buildTimeList() {
         items = new ArrayList<>();
         itemsByTitle = new LinkedHashMap<>();
         Date lastDate = null;

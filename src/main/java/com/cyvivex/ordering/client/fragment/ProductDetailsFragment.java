@@ -257,7 +257,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
         return view;
     }
 
-    private void getErrorMessageHandler2() {
+    private void updateQuantityButtons() {
         // Add stays enabled below maxQuantity. Subtract may reach 0 in update mode, where 0
         // removes the item on confirm; otherwise it stops at 1.
         addQuantityButton.setEnabled(quantity < maxQuantity);
@@ -331,7 +331,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
             }
         } else if (id == R.id.fe_add_quantity) {
             quantity += 1;
-            getErrorMessageHandler2();
+            updateQuantityButtons();
             quantityCountText.setText("" + quantity);
             recalculateTotal();
         } else if (id == R.id.fe_subtract_quantity) {
@@ -350,7 +350,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
                 }
             }
             updateQuantityWarning();
-            getErrorMessageHandler2();
+            updateQuantityButtons();
             quantityCountText.setText("" + quantity);
             recalculateTotal();
         }
@@ -571,7 +571,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
                 deductOptionStock();
                 updateMaxQuantity();
                 recalculateTotal();
-                getErrorMessageHandler2();
+                updateQuantityButtons();
 
                 //Only enable add to cart button if all exclusive sets have one choice
                 boolean allSelected = hasAllExclusiveChoices();

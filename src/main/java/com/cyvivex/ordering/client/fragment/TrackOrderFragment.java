@@ -199,7 +199,7 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 		// This must run before the map setup below, which pads with peekHeight.
 		peekHeight = bottomSheetBehavior.getPeekHeight();
 
-		getErrorMessageHandler2();
+		setUpMap();
 
 		callDriverButton = rootView.findViewById(R.id.fe_call_driver);
 		callDriverButton.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class TrackOrderFragment extends OrderingDataSubmitterFragment<Order, Ord
 	 * order, shop or its location is missing. The re-centre button starts hidden and refits all
 	 * markers.
 	 */
-	void getErrorMessageHandler2() {
+	void setUpMap() {
 		final Shop shop = order != null ? order.getShop() : null;
 		Location shopLocation = shop != null ? shop.getLocation() : null;
 

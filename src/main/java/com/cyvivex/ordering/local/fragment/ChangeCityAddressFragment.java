@@ -176,7 +176,7 @@ public class ChangeCityAddressFragment extends ChangeAddressFragment<Void, Locat
 		saveAddressSwitch.setChecked(false);
 		saveAddressSwitch.setOnCheckedChangeListener(this::onSaveAddressCheckedChanged);
 
-		ArrayAdapter<String> countryListAdapter = getErrorMessageHandler2();
+		ArrayAdapter<String> countryListAdapter = createCountryListAdapter();
 		countryListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		getCountrySpinner().setAdapter(countryListAdapter);
 
@@ -351,7 +351,7 @@ public class ChangeCityAddressFragment extends ChangeAddressFragment<Void, Locat
 	 * The adapter is built over countryNames, so spinner positions match
 	 * getCountryNames().indexOf.
 	 */
-	ArrayAdapter<String> getErrorMessageHandler2() {
+	ArrayAdapter<String> createCountryListAdapter() {
 		return new ArrayAdapter<>(getActivity(), R.layout.fe_layout_country_spinner_item, getCountryNames());
 	}
 

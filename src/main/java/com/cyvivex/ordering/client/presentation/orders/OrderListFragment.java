@@ -276,14 +276,14 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 
 							// Flipper child 0 is the list and child 1 is the empty state.
 							if (cachedData.length > 0) viewFlipper.setDisplayedChild(0);
-							else getErrorMessageHandler2();
+							else showEmptyState();
 							ordersList.setItems(items);
 
 						}
 					}));
 		} else {
 			orderCount = 0;
-			getErrorMessageHandler2();
+			showEmptyState();
 		}
 		// Posted at once, before the reward configuration arrives. The count includes null
 		// entries, which buildItems skips.
@@ -294,7 +294,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 	 * Shows the empty state. Its text and button ask a logged-in user to order and anyone else to
 	 * log in.
 	 */
-	private void getErrorMessageHandler2() {
+	private void showEmptyState() {
 		viewFlipper.setDisplayedChild(1);
 		if (scheduleRefresh()) {
 			emptyStateMessage.setText(R.string.fe_label_no_current_orders_tracked);
