@@ -465,7 +465,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
 
         @Override
         public void onBindViewHolder(TitleViewHolder holder) {
-            bindTitle((TitleViewHolder) holder);
+            bindTitle(holder);
         }
     }
 
@@ -532,7 +532,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
 
         @Override
         public void onBindViewHolder(TitleViewHolder holder) {
-            bindTitle((TitleViewHolder) holder);
+            bindTitle(holder);
         }
     }
 
@@ -690,7 +690,7 @@ public class RewardHistoryFragment extends WalletSingleRequestFragment<Void, Lis
 
         @Override
         public void onBindViewHolder(RewardTypeItemHolder holder) {
-            bindHolder((RewardTypeItemHolder) holder);
+            bindHolder(holder);
         }
     }
 

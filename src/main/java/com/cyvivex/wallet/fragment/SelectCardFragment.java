@@ -347,7 +347,7 @@ public abstract class SelectCardFragment
 
         @Override
         public void onBindViewHolder(PaymentMethodHolder holder) {
-            bindHolder((PaymentMethodHolder) holder);
+            bindHolder(holder);
         }
 
         /**

@@ -75,7 +75,7 @@ public class AccountValidationFragment extends OrderingDataSubmitterFragment<Voi
         if (savedInstanceState != null) {
             // Restored so the keyboard entry analytics event is sent at most once, even across
             // recreation.
-            phoneNumberEdited = (boolean) savedInstanceState.getBoolean("phone-number-edited");
+            phoneNumberEdited = savedInstanceState.getBoolean("phone-number-edited");
         }
     }
 

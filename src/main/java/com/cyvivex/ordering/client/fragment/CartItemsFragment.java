@@ -1714,7 +1714,7 @@ public class CartItemsFragment extends CartFragment<Void, Shop, Object, Object> 
             extends AbstractGroupRecyclerItem<ErrorProductExistenceViewHolder> {
         @Override
         public void onBindViewHolder(ErrorProductExistenceViewHolder viewHolder) {
-            bindErrorHolder((ErrorProductExistenceViewHolder) viewHolder);
+            bindErrorHolder(viewHolder);
         }
 
         @Override

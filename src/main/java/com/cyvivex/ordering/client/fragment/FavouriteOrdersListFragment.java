@@ -379,7 +379,7 @@ public class FavouriteOrdersListFragment extends OrderingDataSubmitterFragment<V
     private class FavoritesItemListAdapter extends RecyclerView.Adapter<FavoritesViewHolder> {
         @Override
         public void onBindViewHolder(FavoritesViewHolder holder, int position) {
-            bindItemView((FavoritesViewHolder) holder, position);
+            bindItemView(holder, position);
         }
 
         @Override

@@ -119,7 +119,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
     @Override
     public NearestGroupContainer doApiCall(Orderer orderer, Void[] params, AsyncTask asyncTask, int page) throws OrderingException {
         if (mCurrentLocation != null) {
-            ShopFilter filter = (ShopFilter) mFilterViewModel.getCurrentFilter().getValue();
+            ShopFilter filter = mFilterViewModel.getCurrentFilter().getValue();
             CityAddress cityAddress = mFilterViewModel.getCityAddress();
             // Only the first returned group is used as the nearest one.
             List<Group> groups = orderer.fetchShopGroups(filter, new HashSet<>(Util.getLocationFilters(mCurrentLocation, cityAddress)), 0, 1, ShopListOption.GROUPS_ONLY);
@@ -231,7 +231,7 @@ public class GroupNearestFragment extends OrderingSingleRequestFragment<Void, Gr
 
         @Override
         public void onBindViewHolder(ViewHolder holder) {
-            bindView((ViewHolder) holder);
+            bindView(holder);
         }
 
         public void bindView(ViewHolder holder) {

@@ -111,7 +111,7 @@ public class HeartsAndCloudFragment extends BaseFragment {
         statusText = rootView.findViewById(R.id.fe_toast_status_message);
         // Pushes the toast down by a fifth of the screen height, e.g. 1920 px gives a 384 px top
         // margin.
-        setViewMargins(rootView.findViewById(R.id.fe_favorite_order_toast_layout), 0, (int) Math.round(getMetrics().heightPixels * 0.2f), 0, 0);
+        setViewMargins(rootView.findViewById(R.id.fe_favorite_order_toast_layout), 0, Math.round(getMetrics().heightPixels * 0.2f), 0, 0);
         final Bundle args = getArguments();
         if (args != null) {
             hideFrame = args.getBoolean(PARAM_HIDE_FRAME);
@@ -122,22 +122,22 @@ public class HeartsAndCloudFragment extends BaseFragment {
         speedLines1 = firstHeartLine.findViewById(R.id.fe_speed_lines);
         // Lines sit at 10%, 30%, 55% and 85% of the screen width, e.g. 108, 324, 594 and 918 px on
         // a 1080 px screen. Their bottom offsets are staggered.
-        setViewMargins(firstHeartLine, (int) Math.round(getMetrics().widthPixels * 0.1f), 0, 0, rs.getDimensionPixelOffset(R.dimen.fe_space_very_big));
+        setViewMargins(firstHeartLine, Math.round(getMetrics().widthPixels * 0.1f), 0, 0, rs.getDimensionPixelOffset(R.dimen.fe_space_very_big));
 
         final View secondHeartLine = rootView.findViewById(R.id.fe_heart_line_2);
         spinHeart2 = secondHeartLine.findViewById(R.id.fe_spin_heart);
         speedLines2 = secondHeartLine.findViewById(R.id.fe_speed_lines);
-        setViewMargins(secondHeartLine, (int) Math.round(getMetrics().widthPixels * 0.3f), 0, 0, rs.getDimensionPixelOffset(R.dimen.fe_space_medium));
+        setViewMargins(secondHeartLine, Math.round(getMetrics().widthPixels * 0.3f), 0, 0, rs.getDimensionPixelOffset(R.dimen.fe_space_medium));
 
         final View thirdHeartLine = rootView.findViewById(R.id.fe_heart_line_3);
         spinHeart3 = thirdHeartLine.findViewById(R.id.fe_spin_heart);
         speedLines3 = thirdHeartLine.findViewById(R.id.fe_speed_lines);
-        setViewMargins(thirdHeartLine, (int) Math.round(getMetrics().widthPixels * 0.55f), 0, 0, rs.getDimensionPixelOffset(R.dimen.fe_space_mini));
+        setViewMargins(thirdHeartLine, Math.round(getMetrics().widthPixels * 0.55f), 0, 0, rs.getDimensionPixelOffset(R.dimen.fe_space_mini));
 
         final View fourthHeartLine = rootView.findViewById(R.id.fe_heart_line_4);
         spinHeart4 = fourthHeartLine.findViewById(R.id.fe_spin_heart);
         speedLines4 = fourthHeartLine.findViewById(R.id.fe_speed_lines);
-        setViewMargins(fourthHeartLine, (int) Math.round(getMetrics().widthPixels * 0.85f), 0, 0, rs.getDimensionPixelOffset(R.dimen.fe_space_big));
+        setViewMargins(fourthHeartLine, Math.round(getMetrics().widthPixels * 0.85f), 0, 0, rs.getDimensionPixelOffset(R.dimen.fe_space_big));
 
         return rootView;
     }

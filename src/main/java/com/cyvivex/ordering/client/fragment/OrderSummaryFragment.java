@@ -2097,7 +2097,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(PaymentMethodViewHolder holder) {
-            bindPaymentMethod((PaymentMethodViewHolder) holder);
+            bindPaymentMethod(holder);
         }
 
         @Override
@@ -2299,7 +2299,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(PromotionViewHolder holder) {
-            bindPromotion((PromotionViewHolder) holder);
+            bindPromotion(holder);
         }
 
         public int getType() {
@@ -2351,7 +2351,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(OptionViewHolder holder) {
-            bindOption((OptionViewHolder) holder);
+            bindOption(holder);
         }
 
         CouponItem(String title) {
@@ -2495,7 +2495,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(PriceViewHolder holder) {
-            bindPrice((PriceViewHolder) holder);
+            bindPrice(holder);
         }
 
         public void bindPrice(PriceViewHolder holder) {
@@ -2539,7 +2539,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
     private static class DeliveryPriceItem extends PriceItem {
         @Override
         public void onBindViewHolder(PriceViewHolder holder) {
-            bindPrice((PriceViewHolder) holder);
+            bindPrice(holder);
         }
 
         DeliveryPriceItem(String label, Amount amount, int type) {
@@ -2571,7 +2571,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(TitleItemViewHolder holder) {
-            bindTitle((TitleItemViewHolder) holder);
+            bindTitle(holder);
         }
 
         @Override
@@ -2609,7 +2609,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(AddressInstructionViewHolder holder) {
-            bindViews((AddressInstructionViewHolder) holder);
+            bindViews(holder);
         }
 
         TitleDescriptionItem(int groupId, String title, String description) {
@@ -2674,7 +2674,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(AddressInstructionViewHolder holder) {
-            bindViews((AddressInstructionViewHolder) holder);
+            bindViews(holder);
         }
 
         DistributionTimeFrameItem(int groupId, String title, String description) {
@@ -2723,7 +2723,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(DistributionAddressViewHolder holder) {
-            bindAddress((DistributionAddressViewHolder) holder);
+            bindAddress(holder);
         }
 
         @Override
@@ -2796,7 +2796,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(OptionViewHolder holder) {
-            bindOption((OptionViewHolder) holder);
+            bindOption(holder);
         }
 
         DryCleanerItem(int groupId, String title, String value, boolean isCollection, TimeZone timeZone) {
@@ -2896,7 +2896,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(DistributionMethodViewHolder holder) {
-            bindMethod((DistributionMethodViewHolder) holder);
+            bindMethod(holder);
         }
 
         DistributionMethodItem(int groupId, DistributionType distributionType, Shop.ShopDistributionType shopDistributionType) {
@@ -2970,7 +2970,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
 
         @Override
         public void onBindViewHolder(TipViewHolder holder) {
-            bindTipViewHolder((TipViewHolder) holder);
+            bindTipViewHolder(holder);
         }
 
         @Override
@@ -2988,7 +2988,7 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
 
         public TipViewHolder createTipViewHolder(BaseFragment fragment, ViewGroup parent) {
-            TipViewHolder viewHolder = (TipViewHolder) super.onCreateViewHolder(fragment, parent);
+            TipViewHolder viewHolder = super.onCreateViewHolder(fragment, parent);
 
             // Buttons are built once per holder. The button row is hidden when there are no preset
             // options, leaving only the custom amount.
@@ -3113,12 +3113,12 @@ public class OrderSummaryFragment extends CartFragment<Void, Void, Object, Objec
         }
 
         private boolean isCustomTipButton(int viewId) {
-            return viewId == ((TipViewHolder) getViewHolder()).customAmountButton.getId();
+            return viewId == getViewHolder().customAmountButton.getId();
         }
 
         private List<View> getTipButtonViews() {
             List<View> views = new ArrayList<>();
-            TipViewHolder viewHolder = ((TipViewHolder) getViewHolder());
+            TipViewHolder viewHolder = getViewHolder();
 
             int childCount = viewHolder.percentageLayout.getChildCount();
 

@@ -1040,7 +1040,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            ((ProductDetailsFragment) getParentFragmentCasted()).scheduleRefresh();
+            getParentFragmentCasted().scheduleRefresh();
         }
     }
 
@@ -1216,7 +1216,7 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
                 siblingOption.setSelected(false);
                 removeSelectedOption(siblingOption);
                 applyOptionSelection(siblingOption, false);
-                SingleChoiceHolder siblingHolder = (SingleChoiceHolder) singleChoiceItem.getViewHolder();
+                SingleChoiceHolder siblingHolder = singleChoiceItem.getViewHolder();
                 // The holder may be null if the sibling's position is not in the layout.
                 if (siblingHolder != null) {
                     // Holder may be null if sibling's position is not in layout

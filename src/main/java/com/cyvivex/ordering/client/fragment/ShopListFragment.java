@@ -618,12 +618,12 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
 
         @Override
         public void onBindViewHolder(GroupItemViewHolder holder) {
-            bindView((GroupItemViewHolder) holder);
+            bindView(holder);
         }
 
         public void bindView(GroupItemViewHolder viewHolder) {
             super.onBindViewHolder(viewHolder);
-            GroupItemViewHolder holder = (GroupItemViewHolder) getViewHolder();
+            GroupItemViewHolder holder = getViewHolder();
             viewHolder.itemView.setOnClickListener(this);
 
             updateStatusViews(holder, group);
@@ -689,7 +689,7 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
 
         @Override
         public void onViewAttachedToWindow(GroupItemViewHolder holder) {
-            startLoading((GroupItemViewHolder) holder);
+            startLoading(holder);
         }
 
         public void startLoading(final GroupItemViewHolder holder) {
@@ -725,7 +725,7 @@ public class ShopListFragment extends OrderingDataSubmitterFragment<Object, List
 
         @Override
         public void onViewDetachedFromWindow(GroupItemViewHolder holder) {
-            stopLoading((GroupItemViewHolder) holder);
+            stopLoading(holder);
         }
 
         public void stopLoading(GroupItemViewHolder holder) {

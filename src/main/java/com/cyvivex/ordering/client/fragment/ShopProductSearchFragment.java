@@ -1467,7 +1467,7 @@ public class ShopProductSearchFragment
 
         @Override
         public void onBindViewHolder(GroupSearchItemViewHolder holder) {
-            bindGroupItem((GroupSearchItemViewHolder) holder);
+            bindGroupItem(holder);
         }
 
         public void bindGroupItem(GroupSearchItemViewHolder holder) {
@@ -1517,7 +1517,7 @@ public class ShopProductSearchFragment
 
         @Override
         public void onBindViewHolder(ShopSearchResultItemViewHolder holder) {
-            bindShopItem((ShopSearchResultItemViewHolder) holder);
+            bindShopItem(holder);
         }
 
         public void bindShopItem(final ShopSearchResultItemViewHolder holder) {
@@ -1731,7 +1731,7 @@ public class ShopProductSearchFragment
 
         @Override
         public void onBindViewHolder(ProductSearchItemViewHolder holder) {
-            bindProductResult((ProductSearchItemViewHolder) holder);
+            bindProductResult(holder);
         }
 
         @Override
@@ -1858,7 +1858,7 @@ public class ShopProductSearchFragment
 
         @Override
         public void onBindViewHolder(ProductSearchItemExpandViewHolder holder) {
-            bindExpandItem((ProductSearchItemExpandViewHolder) holder);
+            bindExpandItem(holder);
         }
 
         public void bindExpandItem(final ProductSearchItemExpandViewHolder holder) {
@@ -1918,7 +1918,7 @@ public class ShopProductSearchFragment
 
         @Override
         public void onBindViewHolder(RecentSearchTitleViewHolder holder) {
-            bindTitle((RecentSearchTitleViewHolder) holder);
+            bindTitle(holder);
         }
 
         public void bindTitle(RecentSearchTitleViewHolder holder) {
@@ -1971,7 +1971,7 @@ public class ShopProductSearchFragment
 
         @Override
         public void onBindViewHolder(RecentSearchNoItemsViewHolder holder) {
-            bindMessage((RecentSearchNoItemsViewHolder) holder);
+            bindMessage(holder);
         }
 
         public void bindMessage(RecentSearchNoItemsViewHolder holder) {
@@ -2009,7 +2009,7 @@ public class ShopProductSearchFragment
 
         @Override
         public void onBindViewHolder(RecentProductSearchItemViewHolder holder) {
-            bindProductItem((RecentProductSearchItemViewHolder) holder);
+            bindProductItem(holder);
         }
 
         public void bindProductItem(RecentProductSearchItemViewHolder holder) {

@@ -249,7 +249,7 @@ public class CartImpl implements
                 }
             }
         }
-        item = (CartItem) itemsList.remove(index);
+        item = itemsList.remove(index);
         notifyItemsChanged(false);
         return item;
     }
@@ -274,7 +274,7 @@ public class CartImpl implements
         boolean hasDuplicates = itemsList.lastIndexOf(product2) != index;
 
         for (Iterator<CartItem> locIter = itemsList.iterator(); locIter.hasNext(); ) {
-            item = (CartItem) locIter.next();
+            item = locIter.next();
             if (item.getProduct().deepEquals(newProduct)) {
                 String instr = item.getSpecialInstructions();
                 // productChanged is set when some existing line matches the new product but
@@ -406,7 +406,7 @@ public class CartImpl implements
     public int getItemCount() {
         int cnt = 0;
         for (int i = 0; i < itemsList.size(); i++) {
-            cnt += ((CartItem) itemsList.get(i)).getQuantity();
+            cnt += itemsList.get(i).getQuantity();
         }
         return cnt;
     }

@@ -1177,7 +1177,7 @@ public class OrdererImpl extends OrderingProviderImpl<ClientHttpConnector, Clien
             productIds.add(cartItem.getProduct().getId());
         }
         try {
-            final String json = ((ClientHttpConnector) httpConnector).getTimeSelections(shopId, productIds);
+            final String json = httpConnector.getTimeSelections(shopId, productIds);
             return serializer.deserialize(json, TimeWindowList.class);
         } catch (UnprocessableEntityException e) {
             throw new OrderRejectedException(parseErrorResponse(e));

@@ -503,7 +503,7 @@ public class OrderHistoryFragment
 
         @Override
         public void onBindViewHolder(GroupingDateHolder viewHolder) {
-            bindTitle((GroupingDateHolder) viewHolder);
+            bindTitle(viewHolder);
         }
     }
 

@@ -816,7 +816,7 @@ public class OrderListFragment extends OrderingSingleRequestFragment<Void, Order
 	private class FeedbackItem extends AbstractRecyclerItem<FeedbackItemViewHolder> {
 		@Override
 		public void onBindViewHolder(FeedbackItemViewHolder viewHolder) {
-			bindFeedback((FeedbackItemViewHolder)viewHolder);
+			bindFeedback(viewHolder);
 		}
 
 		@Override
