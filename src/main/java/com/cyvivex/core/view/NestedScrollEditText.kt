@@ -36,10 +36,4 @@ open class NestedScrollEditText : AppCompatEditText {
             }
         }
     }
-
-    // Number of lines, not counting trailing empty ones
-    private fun countLines(s: String): Int {
-        // "a\nb\n\n" splits to ["a","b","",""] and counts 2; empty text counts 0.
-        return Regex("\n").split(s, 0).dropLastWhile { it.isEmpty() }.toTypedArray().size
-    }
 }

@@ -99,7 +99,7 @@ public class ZendeskChatActivity extends ZopimChatActivity {
         stopped = true;
         ChatItemsObserver observer = chatLogObserver;
         getHandler().removeCallbacksAndMessages(null);
-        getHandler().postDelayed(() -> ZopimChatApi.getDataSource().deleteChatLogObserver(observer), 3600000);
+        getHandler().postDelayed(() -> removeChatLogObserver(observer), 3600000);
 
         super.onStop();
     }
@@ -150,11 +150,11 @@ public class ZendeskChatActivity extends ZopimChatActivity {
         // 3600000 ms is one hour; the observer stays registered that long after the last
         // notification.
         ChatItemsObserver observer = chatLogObserver;
-        getHandler().postDelayed(() -> ZopimChatApi.getDataSource().deleteChatLogObserver(observer), 3600000);
+        getHandler().postDelayed(() -> removeChatLogObserver(observer), 3600000);
     }
 
-    private static void removeChatLogObserver() {
-        ZopimChatApi.getDataSource().deleteChatLogObserver(chatLogObserver);
+    private static void removeChatLogObserver(ChatItemsObserver observer) {
+        ZopimChatApi.getDataSource().deleteChatLogObserver(observer);
     }
 
     private void createChatNotificationChannel() {

@@ -57,20 +57,9 @@ public class OrderJobsTest {
 
     @Test
     public void dryCleaningTakesTheChosenTimesToTheOrderSummaryAlsoAfterARestart() throws Exception {
-        driver.installAndChooseLocal(log);
-        Activity home = driver.toHome(log, AppDriver.SHOPS);
-        driver.closeFirstTooltip(home);
-        AppDriver.tap(home, "Nettoyeur Express");
-        driver.await(home, texts -> texts.contains("Shirt cleaning"), "the shop's products");
-        AppDriver.tap(home, "Shirt cleaning");
-        driver.await(home, texts -> texts.contains("Washed and pressed."), "the product");
-        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
-        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_cart);
-        String schedule = home.getString(R.string.fe_label_schedule_time);
-        driver.await(home, t -> t.contains(schedule), "the cart's time button");
-        AppDriver.tap(home, schedule);
-        driver.logInWhenAsked(home, "test@example.com", "secret1", log);
+        Activity home = toDryCleanersTimeSelector();
         chooseDryCleaningTimes(home);
+        String schedule = home.getString(R.string.fe_label_schedule_time);
 
         // the app started again: the user is still logged in, the time selector opens at once
         driver.restart();
@@ -84,19 +73,7 @@ public class OrderJobsTest {
 
     @Test
     public void dryCleaningsReturnTimeOpensAgainAfterAReturnPickClearedTheCollection() throws Exception {
-        driver.installAndChooseLocal(log);
-        Activity home = driver.toHome(log, AppDriver.SHOPS);
-        driver.closeFirstTooltip(home);
-        AppDriver.tap(home, "Nettoyeur Express");
-        driver.await(home, texts -> texts.contains("Shirt cleaning"), "the shop's products");
-        AppDriver.tap(home, "Shirt cleaning");
-        driver.await(home, texts -> texts.contains("Washed and pressed."), "the product");
-        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
-        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_cart);
-        String schedule = home.getString(R.string.fe_label_schedule_time);
-        driver.await(home, t -> t.contains(schedule), "the cart's time button");
-        AppDriver.tap(home, schedule);
-        driver.logInWhenAsked(home, "test@example.com", "secret1", log);
+        toDryCleanersTimeSelector();
         Activity selector = driver.show(driver.next(), log);
 
         // collection and return both at the first time of the next day: the return, too soon, clears the collection
@@ -115,6 +92,24 @@ public class OrderJobsTest {
         Activity again = driver.show(driver.next(), log);
         driver.await(again, t -> ((RecyclerView) again.findViewById(R.id.fe_fragment_order_later_items_listview))
                 .getChildCount() > 0, "the return times again");
+    }
+
+    /** From the start: the dry cleaner's shirt cleaning into the cart, its time button, log-in; returns home. */
+    private Activity toDryCleanersTimeSelector() throws Exception {
+        driver.installAndChooseLocal(log);
+        Activity home = driver.toHome(log, AppDriver.SHOPS);
+        driver.closeFirstTooltip(home);
+        AppDriver.tap(home, "Nettoyeur Express");
+        driver.await(home, texts -> texts.contains("Shirt cleaning"), "the shop's products");
+        AppDriver.tap(home, "Shirt cleaning");
+        driver.await(home, texts -> texts.contains("Washed and pressed."), "the product");
+        AppDriver.tap(home, home.getString(R.string.fe_product_detail_add_to_cart));
+        driver.toTab(home, R.string.fe_label_bottom_navigation_tab_cart);
+        String schedule = home.getString(R.string.fe_label_schedule_time);
+        driver.await(home, t -> t.contains(schedule), "the cart's time button");
+        AppDriver.tap(home, schedule);
+        driver.logInWhenAsked(home, "test@example.com", "secret1", log);
+        return home;
     }
 
     /**
