@@ -290,7 +290,7 @@ public class EncryptedConfigReader
                         throw ex.getCause();
                     }
                     if (name2.equals((String)invoke2)) {
-                        return;
+                        break;
                     }
                 }
                 else if (next != 4) {

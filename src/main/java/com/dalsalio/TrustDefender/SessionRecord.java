@@ -207,7 +207,7 @@ public class SessionRecord {
         }
     }
 
-    public boolean matches(long startTime2, long endTime2, String label2, int count2) {
+    public boolean differsFrom(long startTime2, long endTime2, String label2, int count2) {
         int i;
         int i2 = valueOne;
         if (startTime2 == this.startTime) {

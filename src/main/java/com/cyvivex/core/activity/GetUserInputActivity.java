@@ -376,16 +376,16 @@ public class GetUserInputActivity extends BaseActivity {
 
         DecimalDigitsInputFilter(int digitsAfterZero) {
             // The pattern accepts digits, optionally followed by a point and at most
-            // digitsAfterZero - 1 digits, or an empty string, or a lone point. With 2, "12.5"
-            // matches but "12.50" does not.
-            pattern = Pattern.compile("[0-9]*((\\.[0-9]{0," + (digitsAfterZero-1) + "})?)||(\\.)?");
+            // digitsAfterZero digits, or an empty string, or a lone point. With 2, "12.50"
+            // matches but "12.505" does not.
+            pattern = Pattern.compile("[0-9]*((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // The match is tested on dest, the text before this edit. The edit is dropped (empty
+            // The match is tested on the text this edit would leave. The edit is dropped (empty
             // result) when that text does not match, and kept unchanged (null) otherwise.
-            Matcher matcher = pattern.matcher(dest);
+            Matcher matcher = pattern.matcher(new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()));
             if(!matcher.matches()) {
                 return "";
             }

@@ -70,12 +70,17 @@ public abstract class BaseDialogFragment<T extends BaseFragment> extends DialogF
 
     @Override
     public void dismiss() {
-        // Dismissal waits the same way, until a parent fragment exists and is resumed.
+        // Dismissal waits the same way, until the parent fragment is resumed. With no parent
+        // (hosted by an activity, or already removed) there is nothing to wait for.
         new Runnable() {
             @Override
             public void run() {
                 Fragment parentFragment = getParentFragment();
-                if (parentFragment != null && parentFragment.isResumed()) {
+                if (parentFragment == null) {
+                    if (isAdded()) {
+                        BaseDialogFragment.super.dismiss();
+                    }
+                } else if (parentFragment.isResumed()) {
                     BaseDialogFragment.super.dismiss();
                 } else {
                     new Handler(Looper.getMainLooper()).post(this);

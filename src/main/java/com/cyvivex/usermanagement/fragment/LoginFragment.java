@@ -311,13 +311,12 @@ public class LoginFragment extends
         String email = getEmail();
         String password = getPassword();
         try {
-            // The credentials are stored before the choice is acted on, so they are saved whether
-            // or not the user activates. If storing fails, setup is skipped and login still
-            // finishes.
+            // The credentials are stored only when the user activates. If storing fails, setup is
+            // skipped and login still finishes.
             UserPreferences preferences = new SecureUserPreferences(this);
-            preferences.putEmail(email);
-            preferences.putPassword(password);
             if (didActivate) {
+                preferences.putEmail(email);
+                preferences.putPassword(password);
                 startFingerprintSetup();
             } else {
                 completeLogin();

@@ -22,6 +22,7 @@ import com.cyvivex.ordering.client.dto.ChangePasswordDTO;
 import com.cyvivex.ordering.client.spi.Orderer;
 import com.cyvivex.ordering.common.exception.OrderingException;
 import com.cyvivex.ordering.common.model.SecureUserPreferences;
+import com.cyvivex.ordering.common.util.FingerprintAuthentication;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
@@ -140,13 +141,15 @@ public class ChangePasswordFragment extends OrderingDataSubmitterFragment<Void, 
     @Override
     protected void processSubmissionResult(ChangePasswordDTO dto, int requestCode)
     {
-        // The returned password is stored before the screen closes. If storage fails, the error is
-        // only logged and the screen still finishes.
+        // While fingerprint log-in is on, the returned password is stored before the screen
+        // closes. If storage fails, the error is only logged and the screen still finishes.
         try
         {
             // Store newly provided password
-            SecureUserPreferences preferences = new SecureUserPreferences(this);
-            preferences.putPassword(dto.getPassword());
+            if (FingerprintAuthentication.isEnabled()) {
+                SecureUserPreferences preferences = new SecureUserPreferences(this);
+                preferences.putPassword(dto.getPassword());
+            }
         }
         catch(OrderingException e)
         {

@@ -326,11 +326,11 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
     }
 
     /**
-     * Days are compared as yyyyMMdd in the shop time zone, so a shop is required. Two nulls count
-     * as the same day; one null never matches.
+     * Days are compared as yyyyMMdd in the shop time zone, or the device's when dry cleaning has no
+     * shop. Two nulls count as the same day; one null never matches.
      */
     private boolean isSameDay(Date date1, Date date2) {
-        SimpleDateFormat sdf = Util.getLocalizedSimpleDateFormat("yyyyMMdd", shop.getTimeZone());
+        SimpleDateFormat sdf = Util.getLocalizedSimpleDateFormat("yyyyMMdd", shop != null ? shop.getTimeZone() : null);
         if (date1 == null && date2 == null) {
             return true;
         }
@@ -702,7 +702,7 @@ public class OrderLaterFragment extends OrderingSingleRequestFragment<Void, Void
         }
 
         public String getFormattedDate() {
-            return Util.formatDayWithMonthString(getActivity(), date, shop.getTimeZone());
+            return Util.formatDayWithMonthString(getActivity(), date, shop != null ? shop.getTimeZone() : null);
         }
     }
 

@@ -566,8 +566,9 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
                     addSelectedOption(option);
                 }
 
-                // Stock is deducted first so that updateMaxQuantity sees the reduced counts, and
-                // recalculateTotal sees the option prices applied above.
+                // Options that the selection leaves without stock are marked sold out; the max
+                // quantity is then computed from the full counts, and recalculateTotal sees the
+                // option prices applied above.
                 deductOptionStock();
                 updateMaxQuantity();
                 recalculateTotal();
@@ -775,9 +776,8 @@ public class ProductDetailsFragment extends OrderingSingleRequestFragment<String
 
     private void deductOptionStock() {
         Map<String, Integer> stockMap = product.getProductStockMap();
-        // Lowers the count of each selected option's inventory by one and writes it back into the
-        // map returned by getProductStockMap. This must run before updateMaxQuantity, which
-        // divides these lowered counts.
+        // Lowers the count of each selected option's inventory by one in a copy of the stock
+        // (getProductStockMap returns a new map), so the product's own counts stay as they are.
         for (Option option : selectedOptions) {
             StockInformation stockInfo = option.getStockInformation();
             if (stockInfo != null && stockInfo.isTracked() &&

@@ -37,11 +37,11 @@ public class RefreshShopStatus implements Parcelable {
     private boolean isOpen;
 
     protected RefreshShopStatus(Parcel in) {
-        int tmpStatus = in.readInt();
         this.id = in.readString();
         // Dates go as Serializable; a null date reads back as null.
         this.createdAt = (Date) in.readSerializable();
         this.updatedAt = (Date) in.readSerializable();
+        int tmpStatus = in.readInt();
         this.status = tmpStatus < 0 ? null : ShopStatus.values()[tmpStatus];
         // A nonzero byte reads as open.
         this.isOpen = in.readByte() != 0;

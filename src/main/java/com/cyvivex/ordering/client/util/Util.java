@@ -73,13 +73,13 @@ public class Util extends com.cyvivex.wallet.util.Util {
         return map;
     }
 
-    public static <T extends Parcelable, U extends Parcelable>  Bundle convertMapToBundle(final Map<T, List<U>> map) {
+    public static <T extends Parcelable, U extends Parcelable>  Bundle convertMapToBundle(final Map<T, U> map) {
         Bundle bundle = new Bundle();
         int i = 0;
         if (map != null) {
-            for (Map.Entry<T, List<U>> entry : map.entrySet()) {
+            for (Map.Entry<T, U> entry : map.entrySet()) {
                 bundle.putParcelable("key" + i, entry.getKey());
-                bundle.putParcelableArrayList("value" + i, (ArrayList<U>) entry.getValue());
+                bundle.putParcelable("value" + i, entry.getValue());
                 i++;
             }
 

@@ -5,15 +5,15 @@ import java.util.Date
 
 class DistributionTracker : Serializable {
     /**
-     * Null until an ETA has been set.
+     * One ETA a status; a status reads null until its ETA has been set.
      */
-    private var eta: Date? = null
+    private val etas = HashMap<DistributionStatus, Date?>()
 
     fun getStatusETA(distributionStatus: DistributionStatus): Date? {
-        return eta
+        return etas[distributionStatus]
     }
 
     fun setStatusETA(distributionStatus: DistributionStatus, eta: Date?) {
-        this.eta = eta
+        etas[distributionStatus] = eta
     }
 }

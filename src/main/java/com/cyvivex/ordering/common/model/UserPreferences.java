@@ -17,8 +17,9 @@ public class UserPreferences {
     preferences = BaseApplication.getSharedPreferences();
   }
 
-  public void save(String userName, String password){
-    preferences.edit().putString(PASSWORD, password).putString(EMAIL, userName).apply();
+  public void save(String userName, String password) throws OrderingException {
+    putEmail(userName);
+    putPassword(password);
   }
 
   public String getPassword() throws OrderingException {

@@ -132,11 +132,13 @@ public class FingerprintScanDialog extends BaseDialogFragment<BaseFragment>
      */
     @Override
     public void onAuthenticationError() {
-        // listen again, after a pause due to the error
+        // listen again, after a pause due to the error, unless paused since (onResume listens)
         dialogView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                uiHelper.startListening(cryptoObject);
+                if (isResumed()) {
+                    uiHelper.startListening(cryptoObject);
+                }
             }
         }, 11000L);
     }

@@ -1,5 +1,6 @@
 package com.cyvivex.golo.golocal.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.cyvivex.golo.golocal.AppDriver;
 import com.cyvivex.golo.golocal.R;
 import com.cyvivex.golo.golocal.application.GoloApplication;
+import com.cyvivex.ordering.common.model.UserPreferences;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -199,19 +201,8 @@ public class AccountJobsTest {
     @Test
     public void fingerprintLogIn() {
         ShadowFingerprintManager sensor = Shadow.extract(driver.app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf(driver.app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        shadowOf(driver.app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        Activity auth = driver.toAccountLogIn(home);
-        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
-        driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_label_login_login)), "the log-in form");
-        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
-        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
-        AppDriver.tap(auth, R.id.fe_login_button);
-        String yes = auth.getString(R.string.fe_button_yes);
-        driver.await(auth, texts -> texts.contains(yes), "the fingerprint activation question");
-        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), yes);
+        Activity auth = passwordLogInUntilTheFingerprintQuestion(sensor);
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), auth.getString(R.string.fe_button_yes));
         driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_fingerprint_touch_id_setup_confirmation_message)),
                 "the activation scan");
         sensor.authenticationSucceeds();
@@ -234,5 +225,34 @@ public class AccountJobsTest {
 
         List<String> account = driver.await(home, texts -> !texts.contains(loginPrompt), "the logged-in Account tab");
         assertTrue(account.toString(), account.contains(home.getString(R.string.fe_menu_user_name_message_multi_line, "Test").replace('\n', ' ')));
+    }
+
+    @Test
+    public void aDeclinedFingerprintLogInKeepsNoPassword() throws Exception {
+        Activity auth = passwordLogInUntilTheFingerprintQuestion(
+                Shadow.extract(driver.app.getSystemService(FingerprintManager.class)));
+        AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), auth.getString(R.string.fe_button_no));
+        driver.finish(auth, home);
+
+        assertEquals("", new UserPreferences().getPassword());
+    }
+
+    /**
+     * On a device with a fingerprint sensor, a finger enrolled and a secure lock screen: a password log-in, up to
+     * the question whether to log in by finger from now on.
+     */
+    private Activity passwordLogInUntilTheFingerprintQuestion(ShadowFingerprintManager sensor) {
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(driver.app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(driver.app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        Activity auth = driver.toAccountLogIn(home);
+        AppDriver.tap(auth, auth.getString(R.string.golo_text_login));
+        driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_label_login_login)), "the log-in form");
+        AppDriver.type(auth, R.id.fe_login_email_text, "test@example.com");
+        AppDriver.type(auth, R.id.fe_login_password_text, "secret1");
+        AppDriver.tap(auth, R.id.fe_login_button);
+        driver.await(auth, texts -> texts.contains(auth.getString(R.string.fe_button_yes)), "the fingerprint activation question");
+        return auth;
     }
 }

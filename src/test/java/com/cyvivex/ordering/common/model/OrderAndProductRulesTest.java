@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
+import com.cyvivex.ordering.client.model.RefreshShopStatus;
 import com.cyvivex.ordering.common.impl.OrderingSerializer;
 import com.cyvivex.ordering.common.testing.Documents;
 import com.cyvivex.ordering.common.util.Util;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
 
 /**
  * The money rules the models hold: order totals, fees, taxes, applied coupons, sale prices, and
@@ -121,5 +125,22 @@ public class OrderAndProductRulesTest {
         Shop copied = (Shop) Util.deserializeObjectFromByteArray(Util.serializeObjectToByteArray(shop));
         assertEquals(4.75, copied.getProductMap().get("p1").getPriceWithOptions(), CENT);
         assertEquals(600, copied.getWeeklyBusinessHour().getBusinessHours().get(WeekDay.MONDAY).getOpeningDuration());
+    }
+
+    @Test
+    public void aShopStatusRefreshKeepsItsFieldsThroughAParcel() {
+        RefreshShopStatus status = new Gson().fromJson("{\"id\":\"s1\",\"status\":\"MANUALLY_CLOSED\"}", RefreshShopStatus.class);
+        status.setCreatedAt(new Date(1000));
+        status.setUpdatedAt(new Date(2000));
+
+        Parcel parcel = Parcel.obtain();
+        status.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RefreshShopStatus parcelled = RefreshShopStatus.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("s1", parcelled.getId());
+        assertEquals(ShopStatus.MANUALLY_CLOSED, parcelled.getStatus());
+        assertEquals(new Date(1000), parcelled.getCreatedAt());
+        assertEquals(new Date(2000), parcelled.getUpdatedAt());
     }
 }
