@@ -5,6 +5,7 @@ import com.cyvivex.golo.golocal.application.GoloApplication;
 import com.cyvivex.ordering.common.spi.EnvironmentLocal;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 import java.lang.reflect.Field;
 
@@ -16,14 +17,22 @@ import java.lang.reflect.Field;
 public class TestGoloApplication extends GoloApplication {
     @Override
     public void onCreate() {
-        try {
-            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
-            defaultInstance.setAccessible(true);
-            defaultInstance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        while (true) {
+            try {
+                Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+                defaultInstance.setAccessible(true);
+                defaultInstance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            try {
+                super.onCreate();
+                return;
+            } catch (EventBusException createdMeanwhile) {
+                // a thread left by an earlier test asked for the default bus between the two steps;
+                // the install is the first thing that can fail, so starting again repeats nothing
+            }
         }
-        super.onCreate();
     }
 
     /**
