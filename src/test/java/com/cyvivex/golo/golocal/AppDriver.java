@@ -29,12 +29,12 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cyvivex.core.activity.NavigationActivity;
+import com.cyvivex.golo.golocal.testing.TestGoloApplication;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import dalvik.system.CloseGuard;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -584,7 +584,7 @@ public class AppDriver {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
                     .create(provider);
         }
-        resetDefaultEventBus();
+        TestGoloApplication.resetDefaultEventBus();
         app.onCreate();
         return launch();
     }
@@ -599,21 +599,7 @@ public class AppDriver {
         ProxySelector.setDefault(proxySelector);
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         System.clearProperty("jalrano.base_url");
-        resetDefaultEventBus();
-    }
-
-    /**
-     * BaseApplication installs the default EventBus, which can be done once per process: the bus is dropped when a
-     * process ends, so that the next application can install it.
-     */
-    static void resetDefaultEventBus() {
-        try {
-            Field instance = EventBus.class.getDeclaredField("defaultInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestGoloApplication.resetDefaultEventBus();
     }
 
     /**

@@ -18,13 +18,7 @@ public class TestGoloApplication extends GoloApplication {
     @Override
     public void onCreate() {
         while (true) {
-            try {
-                Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
-                defaultInstance.setAccessible(true);
-                defaultInstance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            resetDefaultEventBus();
             try {
                 super.onCreate();
                 return;
@@ -32,6 +26,20 @@ public class TestGoloApplication extends GoloApplication {
                 // a thread left by an earlier test asked for the default bus between the two steps;
                 // the install is the first thing that can fail, so starting again repeats nothing
             }
+        }
+    }
+
+    /**
+     * BaseApplication installs the default EventBus, which can be done once per process: the bus is dropped when a
+     * process ends, so that the next application can install it.
+     */
+    public static void resetDefaultEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
